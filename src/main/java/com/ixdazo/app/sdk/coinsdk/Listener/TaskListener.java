@@ -1,0 +1,9 @@
+package com.ixdazo.app.sdk.coinsdk.Listener;
+
+/**
+ * Success carries no data; failure carries an error message.
+ */
+public interface TaskListener {
+    void onSuccess();
+    void onFailure(String error);
+}

@@ -1,0 +1,137 @@
+package com.zendeto.best.player.game.manager;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import c.a.a.a_2;
+
+import com.zendeto.best.player.game.utils.LOG;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Each event goes to two sinks: a_2 gets a Bundle and MobclickAgent gets the map. All work runs on
+ * a new thread per call.
+ */
+public class Report {
+
+    private static int sVersionCode;
+    private static String sVersionName = "";
+
+    private static ConcurrentHashMap sBaseData;
+
+    /**
+     * Built once per process. Version fields are taken from whatever initVersion holds at that
+     * first call.
+     */
+    private static Map<String, String> getBaseData(Context c) {
+        initVersion(c);
+        if (sBaseData == null) {
+            sBaseData = new ConcurrentHashMap<String, String>();
+            sBaseData.put("manufacturer", Build.MANUFACTURER);
+            sBaseData.put("model", Build.MODEL);
+            sBaseData.put("build", String.valueOf(Build.VERSION.SDK_INT));
+            sBaseData.put("os", String.valueOf(Build.VERSION.RELEASE));
+            sBaseData.put("versionname", sVersionName);
+            sBaseData.put("versioncode", String.valueOf(sVersionCode));
+        }
+        return sBaseData;
+    }
+
+    private static void initVersion(Context c) {
+        // Retries the lookup while either field is still unset. A missing package is only logged
+        // and leaves the defaults.
+        if (sVersionCode == 0 || TextUtils.isEmpty(sVersionName)) {
+            PackageManager packageManager = c.getPackageManager();
+            try {
+                PackageInfo packageInfo = packageManager.getPackageInfo(c.getPackageName(), 0);
+                sVersionCode = packageInfo.versionCode;
+                sVersionName = packageInfo.versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void send(final Context context, final String name,  Map map) {
+        // Copied on the caller's thread, so changes the caller makes after send returns do not
+        // reach the event.
+        final Map map1 = new HashMap();
+        map1.putAll(map);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (map1.containsKey("type")) {
+                    // "type" is turned into a String before it goes to either sink.
+                    map1.put("type", String.valueOf(map1.get("type")));
+                }
+                LOG.D("Report", "---------------" + name + ",map:" + map1.toString());
+                final Map data2 = new HashMap();
+                data2.putAll(map1);
+                Bundle bundle = new Bundle();
+
+                for (Object o : data2.entrySet()) {
+                    Map.Entry entry = (Map.Entry) o;
+                    // Every value is stored as a String in the Bundle. A non-String key throws
+                    // ClassCastException on this thread.
+                    bundle.putString((String)entry.getKey(), String.valueOf(entry.getValue()));
+
+                }
+                a_2.r(name, bundle);
+                MobclickAgent.onEventObject(context, name, map1);
+            }
+        }).start();
+    }
+
+    public static void sendNormal(final Context context,final String name,  Map map) {
+        final Map map1 = new HashMap();
+        map1.putAll(map);
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (map1.containsKey("type")) {
+                    map1.put("type", String.valueOf(map1.get("type")));
+                }
+                // Added after the caller's entries, so base keys such as "model" overwrite caller
+                // values of the same name.
+                map1.putAll(getBaseData(context));
+                final Map data2 = new HashMap();
+                data2.putAll(map1);
+                Bundle bundle = new Bundle();
+
+                for (Object o : data2.entrySet()) {
+                    Map.Entry entry = (Map.Entry) o;
+                    bundle.putString((String)entry.getKey(), String.valueOf(entry.getValue()));
+
+                }
+                LOG.D("Report", "---------------" + name + ",map:" + map1.toString());
+                a_2.r(name, bundle);
+                MobclickAgent.onEventObject(context, name, map1);
+            }
+        }).start();
+    }
+
+    /**
+     * Sends only the base device and version data. a_2 gets the name alone, with no bundle.
+     */
+    public static void send(final Context context, final String name) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Map data = new HashMap();
+                data.putAll(getBaseData(context));
+                LOG.D("Report", "---------------" + name + ",map:" + data.toString());
+                a_2.q(name);
+                MobclickAgent.onEventObject(context, name, data);
+            }
+        }).start();
+    }
+}

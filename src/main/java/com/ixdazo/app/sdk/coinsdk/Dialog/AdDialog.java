@@ -403,9 +403,9 @@ public class AdDialog extends Dialog {
                 });
                 // The reward ad is shown with no container (`show(null)`), unlike the express card
                 // above.
-                BigWinAD m = new BigWinAD(mContext, "YOUR_REWARD_AD_ID", UiUtils.getScreenWidthDp(mContext));
+                BigWinAD rewardAD = new BigWinAD(mContext, "YOUR_REWARD_AD_ID", UiUtils.getScreenWidthDp(mContext));
 
-                m.setADListener(new ADListener() {
+                rewardAD.setADListener(new ADListener() {
                     @Override
                     public void onLoadSuss() {
                     }
@@ -571,8 +571,8 @@ public class AdDialog extends Dialog {
                         }
                     }
                 });
-                m.fill();
-                m.show(null);
+                rewardAD.fill();
+                rewardAD.show(null);
             });
         } else {
             // The initial label carries "(3s)" so the button matches the first countdown tick,

@@ -249,7 +249,7 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
                                                     }
                                                     int position = CoinPreferencesManager.getInstance().getMotionNo();
                                                     MotionItemBean bean = itemList.get(position);
-                                                    int taskTime = bean.motionTime;
+                                                    double taskTime = bean.motionTime;
                                                     int gotoTime = motionTaskListD.get(position).time;
                                                     // A task with no runs left is not resumed, even if a
                                                     // run was stored for it.

@@ -164,7 +164,7 @@ public class ScratchCardFragment extends Fragment {
             map.put("type", 1);
             Report.send(mContext, "game_ggl_reward_dialog_show");
             String text = String.valueOf(mGame.amount);
-            CharSequence tip = Html.fromHtml(String.format(getResources().getString(R.string.ad_dialog_coin), text));
+            android.text.Spanned tip = Html.fromHtml(String.format(getResources().getString(R.string.ad_dialog_coin), text));
             AdDialog adDialog = new AdDialog((Activity) mContext, 0, tip, true, mTask, true, 3);
             adDialog.setOnDismissListener(dialog -> {
                 ((GuaGuaKaLayer) mView.findViewById(R.id.game3)).initui();

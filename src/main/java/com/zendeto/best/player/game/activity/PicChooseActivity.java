@@ -364,7 +364,7 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
             hasComplete = false;
             // With a cached reward ad, saving waits for the ad. Without one, it saves at once and
             // starts loading the next ad.
-            if (UnityRequest.isRewardCached(TAG)) {
+            if (Boolean.parseBoolean(UnityRequest.isRewardCached(TAG))) {
                 UnityRequest.mNXRewardAD.setADListener(new ADListener() {
                     @Override
                     public void onReward() {

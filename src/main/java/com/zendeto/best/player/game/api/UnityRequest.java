@@ -1295,6 +1295,14 @@ public class UnityRequest {
         UnityPlayer.UnitySendMessage("StarGameMainView", "onResume", "onResume");
     }
 
+    /**
+     * 返回键交给Unity处理
+     */
+    public static void UnityBackPressed(String type) {
+        LOG.D(TAG, "UnityBackPressed");
+        UnityPlayer.UnitySendMessage("StarGameMainView", "onBackPressed", type);
+    }
+
     public static void onWeChatLoginCallback(String type) {
         LOG.D(TAG, "onWeChatLoginCallback: " + type);
         UnityPlayer.UnitySendMessage("MoneyManager", "onWeChatLoginCallback", type);

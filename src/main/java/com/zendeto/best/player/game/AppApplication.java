@@ -1,0 +1,40 @@
+package com.zendeto.best.player.game;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.ixdazo.app.sdk.coinsdk.CoinSDK;
+import com.ixdazo.app.sdk.coinsdk.config.CoinSDKConfig;
+import com.zendeto.best.player.game.manager.Report;
+import com.zendeto.best.player.game.manager.SharedPreferencesUtil;
+import com.zendeto.best.player.game.utils.LOG;
+
+/**
+ * The app's Application: sets up the coin SDK and keeps the application context for the reward
+ * milestone reports.
+ */
+public class AppApplication extends Application {
+    private static final String TAG = AppApplication.class.getSimpleName();
+
+    public static Context sAppContext;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sAppContext = getApplicationContext();
+        CoinSDK.init(this, new CoinSDKConfig("YOUR_WX_APP_ID", "YOUR_CHANNEL_CODE", "YOUR_SIGN_SECRET", "YOUR_QQ_NUMBER", true));
+    }
+
+    /**
+     * Reports a reward milestone (SharedPreferencesUtil.REWARD_1..REWARD_20) once per install: the
+     * event name is also the key of its once-only mark.
+     */
+    public static void report(String event) {
+        if ((boolean) SharedPreferencesUtil.getParam(sAppContext, event, false)) {
+            return;
+        }
+        SharedPreferencesUtil.setParam(sAppContext, event, true);
+        LOG.D(TAG, "report:" + event);
+        Report.send(sAppContext, event);
+    }
+}

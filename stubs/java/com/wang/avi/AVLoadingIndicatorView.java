@@ -1,0 +1,28 @@
+// Stand-in for AVLoadingIndicatorView (com.wang.avi): a loading indicator, here the platform's
+// spinning ProgressBar; i() shows it and f() hides it (the library's obfuscated names).
+package com.wang.avi;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class AVLoadingIndicatorView extends ProgressBar {
+
+    public AVLoadingIndicatorView(Context context) {
+        super(context);
+    }
+
+    public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Shows the indicator. */
+    public void i() {
+        setVisibility(VISIBLE);
+    }
+
+    /** Hides the indicator. */
+    public void f() {
+        setVisibility(GONE);
+    }
+}

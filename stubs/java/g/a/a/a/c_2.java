@@ -1,0 +1,44 @@
+// Stand-in for an obfuscated QR-code library (g.a.a.a.c_2): c(text).b() encodes text as a QR code
+// bitmap. The encoding is ZXing's (com.google.zxing:core): QRCodeWriter -> BitMatrix -> Bitmap.
+package g.a.a.a;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+public class c_2 {
+
+    private static final int SIZE = 256;
+    private final String mText;
+
+    private c_2(String text) {
+        mText = text;
+    }
+
+    public static c_2 c(String text) {
+        return new c_2(text);
+    }
+
+    /** The QR code as a SIZE x SIZE bitmap, black on white. */
+    public Bitmap b() {
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(mText, BarcodeFormat.QR_CODE, SIZE, SIZE);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException("cannot encode as QR code: " + mText, e);
+        }
+        int w = matrix.getWidth();
+        int h = matrix.getHeight();
+        int[] pixels = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+    }
+}

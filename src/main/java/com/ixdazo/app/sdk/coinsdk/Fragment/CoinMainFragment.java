@@ -233,10 +233,10 @@ public class CoinMainFragment extends Fragment {
                                 } else {
                                     Toast toast = Toast.makeText(mContext.getApplicationContext(), "签到成功" + "\n" + "恭喜获得" + coins + "金币", Toast.LENGTH_LONG);
                                     // Centers the toast text by looking up the platform's
-                                    // "message" view. If the lookup finds nothing, the toast still
-                                    // shows, uncentered.
+                                    // "message" view. If the lookup finds nothing (a text toast has
+                                    // no view from Android 11 on), the toast still shows, uncentered.
                                     int i = Resources.getSystem().getIdentifier("message", "id", "android");
-                                    TextView textView = (TextView) toast.getView().findViewById(i);
+                                    TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(i);
                                     if (textView != null) {
                                         textView.setGravity(Gravity.CENTER);
                                     }
@@ -1222,13 +1222,13 @@ public class CoinMainFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The splash covers the page until hiddenZ runs after the first task list is applied.
-        showZ();
         getActivity().overridePendingTransition(R.anim.activity_left_enter, R.anim.activity_right_exit);
 
         // Allows the permission request in setUserVisibleHint once per created view.
         isFirst = true;
         mView = inflater.inflate(R.layout.fragment_main, container, false);
+        // The splash covers the page until hiddenZ runs after the first task list is applied.
+        showZ();
         mTime = 0;
         mImageLoader = c_2.a();
         mImageLoader.b(d_2.a(getActivity()));

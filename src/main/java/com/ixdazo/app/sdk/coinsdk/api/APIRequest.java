@@ -2117,6 +2117,7 @@ import org.json.JSONObject;
                         CoinVSDK.getInstance().setUserCoin(newCoin);
                         if (coinCallback != null)
                             coinCallback.onCoinChange(newCoin);
+                        listener.onSuccess();
                     } else {
                         listener.onFailure(json.optString("code"));
                     }

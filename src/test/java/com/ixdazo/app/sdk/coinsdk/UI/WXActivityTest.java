@@ -1,0 +1,99 @@
+package com.ixdazo.app.sdk.coinsdk.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.ixdazo.app.sdk.coinsdk.R;
+import com.ixdazo.app.sdk.coinsdk.api.CoinVSDK;
+import com.ixdazo.app.sdk.coinsdk.manager.CoinPreferencesManager;
+import com.nx.game.win.champion.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import support.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.freshStart();
+    }
+
+    /** Runs a blocking SDK call off the main thread (APIRequest refuses the main thread). */
+    static <T> T off(Callable<T> call) throws Exception {
+        AtomicReference<Object> out = new AtomicReference<>();
+        Thread t = new Thread(() -> {
+            try {
+                out.set(call.call());
+            } catch (Exception e) {
+                out.set(e);
+            }
+        });
+        t.start();
+        t.join();
+        if (out.get() instanceof Exception) {
+            throw (Exception) out.get();
+        }
+        @SuppressWarnings("unchecked") T result = (T) out.get();
+        return result;
+    }
+
+    /** Taps the WeChat button and lets WeChat's answer reach WXEntryActivity; returns that answer. */
+    static Intent signIn(Intent answer) {
+        WXActivity wx = Robolectric.buildActivity(WXActivity.class).setup().get();
+        wx.findViewById(R.id.wx_btn).performClick();
+        Intent fresh = shadowOf(wx).getNextStartedActivity();
+        Intent sent = answer == null ? fresh : answer;
+        Robolectric.buildActivity(WXEntryActivity.class, sent).setup();
+        TestSupport.until(wx::isFinishing);
+        return sent;
+    }
+
+    static boolean loginBroadcast() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("com.nx.game.win.champion.WECHAT_LOGIN".equals(i.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void bindsWeChatToTheAccount() throws Exception {
+        String uid = off(() -> CoinVSDK.getInstance().loginUser()).Uid;
+        signIn(null);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(loginBroadcast());
+        assertTrue(off(() -> CoinVSDK.getInstance().loginUser()).hasWX);
+        assertEquals(uid, CoinPreferencesManager.getInstance().getUserUid());
+    }
+
+    @Test
+    public void weChatOfAnotherAccountLogsInToIt() throws Exception {
+        String first = off(() -> CoinVSDK.getInstance().loginUser()).Uid;
+        Intent sameWeChat = signIn(null);
+        CoinPreferencesManager.getInstance().exit();
+        String second = off(() -> CoinVSDK.getInstance().loginUser()).Uid;
+        assertNotEquals(first, second);
+        signIn(sameWeChat);
+        assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(first, CoinPreferencesManager.getInstance().getUserUid());
+        assertEquals(first, off(() -> CoinVSDK.getInstance().loginUser()).Uid);
+    }
+}

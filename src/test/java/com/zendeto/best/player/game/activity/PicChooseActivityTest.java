@@ -1,0 +1,356 @@
+package com.zendeto.best.player.game.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+import com.zendeto.best.player.game.R;
+import com.zendeto.best.player.game.api.UnityRequest;
+import com.zendeto.best.player.game.manager.RemoteManager;
+import com.zendeto.best.player.game.manager.SharedPreferencesUtil;
+import com.zendeto.best.player.game.utils.PicRes;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import support.TestSupport;
+
+/** Picture skins: the chooser screen, save, reset, share by code, import by code, share cards. */
+@RunWith(RobolectricTestRunner.class)
+public class PicChooseActivityTest {
+    private Context app;
+    private UnityPlayerActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshStart();
+        app = RuntimeEnvironment.getApplication();
+        // RemoteManager is a singleton: start each test from no remote config, fetched no sooner than in 15 minutes.
+        Field instance = RemoteManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app.getSharedPreferences("cf", Context.MODE_PRIVATE).edit().putLong("checktime", System.currentTimeMillis()).commit();
+        UnityRequest.mNXRewardAD = null;
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+    }
+
+    @Test
+    public void slotsShowSkinTilesAndAPickedPictureComesBackAsRoundTile() throws Exception {
+        UnityRequest.saveSkin("1");
+        PicChooseActivity chooser = open(null);
+        RecyclerView slots = chooser.findViewById(R.id.choose_recycler);
+        assertEquals(13, slots.getChildCount());
+        for (int i = 0; i < 13; i++) {
+            assertEquals(PicRes.Res[1][i], resOf(slot(chooser, i)));
+            assertEquals(PicRes.Tips[i], resOf(slots.getChildAt(i).findViewById(R.id.tip)));
+        }
+        File picture = new File(app.getCacheDir(), "gallery.png");
+        writeBytes(picture, new byte[]{1, 2, 3});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        slots.getChildAt(2).findViewById(R.id.btn).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(chooser).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivity.class.getName(), toPicker.intent.getComponent().getClassName());
+        assertEquals(2, toPicker.requestCode);
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, toPicker.intent).setup().get();
+        ShadowActivity.IntentForResult toGallery = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(toGallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(chooser).receiveResult(toPicker.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Bitmap tile = ((BitmapDrawable) slot(chooser, 2).getDrawable()).getBitmap();
+        assertEquals(256, tile.getWidth());
+        assertEquals(256, tile.getHeight());
+        // the picture, cut square, fills the 232 px circle inside the 12 px ring
+        assertTrue(shadowOf(tile).getDescription(), shadowOf(tile).getDescription().contains("at (12,12) with height=232 and width=232"));
+        assertEquals(PicRes.Res[1][3], resOf(slot(chooser, 3)));
+        assertTrue(chooser.hasChange());
+    }
+
+    @Test
+    public void saveWithCachedRewardAdPlaysTheAdThenWritesTilesAndTellsUnity() throws Exception {
+        UnityRequest.fillNXRewardAD("test");
+        TestSupport.until(() -> UnityRequest.mNXRewardAD != null && UnityRequest.mNXRewardAD.cache());
+        PicChooseActivity chooser = open(null);
+        pickInto(chooser, 4);
+        int sent = sent("savePicChoose").size();
+        chooser.findViewById(R.id.save).performClick();
+        TestSupport.idle(200);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertNotNull(find(ad.getWindow().getDecorView(), "广告"));
+        assertEquals("0", SharedPreferencesUtil.getParam(chooser, "fruit_4", "0"));
+        TestSupport.until(() -> find(ad.getWindow().getDecorView(), "关闭") != null);
+        find(ad.getWindow().getDecorView(), "关闭").performClick();
+        TestSupport.idle(100);
+
+        File tile = new File(chooser.getFilesDir(), "fruits/fruit_4.png");
+        assertTrue(tile.exists());
+        assertEquals(tile.getAbsolutePath(), SharedPreferencesUtil.getParam(chooser, "fruit_4", "0"));
+        List<String> saves = sent("savePicChoose");
+        assertEquals(sent + 1, saves.size());
+        JSONArray fruits = new JSONObject(saves.get(saves.size() - 1)).getJSONArray("fruits");
+        assertEquals(13, fruits.length());
+        assertEquals(tile.getAbsolutePath(), fruits.getJSONObject(4).getString("fruit"));
+        assertEquals("0", fruits.getJSONObject(0).getString("fruit"));
+        assertFalse(chooser.hasChange());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.share));
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.share).getVisibility());
+    }
+
+    @Test
+    public void withShuaBaoFirstSaveSavesAtOnceAndOnlyOncePerDoubleTap() throws Exception {
+        // the remote config as fetched: the reward ad of the other network comes first, so no reward ad is held
+        try (InputStream in = getClass().getResourceAsStream("/stubs/config/com.nx.game.win.champion/gameconfig-wipestar7.json")) {
+            app.getSharedPreferences("cf", Context.MODE_PRIVATE).edit().putString("config", new String(readAll(in), "UTF-8")).commit();
+        }
+        assertTrue(RemoteManager.getInstance(app).isShuaBaoFirst("reward"));
+        PicChooseActivity chooser = open(null);
+        pickInto(chooser, 0);
+        int sent = sent("savePicChoose").size();
+        chooser.findViewById(R.id.save).performClick();
+        chooser.findViewById(R.id.save).performClick();
+        TestSupport.idle(100);
+        assertEquals(sent + 1, sent("savePicChoose").size());
+        assertTrue(new File(chooser.getFilesDir(), "fruits/fruit_0.png").exists());
+        assertFalse(chooser.hasChange());
+    }
+
+    @Test
+    public void resetThenCloseAsksToSaveAndSavingStoresTheDefaults() throws Exception {
+        File saved = new File(app.getFilesDir(), "fruits/fruit_1.png");
+        writeBytes(saved, new byte[]{1});
+        SharedPreferencesUtil.setParam(app, "fruit_1", saved.getAbsolutePath());
+        PicChooseActivity chooser = open(null);
+        assertEquals(0, resOf(slot(chooser, 1)));
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.share).getVisibility());
+
+        chooser.findViewById(R.id.reset).performClick();
+        assertEquals(PicRes.Res[0][1], resOf(slot(chooser, 1)));
+        chooser.findViewById(R.id.close).performClick();
+        assertFalse(chooser.isFinishing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.save).performClick();
+        TestSupport.idle(100);
+        assertEquals("0", SharedPreferencesUtil.getParam(app, "fruit_1", "0"));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, chooser.findViewById(R.id.share).getVisibility());
+        chooser.findViewById(R.id.close).performClick();
+        assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void shareUploadsTheSavedTilesKeepsTheCodeAndSendsTheCodeCard() throws Exception {
+        File saved = new File(app.getFilesDir(), "fruits/fruit_3.png");
+        writeBytes(saved, new byte[]{7, 7, 7});
+        SharedPreferencesUtil.setParam(app, "fruit_3", saved.getAbsolutePath());
+        PicChooseActivity chooser = open(null);
+        chooser.findViewById(R.id.share).performClick();
+        TestSupport.until(() -> !"0".equals(SharedPreferencesUtil.getParam(app, "shareCode", "0")));
+        TestSupport.idle(100);
+        String code = (String) SharedPreferencesUtil.getParam(app, "shareCode", "0");
+        assertEquals(6, code.length());
+        assertEquals(View.INVISIBLE, chooser.findViewById(R.id.mask_layout).getVisibility());
+        assertShared();
+        // the stand-in holds the saved tile under that code
+        JSONObject pull = new JSONObject(get("http://skin.share.api.example/open/api/share/skin/pull?code=" + code));
+        try (ZipInputStream zip = new ZipInputStream(new java.io.ByteArrayInputStream(
+                get(pull.getJSONObject("data").getString("url")).getBytes("ISO-8859-1")))) {
+            ZipEntry entry = zip.getNextEntry();
+            assertEquals("fruit_3.png", entry.getName());
+            assertEquals(3, readAll(zip).length);
+            assertNull(zip.getNextEntry());
+        }
+        // shared again: the kept code, no new upload
+        chooser.findViewById(R.id.share).performClick();
+        TestSupport.idle(100);
+        assertEquals(code, SharedPreferencesUtil.getParam(app, "shareCode", "0"));
+        assertShared();
+    }
+
+    @Test
+    public void downloadByCodeShowsTheTilesAsUnsavedEdits() throws Exception {
+        String code = upload("fruit_5.png");
+        PicChooseActivity chooser = open(null);
+        chooser.findViewById(R.id.download).performClick();
+        Dialog enter = ShadowDialog.getLatestDialog();
+        EditText input = (EditText) ((ViewGroup) enter.findViewById(R.id.enter)).getChildAt(1);
+        input.setText(code.substring(0, 5));
+        enter.findViewById(R.id.sure).performClick();
+        assertEquals("分享码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(enter.isShowing());
+        input.setText(code);
+        enter.findViewById(R.id.sure).performClick();
+        assertFalse(enter.isShowing());
+        TestSupport.until(() -> "更换成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, resOf(slot(chooser, 5)));
+        assertEquals(PicRes.Res[0][4], resOf(slot(chooser, 4)));
+        assertEquals(code, SharedPreferencesUtil.getParam(app, "shareCode", "0"));
+        assertEquals("0", SharedPreferencesUtil.getParam(app, "fruit_5", "0"));
+        assertEquals(View.INVISIBLE, chooser.findViewById(R.id.mask_layout).getVisibility());
+        chooser.findViewById(R.id.close).performClick();
+        assertFalse(chooser.isFinishing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.save));
+    }
+
+    @Test
+    public void openingWithAnUnknownCodeReportsTheFailureAndKeepsTheSkin() throws Exception {
+        PicChooseActivity chooser = open("ZZZZZ9");
+        TestSupport.until(() -> "皮肤更换失败,请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, chooser.findViewById(R.id.mask_layout).getVisibility());
+        assertEquals(PicRes.Res[0][0], resOf(slot(chooser, 0)));
+        assertFalse(chooser.hasChange());
+    }
+
+    @Test
+    public void shareGameFromTheGameSharesScoreAndLevelCards() throws Exception {
+        UnityRequest.shareGame("1,2500");
+        TestSupport.idle(100);
+        assertShared();
+        UnityRequest.shareGame("0,3,1,2,5");
+        TestSupport.idle(100);
+        assertShared();
+    }
+
+    // ---- helpers ----
+
+    /** Opens the chooser as the game does, with or without a share code. */
+    private PicChooseActivity open(String code) {
+        if (code == null) {
+            UnityRequest.startPicChoose();
+        } else {
+            UnityRequest.startPicChoose(code);
+        }
+        TestSupport.idle(50);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(PicChooseActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PicChooseActivity.class, intent).setup().get();
+    }
+
+    /** Hands a picked picture to a slot the way the picker returns it. */
+    private void pickInto(PicChooseActivity chooser, int position) throws Exception {
+        File picture = new File(app.getCacheDir(), "picked.jpg");
+        writeBytes(picture, new byte[]{1});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        slot(chooser, position).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(chooser).getNextStartedActivityForResult();
+        shadowOf(chooser).receiveResult(toPicker.intent, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(picture)));
+    }
+
+    /** The game's chooser "分享到" carries the card as a FileProvider image. */
+    private void assertShared() {
+        Intent chooser = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertEquals("com.nx.game.win.champion.provider", image.getAuthority());
+        assertTrue(new File(app.getExternalCacheDir(), "share/" + image.getLastPathSegment()).exists());
+    }
+
+    private static ImageView slot(PicChooseActivity chooser, int position) {
+        return ((RecyclerView) chooser.findViewById(R.id.choose_recycler)).getChildAt(position).findViewById(R.id.image);
+    }
+
+    private static int resOf(ImageView view) {
+        Drawable d = view.getDrawable();
+        return d == null ? -1 : shadowOf(d).getCreatedFromResId();
+    }
+
+    private static List<String> sent(String method) {
+        List<String> args = new ArrayList<>();
+        for (String[] m : UnityPlayer.getSentMessages()) {
+            if (m[1].equals(method)) args.add(m[2]);
+        }
+        return args;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Puts a skin zip with one entry on the stand-in, as another player's share; returns its code. */
+    private static String upload(String entry) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(entry));
+            zip.write(new byte[]{5, 5});
+        }
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("skin", "fruits.zip",
+                RequestBody.create(MediaType.parse("application/zip"), bytes.toByteArray())).build();
+        Request request = new Request.Builder().url("http://skin.share.api.example/open/api/share/skin/push").post(body).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string()).getJSONObject("data").getString("code");
+    }
+
+    private static String get(String url) throws Exception {
+        return new String(new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes(), "ISO-8859-1");
+    }
+
+    private static void writeBytes(File file, byte[] data) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}

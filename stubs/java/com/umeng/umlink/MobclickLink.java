@@ -14,7 +14,8 @@ public class MobclickLink {
 
     public static void handleUMLinkURI(Context context, Uri uri, UMLinkListener listener) {
         if (uri == null) {
-            listener.onError("link uri is null");
+            // no link came with the intent (a plain start): nothing to handle
+            Log.d(TAG, "no link");
             return;
         }
         HashMap<String, String> params = new HashMap<>();

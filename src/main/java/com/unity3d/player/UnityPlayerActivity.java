@@ -650,6 +650,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		//重新登录，清除登录状态
 		SharedPreferencesUtil.setParam(this,"wxlogin",false);
 		SplashView.setVisibility(View.VISIBLE);
+		// back to the login button; the next loginSuccess attaches the Unity view again
+		findViewById(R.id.login).setVisibility(View.VISIBLE);
+		findViewById(R.id.progress_box).setVisibility(View.INVISIBLE);
+		UnityLayout.removeView(mUnityPlayer.getView());
 	}
 	private void loginSuccess() {
 		UnityRequest.onWeChatLoginCallback("");

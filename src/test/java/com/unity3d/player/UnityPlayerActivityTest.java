@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -55,6 +55,8 @@ public class UnityPlayerActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.freshStart();
+        // animations run on the looper's clock, not straight to their end
+        ShadowChoreographer.setPaused(true);
         resetRemoteManager();
         UnityRequest.hasOpen = false;
         mark = UnityPlayer.getSentMessages().size();
@@ -226,8 +228,7 @@ public class UnityPlayerActivityTest {
     @Test
     public void backGoesToTheGameWhoseExitDialogStaysOrQuits() {
         UnityPlayerActivity a = launch().get();
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        a.onBackPressed();
         assertTrue(sent("StarGameMainView", "onBackPressed", "onBackPressed"));
         assertFalse(a.isFinishing());
 
@@ -280,6 +281,9 @@ public class UnityPlayerActivityTest {
         assertEquals("hangzhou", RemoteManager.getInstance(a).getCity());
         assertTrue(RemoteManager.getInstance(a).isShuaBaoFirst("reward"));
         assertEquals(3, RemoteManager.getInstance(a).ShuaBaoShowTime("reward"));
+        // kept: a later start reads it before any fetch
+        resetRemoteManager();
+        assertTrue(RemoteManager.getInstance(a).isShuaBaoFirst("reward"));
     }
 
     @Test

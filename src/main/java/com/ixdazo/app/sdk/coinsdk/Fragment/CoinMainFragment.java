@@ -145,6 +145,8 @@ public class CoinMainFragment extends Fragment {
     List<Integer> mCheckList;
     private User mUser;
     private long mTime;
+    /** The balance in yuan, as the header shows it; CoinMoneyActivity reads it as "num". */
+    private double mNum;
     private CountDownTimer mtimer;
 
     /**
@@ -400,7 +402,7 @@ public class CoinMainFragment extends Fragment {
         });
         mView.findViewById(R.id.main_withdraw_btn).setOnClickListener(view -> {
             Report.send(mContext, "home_cashout_click");
-            startActivity(new Intent(mContext, CoinMoneyActivity.class));
+            startActivity(new Intent(mContext, CoinMoneyActivity.class).putExtra("num", mNum));
         });
         mView.findViewById(R.id.main_icon_image).setOnClickListener(view -> {
             Report.send(mContext, "home_avatar_click");
@@ -839,7 +841,8 @@ public class CoinMainFragment extends Fragment {
                         // finshTask stores. Example: with the reward at T and clearance 30000, a
                         // tap at T + 12500 leaves 17500 ms, shown as "请在17s后尝试".
                         if (System.currentTimeMillis() < (time + mVideoTask.clearance)) {
-                            Toast.makeText(mContext.getApplicationContext(), "请在" + (int) (((time + mVideoTask.clearance) - System.currentTimeMillis()) / 1000) + "s后尝试", Toast.LENGTH_SHORT).show();
+                            String tip = "请在" + (int) (((time + mVideoTask.clearance) - System.currentTimeMillis()) / 1000) + "s后尝试";
+                            ThreadPool.runOnUi(() -> Toast.makeText(mContext.getApplicationContext(), tip, Toast.LENGTH_SHORT).show());
                         } else {
                             // mBtn blocks a second start while one is running. It goes back to
                             // true when the reward dialog closes or the ad fails to show.
@@ -1343,6 +1346,7 @@ public class CoinMainFragment extends Fragment {
                         }
 
                         ((TextView) mView.findViewById(R.id.main_mycoin_text)).setText(Html.fromHtml(String.format(getResources().getString(R.string.my_coinnum), String.valueOf(mCoin))));
+                        mNum = Double.parseDouble(mCoin);
                         ((TextView) mView.findViewById(R.id.main_mycoin_text)).setVisibility(View.VISIBLE);
 
                         // Animates from the current value to the raw coin count over 1500 ms.

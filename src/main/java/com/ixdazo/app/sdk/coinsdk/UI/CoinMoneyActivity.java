@@ -379,9 +379,11 @@ public class CoinMoneyActivity extends CoinBaseActivity {
                     // 10205 means the login has expired. The stored login flag is cleared and the
                     // login screen opens.
                     if (e.getMessage().equals("10205")) {
-                        Toast.makeText(CoinMoneyActivity.this, "登录过期", Toast.LENGTH_LONG).show();
-                        SharedPreferencesUtil.setParam(CoinMoneyActivity.this, "wxlogin", false);
-                        startActivity(new Intent(CoinMoneyActivity.this, WXActivity.class));
+                        runOnUiThread(() -> {
+                            Toast.makeText(CoinMoneyActivity.this, "登录过期", Toast.LENGTH_LONG).show();
+                            SharedPreferencesUtil.setParam(CoinMoneyActivity.this, "wxlogin", false);
+                            startActivity(new Intent(CoinMoneyActivity.this, WXActivity.class));
+                        });
                     }
                 }
             }

@@ -101,6 +101,7 @@ public class CoinSettingActivity extends CoinBaseActivity {
     }
 
     void initUI() {
+        ((CheckBox) findViewById(R.id.lock_screen)).setChecked(CoinPreferencesManager.getInstance().getScreenLock());
         findViewById(R.id.lock_screen).setOnClickListener((v) -> {
             // The permission flow runs only while the stored lock flag is off, that is, when the
             // user is turning the lock on.

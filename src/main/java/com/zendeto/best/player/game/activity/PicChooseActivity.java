@@ -105,6 +105,7 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
     private boolean hasChange;
     private long clickTime;
     private boolean hasComplete;
+    private String downloadCode;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -359,12 +360,13 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
     }
 
     private void save() {
-        if (clickTime - System.currentTimeMillis() < 5000) {
+        if (System.currentTimeMillis() - clickTime > 5000) {
             clickTime = System.currentTimeMillis();
             hasComplete = false;
-            // With a cached reward ad, saving waits for the ad. Without one, it saves at once and
+            // With a cached reward ad, saving waits for the ad. Without one (also when the other
+            // network's ad comes first and isRewardCached answers "true"), it saves at once and
             // starts loading the next ad.
-            if (Boolean.parseBoolean(UnityRequest.isRewardCached(TAG))) {
+            if (UnityRequest.mNXRewardAD != null && Boolean.parseBoolean(UnityRequest.isRewardCached(TAG))) {
                 UnityRequest.mNXRewardAD.setADListener(new ADListener() {
                     @Override
                     public void onReward() {
@@ -495,11 +497,13 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
         }
         // Clearing the pending bitmaps lets hasChange() return false once the paths are stored.
         Arrays.fill(mBitmap, null);
-        // A downloaded skin leaves this flag false, so its share code survives the save and share
-        // reuses it without uploading.
+        // A downloaded skin leaves this flag false, so its share code is stored with the save and
+        // share reuses it without uploading.
         if (hasChange) {
             //如果重置或更换了本地的，则需要清除分享码
             SharedPreferencesUtil.setParam(PicChooseActivity.this, "shareCode", "0");
+        } else if (downloadCode != null) {
+            SharedPreferencesUtil.setParam(PicChooseActivity.this, "shareCode", downloadCode);
         }
         saveData();
         // This reads the stored paths, so it must run after saveData.
@@ -765,10 +769,10 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onFinish(String code, ArrayList<String> es) {
-                // The code is stored so that saving this skin keeps it and a later share needs no
-                // upload.
-                SharedPreferencesUtil.setParam(PicChooseActivity.this, "shareCode", code);
                 ThreadPool.runOnUi(() -> {
+                    // The code is kept so that saving this skin stores it and a later share needs
+                    // no upload.
+                    downloadCode = code;
                     // All stored paths are cleared and the downloaded files load as unsaved
                     // bitmaps. Slots missing from the download show defaults, and nothing is kept
                     // until the user saves.

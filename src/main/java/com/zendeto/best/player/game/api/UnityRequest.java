@@ -232,7 +232,7 @@ public class UnityRequest {
     }
 
     /**
-     * Proceeds when the stored wakeupTime is less than three minutes ahead of now, and then resets
+     * Proceeds at most once every three minutes (wakeupTime holds the last time), and then resets
      * wakeupTime to now. A banner is added only when the container is under 10 px tall, so an
      * existing banner is not replaced.
      */
@@ -241,7 +241,7 @@ public class UnityRequest {
         ThreadPool.runOnUi(() -> {
             ViewGroup ll = mActivity.findViewById(R.id.banner_container);
             long perTime = (long) SharedPreferencesUtil.getParam(mActivity, "wakeupTime", 0L);
-            if ((perTime - System.currentTimeMillis()) < 3 * 60 * 1000) {
+            if ((System.currentTimeMillis() - perTime) > 3 * 60 * 1000) {
                 SharedPreferencesUtil.setParam(mActivity, "wakeupTime", System.currentTimeMillis());
                 if (ll.getHeight() < 10) {
                     ll.removeAllViews();
@@ -394,7 +394,7 @@ public class UnityRequest {
                         // This is today's show count, which checkSB compares against the remote
                         // limit; it is reset at the start of each day.
                         SharedPreferencesUtil.setParam(mActivity, "rewardsb_show", (int) SharedPreferencesUtil.getParam(mActivity, "rewardsb_show", 0) + 1);
-                        SharedPreferencesUtil.getParam(mActivity, "rewardsb_interval", 0);
+                        SharedPreferencesUtil.setParam(mActivity, "rewardsb_interval", 0);
                         // reward_count is a lifetime total, and each show re-sends every milestone
                         // event up to it, capped at 20. For example, a count of 3 sends reward_1,
                         // reward_2 and reward_3, and every show after the 20th sends all twenty.
@@ -552,7 +552,7 @@ public class UnityRequest {
                             public void onADShow() {
                                 Report.send(mActivity, "sb_reward_show");
                                 SharedPreferencesUtil.setParam(mActivity, "rewardsb_show", (int) SharedPreferencesUtil.getParam(mActivity, "rewardsb_show", 0) + 1);
-                                SharedPreferencesUtil.getParam(mActivity, "rewardsb_interval", 0);
+                                SharedPreferencesUtil.setParam(mActivity, "rewardsb_interval", 0);
                                 int adNum1 = (int) SharedPreferencesUtil.getParam(AppApplication.sAppContext, "reward_count", 0) + 1;
                                 SharedPreferencesUtil.setParam(AppApplication.sAppContext, "reward_count", adNum1);
                                 if (adNum1 >= 1) {

@@ -49,7 +49,7 @@ public class CoinGameActivityTest {
     // ---- helpers ----
 
     /** Runs a blocking SDK call off the main thread (the SDK refuses the UI thread). */
-    static <T> T bg(Callable<T> call) {
+    public static <T> T bg(Callable<T> call) {
         CompletableFuture<T> f = CompletableFuture.supplyAsync(() -> {
             try {
                 return call.call();
@@ -64,16 +64,16 @@ public class CoinGameActivityTest {
         }
     }
 
-    static long balance() {
+    public static long balance() {
         return bg(() -> CoinVSDK.getInstance().loginUser().coin);
     }
 
-    static Task gameTask(String code) {
+    public static Task gameTask(String code) {
         return bg(() -> CoinVSDK.getInstance().getGameTaskInfo(code));
     }
 
     /** Starts the game task through the SDK: the server's pending draw, which the screen's own start gets again. */
-    static Game start(Task task) {
+    public static Game start(Task task) {
         CompletableFuture<Game> f = new CompletableFuture<>();
         bg(() -> {
             CoinVSDK.getInstance().randomGameTaskStart(task, new RandomGameListener() {
@@ -91,7 +91,7 @@ public class CoinGameActivityTest {
     }
 
     /** A new account whose pending draw of the game is the prize wanted (null: any). */
-    static Game drawn(String taskCode, String prize) {
+    public static Game drawn(String taskCode, String prize) {
         for (int i = 0; i < 300; i++) {
             CoinPreferencesManager.getInstance().clear();
             balance();
@@ -104,7 +104,7 @@ public class CoinGameActivityTest {
     }
 
     /** Plays n rounds of the game through the SDK. */
-    static void played(String taskCode, int n) {
+    public static void played(String taskCode, int n) {
         for (int i = 0; i < n; i++) {
             Task task = gameTask(taskCode);
             start(task);
@@ -125,25 +125,59 @@ public class CoinGameActivityTest {
         }
     }
 
-    static ActivityController<CoinGameActivity> open(int game) {
+    public static ActivityController<CoinGameActivity> open(int game) {
         Intent intent = new Intent().putExtra("game", game);
         return Robolectric.buildActivity(CoinGameActivity.class, intent).setup();
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static <D extends Dialog> D shown(Class<D> type) {
+    public static <D extends Dialog> D shown(Class<D> type) {
         TestSupport.until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
     /** Closes a coin dialog once its close button unlocks: the play's credit at multiple 1. */
-    static void close(Dialog dialog) {
+    public static void close(Dialog dialog) {
         TestSupport.idle(3700);
         dialog.findViewById(R.id.close_btn).performClick();
         TestSupport.until(() -> !dialog.isShowing());
+    }
+
+    /** The ad stand-in's full-screen ad (reward, full-screen): waits for it, lets its 3 s run to the reward, closes it. */
+    public static void watchAd() {
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass() == Dialog.class
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog ad = ShadowDialog.getLatestDialog();
+        TestSupport.idle(3100);
+        withText(ad.getWindow().getDecorView(), "关闭").performClick();
+        TestSupport.idle(100);
+    }
+
+    /** The first view under root showing the text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The coin amount a dialog's text (by id) shows. */
+    public static long amount(Dialog dialog, int id) {
+        return Long.parseLong(text(dialog.getWindow().getDecorView(), id).replaceAll("\\D", ""));
+    }
+
+    /** The resource a view's background was loaded from. */
+    public static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     // ---- the activity ----
@@ -199,28 +233,5 @@ public class CoinGameActivityTest {
                 assertTrue(activity.isFinishing());
             }
         }
-    }
-
-    // ---- wheel (game 0) ----
-
-    @Test
-    public void wheelSpinStopsOnTheDrawnPrizeAndCreditsIt() {
-        Game game = drawn(GameConfig.GAME1_TASK, null);
-        CoinGameActivity activity = open(0).get();
-        View root = activity.getWindow().getDecorView();
-        TestSupport.until(() -> root.findViewById(R.id.splash).getVisibility() == View.GONE);
-        assertEquals("20", text(root, R.id.game1_time_text));
-
-        root.findViewById(R.id.turntable_start_btn).performClick();
-        AdDialog dialog = shown(AdDialog.class);
-        assertTrue(text(dialog.getWindow().getDecorView(), R.id.text_Coin).contains(String.valueOf(game.amount)));
-        int index = java.util.Arrays.asList(GameConfig.GAME1_CODE).indexOf(game.code);
-        int[] stop = {0, -45, -90, -135, 180, 135, 90, 45};
-        float off = (root.findViewById(R.id.turntable).getRotation() - stop[index]) % 360;
-        assertTrue("stopped " + off + " degrees off the prize", Math.min(Math.abs(off), 360 - Math.abs(off)) < 2);
-
-        close(dialog);
-        TestSupport.until(() -> "19".equals(text(root, R.id.game1_time_text)));
-        assertEquals(game.amount, balance());
     }
 }

@@ -1,59 +1,408 @@
 package com.ixdazo.app.sdk.coinsdk.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixdazo.app.sdk.coinsdk.Bean.Game;
+import com.ixdazo.app.sdk.coinsdk.Bean.Task;
 import com.ixdazo.app.sdk.coinsdk.CoinSDK;
+import com.ixdazo.app.sdk.coinsdk.Dialog.AdDialog;
+import com.ixdazo.app.sdk.coinsdk.Dialog.SussDialog;
+import com.ixdazo.app.sdk.coinsdk.Listener.RandomGameListener;
+import com.ixdazo.app.sdk.coinsdk.Listener.TaskListener;
+import com.ixdazo.app.sdk.coinsdk.Listener.WXListener;
 import com.ixdazo.app.sdk.coinsdk.R;
+import com.ixdazo.app.sdk.coinsdk.api.CoinVSDK;
+import com.ixdazo.app.sdk.coinsdk.manager.CoinPreferencesManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.FutureTask;
+
+import stubs.StubServers;
 import support.TestSupport;
 
+/** The coin centre (CoinSDK.startCoinMainActivity) against the rewards stand-in and the ad stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinMainActivityTest {
+    private Activity host;
 
     @Before
     public void setUp() {
         TestSupport.freshStart();
+        CoinPreferencesManager.getInstance().mBtn = true; // a process-wide flag: fresh as in a new process
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.idle(2000); // lets this test's requests end before the next one forgets the account
     }
 
     @Test
-    public void headerShowsAccount() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CoinSDK.getInstance().startCoinMainActivity(host);
-        android.content.Intent started = Shadows.shadowOf(host).getNextStartedActivity();
-        ActivityController<CoinMainActivity> c = Robolectric.buildActivity(CoinMainActivity.class, started).setup();
+    public void headerShowsTheAccountAndWithdrawCarriesItsBalance() throws Exception {
+        login();
+        finish(task("5TOAUVGQ"), false); // +100 before the first visit; the check-in adds 10
+        CoinMainActivity a = open().get();
+        TestSupport.until(() -> "110".equals(text(a, R.id.main_mycoin_text1)));
+        com.ixdazo.app.sdk.coinsdk.Bean.User u = login();
+        assertEquals(u.name, text(a, R.id.main_name_text));
+        assertEquals("邀请码: " + u.invite, text(a, R.id.main_invite_code));
+        assertEquals("约0.11元", text(a, R.id.main_mycoin_text)); // co2caRate 10: 1000 coins a yuan
+        assertEquals("110", text(a, R.id.main_todayCoin_text));
+        assertEquals("0", text(a, R.id.main_yesterdayCoin_text));
+        ImageView avatar = a.findViewById(R.id.main_icon_image);
+        assertEquals(R.mipmap.coin_user_icon, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+
+        a.findViewById(R.id.main_withdraw_btn).performClick();
+        Intent money = started(a, CoinMoneyActivity.class);
+        assertEquals(0.11, money.getDoubleExtra("num", 0), 1e-9);
+    }
+
+    @Test
+    public void firstVisitChecksInWithToastStripAndCountdown() {
+        CoinMainActivity a = open().get();
+        assertEquals("签到成功\n恭喜获得10金币", ShadowToast.getTextOfLatestToast());
+        assertEquals("+10", text(a, R.id.coin_num1));
+        assertEquals("+100", text(a, R.id.coin_num7));
+        assertEquals("今天", text(a, R.id.day1));
+        assertEquals("2天", text(a, R.id.day2));
+        assertEquals("明日签到可得20金币", text(a, R.id.signin_coin_text));
+        assertEquals(R.mipmap.coin_coin, shadowOf(a.findViewById(R.id.pic1).getBackground()).getCreatedFromResId());
+        assertEquals(R.mipmap.coin_coin_gray, shadowOf(a.findViewById(R.id.pic2).getBackground()).getCreatedFromResId());
+        assertTrue(text(a, R.id.time), text(a, R.id.time).matches("23:5\\d:\\d\\d"));
+    }
+
+    @Test
+    public void secondDayCheckInShowsTheRewardDialog() {
+        ActivityController<CoinMainActivity> c = open();
         CoinMainActivity a = c.get();
-        TestSupport.until(() -> ((TextView) a.findViewById(R.id.main_invite_code)).getText().toString().startsWith("邀请码: "));
-        TestSupport.idle(3000);
-        System.out.println("NAME " + ((TextView) a.findViewById(R.id.main_name_text)).getText());
-        System.out.println("COIN " + ((TextView) a.findViewById(R.id.main_mycoin_text)).getText());
-        System.out.println("SPLASH " + a.findViewById(R.id.splash).getVisibility());
-        for (int id : new int[]{R.id.main_task1_list, R.id.main_task2_list}) {
-            android.widget.ListView l = a.findViewById(id);
-            System.out.println("LIST count=" + l.getCount() + " children=" + l.getChildCount() + " h=" + l.getHeight());
-            for (int i = 0; i < l.getChildCount(); i++) {
-                View r = l.getChildAt(i);
-                System.out.println("  " + ((TextView) r.findViewById(R.id.task_name_text)).getText() + " | " + ((TextView) r.findViewById(R.id.task_btn)).getText());
+        StubServers.moveDays(1);
+        try {
+            c.pause().resume();
+            Dialog d = dialog(AdDialog.class);
+            assertEquals("签到成功", text(d, R.id.text_Coin_tip));
+            assertEquals("获得20金币", text(d, R.id.text_Coin));
+            assertEquals("今天", text(a, R.id.day2));
+            assertEquals("1天", text(a, R.id.day1));
+            d.findViewById(R.id.close_btn).performClick(); // locked during the countdown
+            assertTrue(d.isShowing());
+            TestSupport.idle(3700);
+            d.findViewById(R.id.close_btn).performClick();
+            assertFalse(d.isShowing());
+            TestSupport.until(() -> "30".equals(text(a, R.id.main_mycoin_text1)));
+        } finally {
+            StubServers.moveDays(-1);
+        }
+    }
+
+    @Test
+    public void videoRowPaysAfterTheRewardAdThenCoolsDown() throws Exception {
+        CoinMainActivity a = open().get();
+        View row = a.findViewById(R.id.main_task3_0item);
+        assertEquals("看视频赚金币 (0/10次)", text(row, R.id.task_name_text));
+        assertEquals("最高160金币", text(row, R.id.task_coin_text));
+        button(row).performClick();
+        TestSupport.until(() -> "金币正在火急火燎的赶来中～".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog d = dialog(AdDialog.class); // after the ad's 3 s
+        closeAd(); // the watched reward ad
+        long won = number(text(d, R.id.text_Coin));
+        long before = login().coin;
+        TestSupport.idle(3700);
+        d.findViewById(R.id.close_btn).performClick();
+        closeAd(); // the full-screen ad that follows
+        TestSupport.until(() -> !d.isShowing());
+        TestSupport.until(() -> "看视频赚金币 (1/10次)".equals(text(row, R.id.task_name_text)));
+        assertEquals(before + won, login().coin);
+        button(row).performClick();
+        TestSupport.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("请在5\\ds后尝试"));
+    }
+
+    @Test
+    public void newUserVideoDoublesThroughSussDialogAndNotifies() throws Exception {
+        ActivityController<CoinMainActivity> c = open();
+        CoinMainActivity a = c.get();
+        View row = row(a.findViewById(R.id.main_task1_list), "看视频领金币");
+        assertEquals("看视频", button(row).getText().toString());
+        button(row).performClick();
+        Dialog d = dialog(AdDialog.class);
+        long won = number(text(d, R.id.text_Coin));
+        long before = login().coin;
+        d.findViewById(R.id.double_button).performClick();
+        Dialog s = dialog(SussDialog.class);
+        assertFalse(d.isShowing());
+        assertEquals("翻倍成功", text(s, R.id.text_Coin_tip));
+        assertEquals("共获得" + 2 * won + "金币", text(s, R.id.text_Coin));
+        NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        TestSupport.until(() -> shadowOf(nm).size() > 0);
+        FrameLayout box = new FrameLayout(a);
+        View notice = shadowOf(nm).getAllNotifications().get(0).contentView.apply(a, box);
+        assertEquals(2 * won + "金币已存入", text(notice, R.id.notice_title));
+        TestSupport.until(() -> login().coin == before + 2 * won);
+
+        c.pause().resume(); // the watched video turns the row into its claim
+        TestSupport.until(() -> "领金币".equals(button(row(a.findViewById(R.id.main_task1_list), "看视频领金币")).getText().toString()));
+    }
+
+    @Test
+    public void usedUpGameShowsDoneAndTheDailyTaskClaimPays() throws Exception {
+        login();
+        Task egg = onWorker(() -> CoinVSDK.getInstance().getGameTaskInfo("FA25KJQUNH"));
+        for (int i = 0; i < 10; i++) {
+            CompletableFuture<Object> drawn = new CompletableFuture<>();
+            onWorker(() -> {
+                CoinVSDK.getInstance().randomGameTaskStart(egg, new RandomGameListener() {
+                    public void onSuccess(Game game) {
+                        drawn.complete(game);
+                    }
+
+                    public void onFailure(String error) {
+                        drawn.complete(error);
+                    }
+                });
+                return null;
+            });
+            TestSupport.until(drawn::isDone);
+            finish(egg, true);
+        }
+        CoinMainActivity a = open().get();
+        View eggRow = a.findViewById(R.id.main_task3_5item);
+        assertEquals("砸金蛋 (10/10次)", text(eggRow, R.id.task_name_text));
+        assertEquals("已完成", button(eggRow).getText().toString());
+        assertFalse(button(eggRow).isEnabled());
+
+        View claim = row(a.findViewById(R.id.main_task2_list), "砸完今日金蛋");
+        TestSupport.until(() -> "领金币".equals(button(claim).getText().toString()));
+        long before = login().coin;
+        button(claim).performClick();
+        Dialog d = dialog(AdDialog.class);
+        assertEquals("恭喜获得100金币", text(d, R.id.text_Coin));
+        TestSupport.idle(3700);
+        d.findViewById(R.id.close_btn).performClick();
+        closeAd();
+        TestSupport.until(() -> !d.isShowing());
+        assertEquals(before + 100, login().coin);
+    }
+
+    @Test
+    public void dailyVideoRowOpensTheRewardDialogAfterTheAd() {
+        CoinMainActivity a = open().get();
+        View row = row(a.findViewById(R.id.main_task2_list), "看5次视频");
+        TestSupport.until(() -> "看视频".equals(button(row).getText().toString()));
+        button(row).performClick(); // the ad is built on a worker
+        assertTrue(text(dialog(AdDialog.class), R.id.text_Coin).matches("恭喜获得\\d+金币"));
+    }
+
+    @Test
+    public void gameAndNewsButtonsOpenTheirGame() {
+        CoinMainActivity a = open().get();
+        button(a.findViewById(R.id.main_task3_1item)).performClick();
+        assertEquals(0, started(a, CoinGameActivity.class).getIntExtra("game", -1));
+        button(a.findViewById(R.id.main_task3_02item)).performClick();
+        assertEquals(5, started(a, CoinGameActivity.class).getIntExtra("game", -1));
+        button(row(a.findViewById(R.id.main_task1_list), "玩一次抽奖")).performClick();
+        assertEquals(0, started(a, CoinGameActivity.class).getIntExtra("game", -1));
+        View dig = row(a.findViewById(R.id.main_task2_list), "挖完今日宝藏");
+        TestSupport.until(() -> "挖宝藏".equals(button(dig).getText().toString()));
+        button(dig).performClick();
+        assertEquals(1, started(a, CoinGameActivity.class).getIntExtra("game", -1));
+    }
+
+    @Test
+    public void guestHeaderButtons() throws Exception {
+        CoinMainActivity a = open().get();
+        a.findViewById(R.id.main_copy).performClick();
+        ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(login().invite, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.main_btn_setting).performClick();
+        assertTrue(started(a, CoinSettingActivity.class).hasExtra("phone"));
+        a.findViewById(R.id.main_invite_btn).performClick();
+        started(a, WXActivity.class);
+        a.findViewById(R.id.main_icon_image).performClick();
+        started(a, WXActivity.class);
+        a.findViewById(R.id.coin_main_back).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void weChatAccountShowsItsAvatarAndInvitesByCode() throws Exception {
+        login();
+        CompletableFuture<String> bound = new CompletableFuture<>();
+        onWorker(() -> {
+            CoinVSDK.getInstance().WXLogin("wx-i6", new WXListener() {
+                public void onSuccess() {
+                    bound.complete("ok");
+                }
+
+                public void onFailure(String error) {
+                    bound.complete(error);
+                }
+            });
+            return null;
+        });
+        TestSupport.until(bound::isDone);
+        assertEquals("ok", bound.get());
+        CoinMainActivity a = open().get();
+        ImageView avatar = a.findViewById(R.id.main_icon_image);
+        TestSupport.until(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.mipmap.coin_user_icon);
+        assertTrue(text(a, R.id.main_name_text).startsWith("微信用户"));
+        avatar.performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        a.findViewById(R.id.main_invite_btn).performClick();
+        started(a, CoinSetInviteActivity.class);
+    }
+
+    // ---- helpers ----
+
+    /** Opens the coin centre as the SDK does and waits for the check-in, the header and the task rows. */
+    private ActivityController<CoinMainActivity> open() {
+        CoinSDK.getInstance().startCoinMainActivity(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(CoinMainActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<CoinMainActivity> c = Robolectric.buildActivity(CoinMainActivity.class, intent).setup();
+        CoinMainActivity a = c.get();
+        TestSupport.until(() -> a.findViewById(R.id.splash).getVisibility() == View.GONE
+                && button(a.findViewById(R.id.main_task3_1item)).getText().length() > 0
+                && text(a, R.id.signin_coin_text).startsWith("明日"));
+        TestSupport.idle(1000);
+        return c;
+    }
+
+    public static com.ixdazo.app.sdk.coinsdk.Bean.User login() throws Exception {
+        return onWorker(() -> CoinVSDK.getInstance().loginUser());
+    }
+
+    private static Task task(String code) throws Exception {
+        return onWorker(() -> CoinVSDK.getInstance().getTaskInfo(code));
+    }
+
+    /** Credits a task at multiple 1 through the SDK, as the reward dialogs do. */
+    private static void finish(Task task, boolean game) throws Exception {
+        CompletableFuture<String> done = new CompletableFuture<>();
+        TaskListener listener = new TaskListener() {
+            public void onSuccess() {
+                done.complete("ok");
+            }
+
+            public void onFailure(String error) {
+                done.complete(error);
+            }
+        };
+        onWorker(() -> {
+            if (game) {
+                CoinVSDK.getInstance().finshGameTask(task, 1, listener);
+            } else {
+                CoinVSDK.getInstance().finshTask(task, 1, listener);
+            }
+            return null;
+        });
+        TestSupport.until(done::isDone);
+        assertEquals("ok", done.get());
+    }
+
+    /** The SDK refuses network calls on the main thread: run one on a worker while the main looper runs. */
+    public static <T> T onWorker(Callable<T> call) throws Exception {
+        FutureTask<T> f = new FutureTask<>(call);
+        new Thread(f).start();
+        TestSupport.until(f::isDone);
+        return f.get();
+    }
+
+    /** Waits for a dialog of the type to show, and gives the newest. */
+    public static <T extends Dialog> T dialog(Class<T> type) {
+        TestSupport.until(() -> showing(type, null) != null);
+        return showing(type, null);
+    }
+
+    /** Closes the ad stand-in's full-screen ad once its close button unlocks. */
+    public static void closeAd() {
+        TestSupport.until(() -> showing(Dialog.class, "关闭") != null);
+        find(showing(Dialog.class, "关闭").getWindow().getDecorView(), "关闭").performClick();
+    }
+
+    private static <T extends Dialog> T showing(Class<T> type, String label) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (type.isInstance(d) && d.isShowing() && (label == null || find(d.getWindow().getDecorView(), label) != null)) {
+                return type.cast(d);
             }
         }
-        for (int id : new int[]{R.id.main_task3_0item, R.id.main_task3_02item, R.id.main_task3_1item, R.id.main_task3_5item}) {
-            View r = a.findViewById(id);
-            System.out.println("ROW " + r.getVisibility() + " " + ((TextView) r.findViewById(R.id.task_name_text)).getText() + " | " + ((TextView) r.findViewById(R.id.task_btn)).getText()+ " | " + ((TextView) r.findViewById(R.id.task_coin_text)).getText());
+        return null;
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+            return v;
         }
-        System.out.println("TIME " + ((TextView) a.findViewById(R.id.time)).getText() + " N1 " + ((TextView) a.findViewById(R.id.coin_num1)).getText()+ " D1 " + ((TextView) a.findViewById(R.id.day1)).getText() + " SIGN " + ((TextView) a.findViewById(R.id.signin_coin_text)).getText());
-        System.out.println("ROLL " + ((com.yy.mobile.rollingtextview.RollingTextView) a.findViewById(R.id.main_mycoin_text1)).getText() + " today " + ((TextView) a.findViewById(R.id.main_todayCoin_text)).getText());
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), label);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a task list by its task name, as the list's adapter makes it. */
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(text(row, R.id.task_name_text))) {
+                TestSupport.idle(200);
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static Intent started(Activity a, Class<?> screen) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static TextView button(View row) {
+        return row.findViewById(R.id.task_btn);
+    }
+
+    private static long number(String text) {
+        return Long.parseLong(text.replaceAll("\\D", ""));
+    }
+
+    public static String text(Object in, int id) {
+        View v = in instanceof Activity ? ((Activity) in).findViewById(id)
+                : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) v).getText().toString();
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -55,12 +56,14 @@ public class WXActivityTest {
 
     /** Taps the WeChat button and lets WeChat's answer reach WXEntryActivity; returns that answer. */
     static Intent signIn(Intent answer) {
-        WXActivity wx = Robolectric.buildActivity(WXActivity.class).setup().get();
+        ActivityController<WXActivity> c = Robolectric.buildActivity(WXActivity.class).setup();
+        WXActivity wx = c.get();
         wx.findViewById(R.id.wx_btn).performClick();
         Intent fresh = shadowOf(wx).getNextStartedActivity();
         Intent sent = answer == null ? fresh : answer;
         Robolectric.buildActivity(WXEntryActivity.class, sent).setup();
         TestSupport.until(wx::isFinishing);
+        c.pause().stop().destroy();
         return sent;
     }
 
@@ -91,6 +94,7 @@ public class WXActivityTest {
         CoinPreferencesManager.getInstance().exit();
         String second = off(() -> CoinVSDK.getInstance().loginUser()).Uid;
         assertNotEquals(first, second);
+        // the same WeChat user answers again, now on the new account
         signIn(sameWeChat);
         assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
         assertEquals(first, CoinPreferencesManager.getInstance().getUserUid());

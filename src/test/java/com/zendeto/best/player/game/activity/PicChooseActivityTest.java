@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,13 @@ import com.zendeto.best.player.game.R;
 import com.zendeto.best.player.game.api.UnityRequest;
 import com.zendeto.best.player.game.manager.RemoteManager;
 import com.zendeto.best.player.game.manager.SharedPreferencesUtil;
+import com.zendeto.best.player.game.utils.DialogUtils;
 import com.zendeto.best.player.game.utils.PicRes;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +60,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -72,11 +80,10 @@ public class PicChooseActivityTest {
     public void setUp() throws Exception {
         TestSupport.freshStart();
         app = RuntimeEnvironment.getApplication();
-        // RemoteManager is a singleton: start each test from no remote config, fetched no sooner than in 15 minutes.
-        Field instance = RemoteManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // no remote config, and none fetched in this test
         app.getSharedPreferences("cf", Context.MODE_PRIVATE).edit().putLong("checktime", System.currentTimeMillis()).commit();
+        forget(RemoteManager.class);
+        forget(DialogUtils.class);
         UnityRequest.mNXRewardAD = null;
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
@@ -86,6 +93,7 @@ public class PicChooseActivityTest {
         UnityRequest.saveSkin("1");
         PicChooseActivity chooser = open(null);
         RecyclerView slots = chooser.findViewById(R.id.choose_recycler);
+        assertEquals("版本号：v1.0", ((TextView) chooser.findViewById(R.id.version)).getText().toString());
         assertEquals(13, slots.getChildCount());
         for (int i = 0; i < 13; i++) {
             assertEquals(PicRes.Res[1][i], resOf(slot(chooser, i)));
@@ -148,6 +156,7 @@ public class PicChooseActivityTest {
         try (InputStream in = getClass().getResourceAsStream("/stubs/config/com.nx.game.win.champion/gameconfig-wipestar7.json")) {
             app.getSharedPreferences("cf", Context.MODE_PRIVATE).edit().putString("config", new String(readAll(in), "UTF-8")).commit();
         }
+        forget(RemoteManager.class);
         assertTrue(RemoteManager.getInstance(app).isShuaBaoFirst("reward"));
         PicChooseActivity chooser = open(null);
         pickInto(chooser, 0);
@@ -166,7 +175,7 @@ public class PicChooseActivityTest {
         writeBytes(saved, new byte[]{1});
         SharedPreferencesUtil.setParam(app, "fruit_1", saved.getAbsolutePath());
         PicChooseActivity chooser = open(null);
-        assertEquals(0, resOf(slot(chooser, 1)));
+        assertEquals(-1, resOf(slot(chooser, 1)));
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.share).getVisibility());
 
         chooser.findViewById(R.id.reset).performClick();
@@ -196,7 +205,7 @@ public class PicChooseActivityTest {
         String code = (String) SharedPreferencesUtil.getParam(app, "shareCode", "0");
         assertEquals(6, code.length());
         assertEquals(View.INVISIBLE, chooser.findViewById(R.id.mask_layout).getVisibility());
-        assertShared();
+        assertEquals(RemoteManager.getInstance(app).getShareUrl() + "?um_chnnl=share&code=" + code, assertShared());
         // the stand-in holds the saved tile under that code
         JSONObject pull = new JSONObject(get("http://skin.share.api.example/open/api/share/skin/pull?code=" + code));
         try (ZipInputStream zip = new ZipInputStream(new java.io.ByteArrayInputStream(
@@ -210,11 +219,20 @@ public class PicChooseActivityTest {
         chooser.findViewById(R.id.share).performClick();
         TestSupport.idle(100);
         assertEquals(code, SharedPreferencesUtil.getParam(app, "shareCode", "0"));
+        assertTrue(assertShared().endsWith("&code=" + code));
+        // a picture changed and saved: the old code is dropped, and the success dialog's share uploads anew
+        pickInto(chooser, 0);
+        chooser.findViewById(R.id.save).performClick();
+        assertEquals("0", SharedPreferencesUtil.getParam(app, "shareCode", "0"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
+        TestSupport.until(() -> !"0".equals(SharedPreferencesUtil.getParam(app, "shareCode", "0")));
+        TestSupport.idle(100);
+        assertFalse(code.equals(SharedPreferencesUtil.getParam(app, "shareCode", "0")));
         assertShared();
     }
 
     @Test
-    public void downloadByCodeShowsTheTilesAsUnsavedEdits() throws Exception {
+    public void downloadByCodeShowsTheTilesAsUnsavedEditsAndSavingKeepsTheCode() throws Exception {
         String code = upload("fruit_5.png");
         PicChooseActivity chooser = open(null);
         chooser.findViewById(R.id.download).performClick();
@@ -228,22 +246,37 @@ public class PicChooseActivityTest {
         enter.findViewById(R.id.sure).performClick();
         assertFalse(enter.isShowing());
         TestSupport.until(() -> "更换成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, resOf(slot(chooser, 5)));
+        assertEquals(-1, resOf(slot(chooser, 5)));
         assertEquals(PicRes.Res[0][4], resOf(slot(chooser, 4)));
-        assertEquals(code, SharedPreferencesUtil.getParam(app, "shareCode", "0"));
-        assertEquals("0", SharedPreferencesUtil.getParam(app, "fruit_5", "0"));
         assertEquals(View.INVISIBLE, chooser.findViewById(R.id.mask_layout).getVisibility());
+        // closed without saving: the saved skin and its share code stay
         chooser.findViewById(R.id.close).performClick();
-        assertFalse(chooser.isFinishing());
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.save));
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        assertTrue(chooser.isFinishing());
+        assertEquals("0", SharedPreferencesUtil.getParam(app, "shareCode", "0"));
+        assertEquals("0", SharedPreferencesUtil.getParam(app, "fruit_5", "0"));
+
+        // the share link's way in: opened with the code, saved, the code goes with the saved skin
+        PicChooseActivity linked = open(code);
+        TestSupport.until(() -> resOf(slot(linked, 5)) == -1);
+        linked.findViewById(R.id.save).performClick();
+        TestSupport.idle(100);
+        assertEquals(new File(app.getFilesDir(), "fruits/fruit_5.png").getAbsolutePath(), SharedPreferencesUtil.getParam(app, "fruit_5", "0"));
+        assertEquals(code, SharedPreferencesUtil.getParam(app, "shareCode", "0"));
     }
 
     @Test
-    public void openingWithAnUnknownCodeReportsTheFailureAndKeepsTheSkin() throws Exception {
+    public void aDownloadThatFailsReportsItAndKeepsTheSkin() throws Exception {
         PicChooseActivity chooser = open("ZZZZZ9");
         TestSupport.until(() -> "皮肤更换失败,请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.INVISIBLE, chooser.findViewById(R.id.mask_layout).getVisibility());
         assertEquals(PicRes.Res[0][0], resOf(slot(chooser, 0)));
+        assertFalse(chooser.hasChange());
+        // a zip whose entry leaves the download folder is not unzipped
+        ShadowToast.reset();
+        chooser = open(upload("../fruit_0.png"));
+        TestSupport.until(() -> "皮肤更换失败,请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(app.getFilesDir(), "fruit_0.png").exists());
         assertFalse(chooser.hasChange());
     }
 
@@ -251,13 +284,20 @@ public class PicChooseActivityTest {
     public void shareGameFromTheGameSharesScoreAndLevelCards() throws Exception {
         UnityRequest.shareGame("1,2500");
         TestSupport.idle(100);
-        assertShared();
+        assertEquals(RemoteManager.getInstance(app).getShareUrl(), assertShared());
         UnityRequest.shareGame("0,3,1,2,5");
         TestSupport.idle(100);
-        assertShared();
+        assertEquals(RemoteManager.getInstance(app).getShareUrl(), assertShared());
     }
 
     // ---- helpers ----
+
+    /** Drops a singleton that would outlive the test's Application (made anew from the stored state). */
+    private static void forget(Class<?> singleton) throws Exception {
+        Field instance = singleton.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** Opens the chooser as the game does, with or without a share code. */
     private PicChooseActivity open(String code) {
@@ -282,8 +322,8 @@ public class PicChooseActivityTest {
         shadowOf(chooser).receiveResult(toPicker.intent, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(picture)));
     }
 
-    /** The game's chooser "分享到" carries the card as a FileProvider image. */
-    private void assertShared() {
+    /** The game's chooser "分享到" carries the card as a FileProvider image; returns the card's QR text. */
+    private String assertShared() throws Exception {
         Intent chooser = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -292,16 +332,19 @@ public class PicChooseActivityTest {
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", image.getScheme());
         assertEquals("com.nx.game.win.champion.provider", image.getAuthority());
-        assertTrue(new File(app.getExternalCacheDir(), "share/" + image.getLastPathSegment()).exists());
+        BufferedImage card = ImageIO.read(new File(app.getExternalCacheDir(), "share/" + image.getLastPathSegment()));
+        int[] pixels = card.getRGB(0, 0, card.getWidth(), card.getHeight(), null, 0, card.getWidth());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(card.getWidth(), card.getHeight(), pixels)))).getText();
     }
 
     private static ImageView slot(PicChooseActivity chooser, int position) {
         return ((RecyclerView) chooser.findViewById(R.id.choose_recycler)).getChildAt(position).findViewById(R.id.image);
     }
 
+    /** The drawable resource a view shows; -1 for a picture that is no resource. */
     private static int resOf(ImageView view) {
-        Drawable d = view.getDrawable();
-        return d == null ? -1 : shadowOf(d).getCreatedFromResId();
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     private static List<String> sent(String method) {

@@ -56,8 +56,6 @@ public class UnityRequestAdsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.freshStart();
-        ShadowLog.stream = System.out;
-        System.out.println("NOW " + System.currentTimeMillis());
         // singletons and statics that outlive Robolectric's per-test Application
         forget(RemoteManager.class, "sInstance");
         forget(c.b.a.a.AdManager.class, "sInstance");
@@ -82,12 +80,7 @@ public class UnityRequestAdsTest {
         unity(() -> UnityRequest.fillNXRewardAD(GAME));
         TestSupport.until(() -> "true".equals(unity(() -> UnityRequest.isRewardCached(GAME))));
 
-        unity(() -> UnityRequest.showNXRewardAD(GAME));
-        TestSupport.idle(500);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        tapClose();
-
-        assertEquals("suss", lastVideoCallback());
+        assertEquals("bigwin", watchReward());
         assertEquals(true, SharedPreferencesUtil.getParam(activity, "reward_1", false));
         assertEquals("false", unity(() -> UnityRequest.isRewardCached(GAME)));
     }
@@ -117,26 +110,24 @@ public class UnityRequestAdsTest {
 
     @Test
     public void shuabaoRewardComesFirstUntilTheDailyCap() {
-        start(null, null); // the remote config served to the app puts shuabao first for rewards, 3 a day
-        TestSupport.until(() -> RemoteManager.getInstance(activity).isShuaBaoFirst("reward"));
+        start("{\"sbfirst\":true,\"level\":0,\"interval\":0,\"sbpv\":3}", OFF); // 3 a day
         assertEquals("true", unity(() -> UnityRequest.isRewardCached(GAME)));
 
-        unity(() -> UnityRequest.showNXRewardAD(GAME));
-        TestSupport.idle(500);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(null, UnityRequest.mNXRewardAD);
-        tapClose();
-        assertEquals("suss", lastVideoCallback());
+        assertEquals("shuabao", watchReward());
         assertEquals(1, SharedPreferencesUtil.getParam(activity, "rewardsb_show", 0));
         TestSupport.until(() -> reported("sb_reward_show"));
 
         SharedPreferencesUtil.setParam(activity, "rewardsb_show", 3);
-        unity(() -> UnityRequest.showNXRewardAD(GAME));
-        TestSupport.idle(500);
-        assertNotNull(UnityRequest.mNXRewardAD); // the other network's ad
-        tapClose();
-        assertEquals("suss", lastVideoCallback());
+        assertEquals("bigwin", watchReward());
         assertEquals(3, SharedPreferencesUtil.getParam(activity, "rewardsb_show", 0));
+    }
+
+    @Test
+    public void shuabaoRewardWaitsItsIntervalAfterEachShow() {
+        start("{\"sbfirst\":true,\"level\":0,\"interval\":1,\"sbpv\":5}", OFF);
+        assertEquals("bigwin", watchReward());
+        assertEquals("shuabao", watchReward());
+        assertEquals("bigwin", watchReward());
     }
 
     @Test
@@ -198,7 +189,7 @@ public class UnityRequestAdsTest {
         unity(UnityRequest::wakeup);
         TestSupport.idle(500);
         assertEquals(0, banner.getChildCount()); // not again within 3 minutes
-        TestSupport.idle(3 * 60 * 1000);
+        SharedPreferencesUtil.setParam(activity, "wakeupTime", System.currentTimeMillis() - 181_000); // 3 minutes on
         unity(UnityRequest::wakeup);
         TestSupport.idle(500);
         assertEquals(1, banner.getChildCount());
@@ -222,20 +213,18 @@ public class UnityRequestAdsTest {
     }
 
     @Test
-    public void splashAdAtLoginHoldsTheSplashUntilShown() {
+    public void splashAdShowsAtLogin() {
         SharedPreferencesUtil.setParam(RuntimeEnvironment.getApplication(), "wxlogin", true);
-        start(OFF, OFF);
+        start(OFF, OFF); // logged in before: the splash ad starts with the progress
         ViewGroup splashAd = activity.findViewById(R.id.splash_ad_layout);
-        UnityRequest.hasOpen = false;
-        unity(UnityRequest::openGame);
-        TestSupport.idle(800);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.splash_view).getVisibility());
-        TestSupport.idle(700);
         assertEquals(View.VISIBLE, splashAd.getVisibility());
         assertEquals(1, splashAd.getChildCount());
         TestSupport.until(() -> reported("nx_ad_splash_show"));
+
+        UnityRequest.hasOpen = false;
+        unity(UnityRequest::openGame);
         TestSupport.until(() -> activity.findViewById(R.id.splash_view).getVisibility() == View.GONE);
-        TestSupport.idle(3000); // the skip countdown closes it
+        TestSupport.idle(1000); // the skip countdown closes the ad
         assertEquals(View.GONE, splashAd.getVisibility());
     }
 
@@ -254,15 +243,16 @@ public class UnityRequestAdsTest {
 
     // ---- helpers ----
 
-    /** Starts the launcher; a null config leaves the app to fetch the one the stand-in serves. */
+    /** Starts the launcher with a remote config just fetched (kept in RemoteManager's preferences). */
     private void start(String reward, String fullscreen) {
-        if (reward != null) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("cf", Context.MODE_PRIVATE).edit()
-                    .putString("config", "{\"sbconfig\":{\"discity\":[],\"reward\":" + reward + ",\"fullscreen\":" + fullscreen + "}}")
-                    .putLong("checktime", System.currentTimeMillis()).commit();
-        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("cf", Context.MODE_PRIVATE).edit()
+                .putString("config", "{\"sbconfig\":{\"discity\":[],\"reward\":" + reward + ",\"fullscreen\":" + fullscreen + "}}")
+                .putLong("checktime", System.currentTimeMillis()).commit();
         controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         activity = controller.get();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the permission request of the start
+        }
     }
 
     private static void offline() {
@@ -302,6 +292,17 @@ public class UnityRequestAdsTest {
             }
         }
         return null;
+    }
+
+    /** Plays a reward ad to its end from the game's call; tells which network served it. */
+    private String watchReward() {
+        unity(() -> UnityRequest.showNXRewardAD(GAME));
+        TestSupport.idle(500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        String network = UnityRequest.mNXRewardAD != null ? "bigwin" : "shuabao";
+        tapClose();
+        assertEquals("suss", lastVideoCallback());
+        return network;
     }
 
     /** Waits out the ad's countdown and taps its close button. */

@@ -1,0 +1,197 @@
+package com.ixdazo.app.sdk.coinsdk.UI;
+
+import static com.ixdazo.app.sdk.coinsdk.UI.WXActivityTest.off;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixdazo.app.sdk.coinsdk.Bean.Task;
+import com.ixdazo.app.sdk.coinsdk.Listener.TaskListener;
+import com.ixdazo.app.sdk.coinsdk.R;
+import com.ixdazo.app.sdk.coinsdk.Utils.SharedPreferencesUtil;
+import com.ixdazo.app.sdk.coinsdk.View.UpRollView;
+import com.ixdazo.app.sdk.coinsdk.api.CoinVSDK;
+import com.ixdazo.app.sdk.coinsdk.manager.CoinPreferencesManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubs.StubServers;
+import support.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoinMoneyActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.freshStart();
+    }
+
+    /** Finishes a task at double reward through the SDK, as the coin centre does. */
+    static void earn(String code) throws Exception {
+        Task task = off(() -> CoinVSDK.getInstance().getTaskInfo(code));
+        CountDownLatch done = new CountDownLatch(1);
+        off(() -> {
+            CoinVSDK.getInstance().finshTask(task, 2, new TaskListener() {
+                @Override
+                public void onSuccess() {
+                    done.countDown();
+                }
+
+                @Override
+                public void onFailure(String error) {
+                }
+            });
+            return null;
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    /** The cash-out screen as the game opens it, once its tiers and balance are shown. */
+    static ActivityController<CoinMoneyActivity> open(double yuan) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoinMoneyActivity.class).putExtra("num", yuan);
+        ActivityController<CoinMoneyActivity> c = Robolectric.buildActivity(CoinMoneyActivity.class, intent).setup();
+        TestSupport.until(() -> text(c.get(), R.id.exchange).length() > 0);
+        return c;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean picked(Activity a, int id) {
+        return a.findViewById(id).getBackground().getConstantState() == a.getDrawable(R.drawable.card_money_1).getConstantState();
+    }
+
+    static String tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        TestSupport.idle(100);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void cashOutTakesTheRealNameAndListsTheOrder() throws Exception {
+        off(() -> CoinVSDK.getInstance().loginUser());
+        WXActivityTest.signIn(null);
+        earn("XUVRXVBSU7UAKK1X");
+        earn("5TOAUVGQ");
+        SharedPreferencesUtil.setParam(RuntimeEnvironment.getApplication(), "reward_count", 7);
+        CoinMoneyActivity money = open(0.4).get();
+        assertEquals("0.40", text(money, R.id.money_coin_text));
+        assertEquals("400", text(money, R.id.money_coinnum_text));
+        assertEquals("1000=1人民币", text(money, R.id.exchange));
+        assertEquals("0.3", text(money, R.id.money_num1_text));
+        assertEquals("50", text(money, R.id.money_num6_text));
+        assertEquals(View.VISIBLE, money.findViewById(R.id.money1_once).getVisibility());
+        assertEquals(View.GONE, money.findViewById(R.id.money2_once).getVisibility());
+        assertTrue(picked(money, R.id.money1_btn));
+        UpRollView roll = money.findViewById(R.id.uproll);
+        assertEquals(10, roll.getChildCount());
+        assertTrue(((TextView) roll.getChildAt(0)).getText().toString().matches("用户id \\d{4}\\*{4} 成功提现(0\\.3|100)元"));
+
+        money.findViewById(R.id.privacy).performClick();
+        Intent link = shadowOf(money).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(money.getString(R.string.privacy), link.getDataString());
+
+        money.findViewById(R.id.money_btn).performClick();
+        Intent name = shadowOf(money).getNextStartedActivity();
+        assertEquals("CASH0030", name.getStringExtra("Commodity"));
+        assertTrue(money.isFinishing());
+        CoinNameActivity step = Robolectric.buildActivity(CoinNameActivity.class, name).setup().get();
+        ((EditText) step.findViewById(R.id.name_edit)).setText("张三");
+        step.findViewById(R.id.name_btn).performClick();
+        TestSupport.until(step::isFinishing);
+        assertEquals("提现申请成功，请等待审核", ShadowToast.getTextOfLatestToast());
+
+        // the new-user tier is used up: the next one is picked, and taps on it are ignored
+        money = open(0.1).get();
+        assertEquals("100", text(money, R.id.money_coinnum_text));
+        assertTrue(picked(money, R.id.money2_btn));
+        money.findViewById(R.id.money1_btn).performClick();
+        assertFalse(picked(money, R.id.money1_btn));
+
+        money.findViewById(R.id.money_bill_image).performClick();
+        Intent bill = shadowOf(money).getNextStartedActivity();
+        assertEquals(CoinOrderActivity.class.getName(), bill.getComponent().getClassName());
+        assertEquals("审核中", orderState(bill));
+        StubServers.moveDays(1);
+        try {
+            assertEquals("已完成", orderState(bill));
+        } finally {
+            StubServers.moveDays(-1);
+        }
+    }
+
+    /** Opens the order list and returns the state shown on its only row. */
+    private static String orderState(Intent bill) {
+        CoinOrderActivity orders = Robolectric.buildActivity(CoinOrderActivity.class, bill).setup().get();
+        ListView list = orders.findViewById(R.id.order_list);
+        TestSupport.until(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("0.3元", ((TextView) row.findViewById(R.id.order_num)).getText().toString());
+        return ((TextView) row.findViewById(R.id.order_state)).getText().toString();
+    }
+
+    @Test
+    public void checksComeInOrder() throws Exception {
+        off(() -> CoinVSDK.getInstance().loginUser());
+        SharedPreferencesUtil.setParam(RuntimeEnvironment.getApplication(), "reward_count", 3);
+        ActivityController<CoinMoneyActivity> c = open(0.3);
+        CoinMoneyActivity money = c.get();
+        ConnectivityManager cm = (ConnectivityManager) money.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("网络断开，请重新连接网络", tap(money, R.id.money_btn));
+        shadowOf(cm).setActiveNetworkInfo(net);
+        assertEquals("登录过期，请重新登录", tap(money, R.id.money_btn));
+        assertEquals(WXActivity.class.getName(), shadowOf(money).getNextStartedActivity().getComponent().getClassName());
+
+        WXActivityTest.signIn(null);
+        ((TextView) money.findViewById(R.id.exchange)).setText("");
+        c.pause().resume();
+        TestSupport.until(() -> text(money, R.id.exchange).length() > 0);
+        assertEquals("观看7次激励视频可提现，当前已观看3次", tap(money, R.id.money_btn));
+        SharedPreferencesUtil.setParam(money, "reward_count", 7);
+        assertEquals("余额不足，请继续玩游戏", tap(money, R.id.money_btn));
+        assertEquals(null, shadowOf(money).getNextStartedActivity());
+    }
+
+    @Test
+    public void expiredLoginOpensWeChat() throws Exception {
+        off(() -> CoinVSDK.getInstance().loginUser());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoinMoneyActivity.class);
+        ActivityController<CoinMoneyActivity> c = Robolectric.buildActivity(CoinMoneyActivity.class, intent);
+        c.create().start().postCreate(null).resume();
+        // the tiers arrive while the main looper waits; the login expires before the balance is read
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        CoinPreferencesManager.getInstance().setToken("expired");
+        c.visible();
+        TestSupport.until(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+        assertEquals(WXActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("登录过期", ShadowToast.getTextOfLatestToast());
+    }
+}

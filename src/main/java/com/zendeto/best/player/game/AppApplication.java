@@ -6,7 +6,6 @@ import android.content.Context;
 import com.ixdazo.app.sdk.coinsdk.CoinSDK;
 import com.ixdazo.app.sdk.coinsdk.config.CoinSDKConfig;
 import com.zendeto.best.player.game.manager.Report;
-import com.zendeto.best.player.game.manager.SharedPreferencesUtil;
 import com.zendeto.best.player.game.utils.LOG;
 
 /**
@@ -26,14 +25,10 @@ public class AppApplication extends Application {
     }
 
     /**
-     * Reports a reward milestone (SharedPreferencesUtil.REWARD_1..REWARD_20) once per install: the
-     * event name is also the key of its once-only mark.
+     * Reports a reward milestone (SharedPreferencesUtil.REWARD_1..REWARD_20); the callers pass
+     * every milestone up to the lifetime reward count on each show.
      */
     public static void report(String event) {
-        if ((boolean) SharedPreferencesUtil.getParam(sAppContext, event, false)) {
-            return;
-        }
-        SharedPreferencesUtil.setParam(sAppContext, event, true);
         LOG.D(TAG, "report:" + event);
         Report.send(sAppContext, event);
     }

@@ -142,6 +142,9 @@ public class GrabFragment extends Fragment {
         });
 
         View view = mView;
+        // CoinGameActivity adds this instance again after another game: the new view needs its
+        // own animators and packet positions.
+        flag = positionF = true;
         init(view);
 
         initCoin();

@@ -708,6 +708,8 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
                                     setText.setText(R.string.motion_btn_get);
                                     motionSetList(pausePosition);
                                     pauseTime = 0;
+                                    // the next start reads motionTime as its elapsed time
+                                    motionTime = 0;
                                     quickClick = false;
                                     motionQuick.setBackgroundResource(R.drawable.motion_btn_end);
                                     motionQuick.setText(R.string.motion_quick);

@@ -1,5 +1,6 @@
 package com.ixdazo.app.sdk.coinsdk.UI;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,15 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mobads.sdk.api.AppActivity;
 import com.ixdazo.app.sdk.coinsdk.Bean.Game;
 import com.ixdazo.app.sdk.coinsdk.Bean.Task;
 import com.ixdazo.app.sdk.coinsdk.Dialog.AdDialog;
 import com.ixdazo.app.sdk.coinsdk.Dialog.GameGuideDialog;
 import com.ixdazo.app.sdk.coinsdk.Dialog.GameTipDialog;
+import com.ixdazo.app.sdk.coinsdk.Dialog.MotionDialog;
+import com.ixdazo.app.sdk.coinsdk.Dialog.RedDialog;
+import com.ixdazo.app.sdk.coinsdk.Dialog.TryDialog;
 import com.ixdazo.app.sdk.coinsdk.Listener.RandomGameListener;
 import com.ixdazo.app.sdk.coinsdk.Listener.TaskListener;
 import com.ixdazo.app.sdk.coinsdk.R;
@@ -29,15 +37,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import support.TestSupport;
 
-/** The mini-games of CoinGameActivity against the rewards and ad stand-ins. */
+/**
+ * The mini-games of CoinGameActivity (its "game" extra) against the rewards and ad stand-ins. The
+ * server draws each play's prize when the game starts and answers a pending draw again, so a test
+ * that wants a prize makes accounts until one has it pending.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CoinGameActivityTest {
 
@@ -46,34 +62,410 @@ public class CoinGameActivityTest {
         TestSupport.freshStart();
     }
 
+    // ---- the screen ----
+
+    @Test
+    public void eachGameOpensWithItsRulesAndBannerAndBackFinishes() {
+        balance();
+        ActivityController<CoinGameActivity> controller = open(0);
+        CoinGameActivity activity = controller.get();
+        View root = activity.getWindow().getDecorView();
+        int[] tips = {R.id.game1_tip_image, R.id.game2_tip_image, R.id.game3_tip_image, R.id.rule_Btn, R.id.egg_rule};
+        for (int game = 0; game < 6; game++) {
+            if (game > 0) {
+                controller.newIntent(new Intent(activity, CoinGameActivity.class).putExtra("game", game));
+            }
+            ViewGroup frame = root.findViewById(R.id.game_frameLayout);
+            assertEquals(1, frame.getChildCount());
+            assertEquals(game == 5 ? View.VISIBLE : View.GONE, root.findViewById(R.id.game_title).getVisibility());
+            if (game == 5) {
+                break;
+            }
+            TestSupport.until(() -> frame.findViewById(R.id.splash).getVisibility() == View.GONE);
+            ViewGroup banner = root.findViewById(R.id.banner_container);
+            TestSupport.idle(500);
+            assertEquals(game == 0 || game == 2 ? 1 : 0, banner.getChildCount());
+            frame.findViewById(tips[game]).performClick();
+            GameTipDialog tip = shown(GameTipDialog.class);
+            tip.findViewById(R.id.game_tip_close).performClick();
+            assertFalse(tip.isShowing());
+        }
+        controller.newIntent(new Intent(activity, CoinGameActivity.class).putExtra("game", 4));
+        assertEquals(View.GONE, root.findViewById(R.id.game_title).getVisibility());
+        root.findViewById(R.id.egg_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** With no plays left each game opens the guide, which offers a game that has plays, else other tasks. */
+    @Test
+    public void noPlaysLeftOpensTheGuideToAnotherGame() {
+        balance();
+        String[] tasks = {GameConfig.GAME1_TASK, GameConfig.GAME2_TASK, GameConfig.GAME3_TASK, GameConfig.GAME4_TASK, GameConfig.GAME5_TASK};
+        for (int game = 0; game < 5; game++) {
+            played(tasks[game], gameTask(tasks[game]).time);
+            CoinGameActivity activity = open(game).get();
+            GameGuideDialog guide = shown(GameGuideDialog.class);
+            TestSupport.idle(3700);
+            guide.findViewById(R.id.double_button).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (game < 4) {
+                int offered = next.getIntExtra("game", -1);
+                assertTrue("offered " + offered + " after " + game, offered > game && offered <= 4);
+            } else {
+                assertEquals(null, next);
+                assertTrue(activity.isFinishing());
+            }
+        }
+    }
+
+    // ---- 0: the wheel ----
+
+    /** With 19 spins left (as with 16, 13, ..., 1) a full-screen ad plays before the prize. */
+    @Test
+    public void wheelStopsOnTheDrawnPrizeAndCreditsIt() {
+        balance();
+        played(GameConfig.GAME1_TASK, 1);
+        Game game = start(gameTask(GameConfig.GAME1_TASK));
+        long before = balance();
+        View root = loaded(0);
+        assertEquals("19", text(root, R.id.game1_time_text));
+
+        root.findViewById(R.id.turntable_start_btn).performClick();
+        watchAd();
+        AdDialog dialog = shown(AdDialog.class);
+        assertEquals(game.amount, amount(dialog, R.id.text_Coin));
+        int[] stops = {0, -45, -90, -135, 180, 135, 90, 45};
+        float off = (root.findViewById(R.id.turntable).getRotation() - stops[Arrays.asList(GameConfig.GAME1_CODE).indexOf(game.code)]) % 360;
+        assertTrue("stopped " + off + " degrees off the prize", Math.min(Math.abs(off), 360 - Math.abs(off)) < 2);
+
+        close(dialog);
+        TestSupport.until(() -> balance() == before + game.amount);
+        assertEquals("18", text(loaded(0), R.id.game1_time_text));
+    }
+
+    /** Boxes: 0 open, 1 claimed, 2 locked. */
+    private static int[] boxes(View root) {
+        int[] ids = {R.id.box_1, R.id.box_2, R.id.box_3, R.id.box_4};
+        int[] state = new int[4];
+        for (int i = 0; i < 4; i++) {
+            int res = shadowOf(root.findViewById(ids[i]).getBackground()).getCreatedFromResId();
+            state[i] = res == R.mipmap.coin_box_0 ? 0 : res == R.mipmap.coin_box_1 ? 1 : 2;
+        }
+        return state;
+    }
+
+    /** The boxes open at 5, 10, 15 and 20 of the 20 spins; a claim plays a reward ad and credits the box task. */
+    @Test
+    public void wheelBoxesOpenAtEachQuarterOfTheSpinsAndAClaimCreditsTheBoxTask() {
+        balance();
+        played(GameConfig.GAME1_TASK, 4);
+        assertArrayEquals(new int[]{2, 2, 2, 2}, boxes(loaded(0)));
+        played(GameConfig.GAME1_TASK, 1);
+        View root = loaded(0);
+        assertArrayEquals(new int[]{0, 2, 2, 2}, boxes(root));
+
+        long before = balance();
+        root.findViewById(R.id.box_1).performClick();
+        watchAd();
+        AdDialog dialog = shown(AdDialog.class);
+        long coins = amount(dialog, R.id.text_Coin);
+        close(dialog);
+        TestSupport.until(() -> balance() == before + coins);
+        assertEquals(3, bg(() -> CoinVSDK.getInstance().getTaskInfo("VZ2PBOBX")).time);
+        assertEquals(1, boxes(loaded(0))[0]);
+
+        played(GameConfig.GAME1_TASK, 10);
+        assertArrayEquals(new int[]{1, 0, 0, 2}, boxes(loaded(0)));
+        played(GameConfig.GAME1_TASK, 5);
+        assertArrayEquals(new int[]{1, 0, 0, 0}, boxes(loaded(0)));
+    }
+
+    // ---- 1: the treasure, 2: the scratch card, 4: the eggs ----
+
+    @Test
+    public void treasureHammerRevealsTheRedPacketDrawAndItsAdCreditsIt() {
+        Game game = drawn(GameConfig.GAME2_TASK, GameConfig.GAME2_CODE[2]);
+        View root = loaded(1);
+        assertEquals("今日剩余次数 10 次", text(root, R.id.t_num));
+
+        root.findViewById(R.id.t_hammer_btn).performClick();
+        RedDialog red = shown(RedDialog.class);
+        assertEquals(game.amount, amount(red, R.id.welcome_description));
+        red.findViewById(R.id.red_button).performClick();
+        watchAd();
+        TestSupport.until(() -> balance() == game.amount);
+        assertEquals(9, gameTask(GameConfig.GAME2_TASK).time);
+    }
+
+    /** The card under the cover shows the "no prize" draw; scratching plays the full-screen ad, then the play is used. */
+    @Test
+    public void scratchCardNoPrizePlaysTheAdAndUsesThePlay() {
+        drawn(GameConfig.GAME3_TASK, GameConfig.GAME3_CODE[0]);
+        View root = loaded(2);
+        View image = root.findViewById(R.id.game3_image);
+        TestSupport.until(() -> shadowOf(image.getBackground()).getCreatedFromResId() == R.mipmap.coin_game3_image1);
+        assertEquals("今天剩余次数20次", text(root, R.id.game3_time_text));
+
+        View card = root.findViewById(R.id.game3);
+        for (float y = 0; y <= card.getHeight(); y += card.getHeight() / 12f) {
+            long t = SystemClock.uptimeMillis();
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+            for (float x = 0; x <= card.getWidth(); x += 10) {
+                card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, card.getWidth(), y, 0));
+        }
+        watchAd();
+        assertEquals("加油，再刮一次", ShadowToast.getTextOfLatestToast());
+        TestSupport.until(() -> "今天剩余次数19次".equals(text(root, R.id.game3_time_text)));
+        assertEquals(19, gameTask(GameConfig.GAME3_TASK).time);
+        assertEquals(0, balance());
+    }
+
+    @Test
+    public void eggNoPrizePlaysTheAdAndUsesThePlayAndTheEggStaysSmashed() {
+        drawn(GameConfig.GAME5_TASK, GameConfig.GAME5_CODE[0]);
+        View root = loaded(4);
+        assertEquals("— 今日剩余 10 次 —", text(root, R.id.egg_num));
+
+        root.findViewById(R.id.egg_5).performClick();
+        watchAd();
+        assertEquals("没有奖品，再砸一次", ShadowToast.getTextOfLatestToast());
+        TestSupport.until(() -> "— 今日剩余 9 次 —".equals(text(root, R.id.egg_num)));
+        assertEquals(9, gameTask(GameConfig.GAME5_TASK).time);
+        assertEquals(0, balance());
+
+        TestSupport.idle(1000);
+        root.findViewById(R.id.egg_5).performClick();
+        assertEquals("这个金蛋已经被砸了!", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- 3: the claw, on a phone-sized screen (its hit window is in pixels) ----
+
+    /** The nearest distance in pixels from the clip to a red packet. */
+    private static int clipToPacket(View root) {
+        int[] clip = new int[2];
+        int[] packet = new int[2];
+        root.findViewById(R.id.clip).getLocationOnScreen(clip);
+        int nearest = Integer.MAX_VALUE;
+        for (int id : new int[]{R.id.red_One, R.id.red_Two, R.id.red_Three}) {
+            root.findViewById(id).getLocationOnScreen(packet);
+            nearest = Math.min(nearest, Math.abs(clip[0] - packet[0]));
+        }
+        return nearest;
+    }
+
+    /** Back at the claw after another game (the screen's own fragment again): a miss is free, a grab over a packet wins the draw. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void clawMissTriesAgainFreeAndAGrabCreditsTheDraw() {
+        // frames follow the clock (Robolectric plays the slider's endless sweep twice only, at once by default)
+        ShadowChoreographer.setPaused(true);
+        Game game = drawn(GameConfig.GAME4_TASK, GameConfig.GAME4_CODE[1]);
+        ActivityController<CoinGameActivity> controller = open(3);
+        CoinGameActivity activity = controller.get();
+        TestSupport.idle(100);
+        controller.newIntent(new Intent(activity, CoinGameActivity.class).putExtra("game", 0));
+        controller.newIntent(new Intent(activity, CoinGameActivity.class).putExtra("game", 3));
+        View root = activity.getWindow().getDecorView();
+        TestSupport.until(() -> root.findViewById(R.id.splash).getVisibility() == View.GONE);
+        assertEquals("今日剩余次数 20 次", text(root, R.id.grasp_num));
+
+        TestSupport.until(() -> clipToPacket(root) > 150);
+        root.findViewById(R.id.grasp_btn).performClick();
+        TryDialog again = shown(TryDialog.class);
+        TestSupport.idle(3700);
+        again.findViewById(R.id.close_btn).performClick();
+        TestSupport.idle(200);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TryDialog);
+        assertEquals("今日剩余次数 20 次", text(root, R.id.grasp_num));
+        assertEquals(20, gameTask(GameConfig.GAME4_TASK).time);
+
+        TestSupport.until(() -> clipToPacket(root) < 30);
+        root.findViewById(R.id.grasp_btn).performClick();
+        close(shown(AdDialog.class));
+        TestSupport.until(() -> balance() == game.amount);
+        assertEquals(19, gameTask(GameConfig.GAME4_TASK).time);
+    }
+
+    // ---- 5: news ----
+
+    /** A gesture through the activity (which also counts it as a swipe for the coin ring). */
+    private static void drag(CoinGameActivity activity, float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        TestSupport.idle(200);
+    }
+
+    @Test
+    public void newsFeedListsPagesRefreshesAndOpensAnItem() {
+        balance();
+        CoinGameActivity activity = open(5).get();
+        ViewGroup list = activity.findViewById(R.id.nx_cpu_listview);
+        // page 1: 20 items, an ad card on top and after every third item
+        TestSupport.until(() -> list.getChildCount() == 27);
+        assertEquals("城市公园新增十条健身步道，周末市民纷纷打卡", text(list.getChildAt(1), R.id.nx_cpu_item_title_single));
+        assertEquals("广告", text(list.getChildAt(6), R.id.nx_cpu_updatetime));
+
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + list.getHeight() / 2f;
+        list.scrollTo(0, Integer.MAX_VALUE);
+        drag(activity, x, y, 0, -300);
+        TestSupport.until(() -> list.getChildCount() == 40);
+        list.scrollTo(0, Integer.MAX_VALUE);
+        drag(activity, x, y, 0, -300); // past the last page
+        list.scrollTo(0, 0);
+        drag(activity, x, y, 0, 300);
+        TestSupport.until(() -> list.getChildCount() == 27);
+
+        list.getChildAt(1).performClick();
+        assertEquals(AppActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The ring fills only while the user swipes (5 s of its 100 ms steps a swipe; 30 s in all); a tap on the full ring credits the news task. */
+    @Test
+    public void newsSwipesFillTheCoinRingAndItsTapCreditsTheNewsTask() throws InterruptedException {
+        balance();
+        CoinGameActivity activity = open(5).get();
+        View coin = activity.findViewById(R.id.look_task);
+        View title = activity.findViewById(R.id.game_title);
+        TestSupport.until(() -> coin.getVisibility() == View.VISIBLE);
+        Thread.sleep(2000);
+        TestSupport.idle(100);
+        coin.performClick();
+        TestSupport.idle(500);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AdDialog);
+
+        long end = System.currentTimeMillis() + 60000;
+        while (!(ShadowDialog.getLatestDialog() instanceof AdDialog) && System.currentTimeMillis() < end) {
+            drag(activity, title.getWidth() / 2f + 100, title.getHeight() / 2f, -200, 0);
+            Thread.sleep(2000);
+            TestSupport.idle(100);
+            coin.performClick();
+            TestSupport.idle(500);
+        }
+        AdDialog dialog = (AdDialog) ShadowDialog.getLatestDialog();
+        long coins = amount(dialog, R.id.text_Coin);
+        close(dialog);
+        TestSupport.until(() -> balance() == coins);
+        assertEquals(19, bg(() -> CoinVSDK.getInstance().getTaskInfo("H9TFA2BWW9QKHERO")).time);
+    }
+
+    // ---- 6: exercise ----
+
+    private static int remaining(View root) {
+        String[] mmss = text(root, R.id.motion_remainingTime).replace("剩余时间：", "").split(":");
+        return Integer.parseInt(mmss[0]) * 60 + Integer.parseInt(mmss[1]);
+    }
+
+    private static void row(ListView list, int row) {
+        list.performItemClick(list.getChildAt(row), row, row);
+    }
+
+    /** Lets the exercise's own timer (real seconds) run. */
+    private static void seconds(double s) throws InterruptedException {
+        Thread.sleep((long) (s * 1000));
+        TestSupport.idle(100);
+    }
+
+    @Test
+    public void exerciseRunIsKeptAcrossAReturnSpeedsUpAndIsClaimed() throws InterruptedException {
+        balance();
+        ActivityController<CoinGameActivity> controller = open(6);
+        View root = controller.get().getWindow().getDecorView();
+        ListView list = root.findViewById(R.id.motion_list);
+        TestSupport.until(() -> list.getChildCount() == 6);
+        String[] titles = {"盘子", "家务", "网球", "跳舞机", "足球", "举重"};
+        for (int i = 0; i < 6; i++) {
+            assertEquals(titles[i], text(list.getChildAt(i), R.id.motion_list_title));
+        }
+        assertEquals("运动10分钟", text(list.getChildAt(0), R.id.motion_list_content));
+        assertEquals("+最高120金币", text(list.getChildAt(0), R.id.motion_list_coin));
+        seconds(1.2);
+
+        row(list, 0);
+        assertEquals(600, remaining(root));
+        row(list, 1);
+        assertEquals("请先完成当前运动", ShadowToast.getTextOfLatestToast());
+        seconds(2.5);
+        assertTrue(remaining(root) <= 598);
+
+        // Away 580 s of the clock the run is stored by: back on the screen the run goes on.
+        controller.pause().stop().destroy();
+        SystemClock.sleep(580000);
+        View back = open(6).get().getWindow().getDecorView();
+        ListView rows = back.findViewById(R.id.motion_list);
+        TestSupport.until(() -> text(back, R.id.motion_remainingTime).startsWith("剩余时间："));
+        seconds(1.5);
+        assertTrue(remaining(back) + " left", remaining(back) > 6 && remaining(back) <= 20);
+        assertTrue(text(rows.getChildAt(0), R.id.motion_list_proText).endsWith("%"));
+
+        back.findViewById(R.id.motion_quick).performClick();
+        MotionDialog quick = shown(MotionDialog.class);
+        TestSupport.idle(3100);
+        quick.findViewById(R.id.double_button).performClick();
+        watchAd();
+        MotionDialog done = shown(MotionDialog.class);
+        assertEquals("加速中", text(back, R.id.motion_quick));
+        TestSupport.idle(3100);
+        done.findViewById(R.id.double_button).performClick();
+        int sped = remaining(back);
+        seconds(2.2);
+        assertTrue(sped - remaining(back) >= 4);
+        TestSupport.until(() -> "领取".equals(text(rows.getChildAt(0), R.id.motion_list_proText)));
+
+        row(rows, 0);
+        MotionDialog claim = shown(MotionDialog.class);
+        long coins = amount(claim, R.id.text_Coin);
+        TestSupport.idle(3100);
+        claim.findViewById(R.id.double_button).performClick();
+        watchAd();
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() != claim && ShadowDialog.getLatestDialog() instanceof MotionDialog);
+        TestSupport.until(() -> balance() == coins);
+        assertEquals("开始", text(rows.getChildAt(0), R.id.motion_list_proText));
+        assertEquals(2, bg(() -> CoinVSDK.getInstance().getTaskInfo("B4IC9MWKTS8O5GFK")).time);
+
+        // the next run starts from nothing
+        ShadowDialog.getLatestDialog().dismiss();
+        row(rows, 1);
+        seconds(1.5);
+        assertTrue(remaining(back) + " left", remaining(back) >= 597);
+    }
+
     // ---- helpers ----
 
     /** Runs a blocking SDK call off the main thread (the SDK refuses the UI thread). */
-    public static <T> T bg(Callable<T> call) {
-        CompletableFuture<T> f = CompletableFuture.supplyAsync(() -> {
-            try {
-                return call.call();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+    private static <T> T bg(Callable<T> call) {
         try {
-            return f.get(20, TimeUnit.SECONDS);
+            return CompletableFuture.supplyAsync(() -> {
+                try {
+                    return call.call();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).get(20, TimeUnit.SECONDS);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
 
-    public static long balance() {
+    /** The account's coins on the server (logs in, making an account when none is stored). */
+    private static long balance() {
         return bg(() -> CoinVSDK.getInstance().loginUser().coin);
     }
 
-    public static Task gameTask(String code) {
+    private static Task gameTask(String code) {
         return bg(() -> CoinVSDK.getInstance().getGameTaskInfo(code));
     }
 
-    /** Starts the game task through the SDK: the server's pending draw, which the screen's own start gets again. */
-    public static Game start(Task task) {
+    /** The game's pending draw on the server, made by this start when there is none. */
+    private static Game start(Task task) {
         CompletableFuture<Game> f = new CompletableFuture<>();
         bg(() -> {
             CoinVSDK.getInstance().randomGameTaskStart(task, new RandomGameListener() {
@@ -90,13 +482,13 @@ public class CoinGameActivityTest {
         return bg(() -> f.get(20, TimeUnit.SECONDS));
     }
 
-    /** A new account whose pending draw of the game is the prize wanted (null: any). */
-    public static Game drawn(String taskCode, String prize) {
+    /** A new account whose pending draw of the game is the prize wanted. */
+    private static Game drawn(String taskCode, String prize) {
         for (int i = 0; i < 300; i++) {
             CoinPreferencesManager.getInstance().clear();
             balance();
             Game game = start(gameTask(taskCode));
-            if (prize == null || prize.equals(game.code)) {
+            if (prize.equals(game.code)) {
                 return game;
             }
         }
@@ -104,7 +496,7 @@ public class CoinGameActivityTest {
     }
 
     /** Plays n rounds of the game through the SDK. */
-    public static void played(String taskCode, int n) {
+    private static void played(String taskCode, int n) {
         for (int i = 0; i < n; i++) {
             Task task = gameTask(taskCode);
             start(task);
@@ -125,29 +517,40 @@ public class CoinGameActivityTest {
         }
     }
 
-    public static ActivityController<CoinGameActivity> open(int game) {
-        Intent intent = new Intent().putExtra("game", game);
-        return Robolectric.buildActivity(CoinGameActivity.class, intent).setup();
+    private static ActivityController<CoinGameActivity> open(int game) {
+        return Robolectric.buildActivity(CoinGameActivity.class, new Intent().putExtra("game", game)).setup();
     }
 
-    public static String text(View root, int id) {
+    /** Opens a game of 0 to 4 and waits for its loading cover to go. */
+    private static View loaded(int game) {
+        View root = open(game).get().getWindow().getDecorView();
+        TestSupport.until(() -> root.findViewById(R.id.splash).getVisibility() == View.GONE);
+        return root;
+    }
+
+    private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    public static <D extends Dialog> D shown(Class<D> type) {
+    private static <D extends Dialog> D shown(Class<D> type) {
         TestSupport.until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
-    /** Closes a coin dialog once its close button unlocks: the play's credit at multiple 1. */
-    public static void close(Dialog dialog) {
+    /** The coin amount a dialog's text (by id) shows. */
+    private static long amount(Dialog dialog, int id) {
+        return Long.parseLong(text(dialog.getWindow().getDecorView(), id).replaceAll("\\D", ""));
+    }
+
+    /** Closes a coin dialog once its close button unlocks: the credit at multiple 1. */
+    private static void close(Dialog dialog) {
         TestSupport.idle(3700);
         dialog.findViewById(R.id.close_btn).performClick();
         TestSupport.until(() -> !dialog.isShowing());
     }
 
-    /** The ad stand-in's full-screen ad (reward, full-screen): waits for it, lets its 3 s run to the reward, closes it. */
-    public static void watchAd() {
+    /** The ad stand-in's full-screen ad: waits for it, lets its 3 s run to the reward, closes it. */
+    private static void watchAd() {
         TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass() == Dialog.class
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog ad = ShadowDialog.getLatestDialog();
@@ -156,8 +559,7 @@ public class CoinGameActivityTest {
         TestSupport.idle(100);
     }
 
-    /** The first view under root showing the text, or null. */
-    public static View withText(View root, String text) {
+    private static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
@@ -168,70 +570,5 @@ public class CoinGameActivityTest {
             }
         }
         return null;
-    }
-
-    /** The coin amount a dialog's text (by id) shows. */
-    public static long amount(Dialog dialog, int id) {
-        return Long.parseLong(text(dialog.getWindow().getDecorView(), id).replaceAll("\\D", ""));
-    }
-
-    /** The resource a view's background was loaded from. */
-    public static int background(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
-    // ---- the activity ----
-
-    @Test
-    public void eachGameOpensWithItsRulesAndBannerAndBackFinishes() {
-        balance();
-        ActivityController<CoinGameActivity> controller = open(0);
-        CoinGameActivity activity = controller.get();
-        View root = activity.getWindow().getDecorView();
-        int[] tips = {R.id.game1_tip_image, R.id.game2_tip_image, R.id.game3_tip_image, R.id.rule_Btn, R.id.egg_rule};
-        for (int game = 0; game < 5; game++) {
-            if (game > 0) {
-                controller.newIntent(new Intent(activity, CoinGameActivity.class).putExtra("game", game));
-            }
-            ViewGroup frame = root.findViewById(R.id.game_frameLayout);
-            assertEquals(1, frame.getChildCount());
-            int g = game;
-            TestSupport.until(() -> frame.findViewById(R.id.splash).getVisibility() == View.GONE);
-            ViewGroup banner = root.findViewById(R.id.banner_container);
-            TestSupport.until(() -> g == 0 || g == 2 ? banner.getChildCount() == 1 : true);
-            assertEquals(game == 0 || game == 2 ? 1 : 0, banner.getChildCount());
-            frame.findViewById(tips[game]).performClick();
-            GameTipDialog tip = shown(GameTipDialog.class);
-            tip.findViewById(R.id.game_tip_close).performClick();
-            assertFalse(tip.isShowing());
-        }
-        controller.newIntent(new Intent(activity, CoinGameActivity.class).putExtra("game", 5));
-        assertEquals(View.VISIBLE, root.findViewById(R.id.game_title).getVisibility());
-        controller.newIntent(new Intent(activity, CoinGameActivity.class).putExtra("game", 4));
-        assertEquals(View.GONE, root.findViewById(R.id.game_title).getVisibility());
-        root.findViewById(R.id.egg_back).performClick();
-        assertTrue(activity.isFinishing());
-    }
-
-    /** With no plays left each game opens the guide, which offers a game that has plays, or other tasks. */
-    @Test
-    public void noPlaysLeftOpensTheGuideToAnotherGame() {
-        balance();
-        String[] tasks = {GameConfig.GAME1_TASK, GameConfig.GAME2_TASK, GameConfig.GAME3_TASK, GameConfig.GAME4_TASK, GameConfig.GAME5_TASK};
-        for (int game = 0; game < 5; game++) {
-            played(tasks[game], gameTask(tasks[game]).time);
-            CoinGameActivity activity = open(game).get();
-            GameGuideDialog guide = shown(GameGuideDialog.class);
-            TestSupport.idle(3700);
-            guide.findViewById(R.id.double_button).performClick();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (game < 4) {
-                int offered = next.getIntExtra("game", -1);
-                assertTrue("offered " + offered + " after " + game, offered > game && offered <= 4);
-            } else {
-                assertEquals(null, next);
-                assertTrue(activity.isFinishing());
-            }
-        }
     }
 }

@@ -81,7 +81,7 @@ public class UnityRequestAdsTest {
         TestSupport.until(() -> "true".equals(unity(() -> UnityRequest.isRewardCached(GAME))));
 
         assertEquals("bigwin", watchReward());
-        assertEquals(true, SharedPreferencesUtil.getParam(activity, "reward_1", false));
+        TestSupport.until(() -> reported("reward_1"));
         assertEquals("false", unity(() -> UnityRequest.isRewardCached(GAME)));
     }
 

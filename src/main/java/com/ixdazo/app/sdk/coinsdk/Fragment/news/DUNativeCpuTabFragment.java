@@ -586,9 +586,10 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
 
                         @Override
                         public void onAdError(String s, int i) {
-                            // Errors and empty results are only logged, so the loading view stays
-                            // up.
+                            // Errors and empty results end the pull (else no later pull starts);
+                            // a first load that fails keeps the loading view up.
                             LOG.E(TAG, "CPU DATA LOAD ERROR:code: " + i + "   s:" + s);
+                            mRefreshLayout.f().b();
                         }
 
                         @Override
@@ -607,6 +608,7 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                         @Override
                         public void onNoAd(String s, int i) {
                             LOG.E(TAG, "NO DATA");
+                            mRefreshLayout.f().b();
                         }
 
                         @Override

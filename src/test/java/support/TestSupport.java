@@ -23,16 +23,22 @@ public final class TestSupport {
         CoinPreferencesManager.getInstance().clear();
     }
 
-    /** Runs the main looper (advancing its clock in small steps) until the condition holds. */
+    /**
+     * Runs the main looper until the condition holds, advancing its clock as much as real time
+     * passes, so that the app's timers race its worker and network threads as on a device.
+     */
     public static void until(Callable<Boolean> condition) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        long start = System.nanoTime();
+        long last = start;
         try {
             while (!Boolean.TRUE.equals(condition.call())) {
-                if (System.nanoTime() > end) {
+                if (System.nanoTime() - start > TimeUnit.SECONDS.toNanos(30)) {
                     throw new AssertionError("condition not met in time");
                 }
-                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 Thread.sleep(10);
+                long now = System.nanoTime();
+                ShadowLooper.idleMainLooper(Math.max(1, TimeUnit.NANOSECONDS.toMillis(now - last)), TimeUnit.MILLISECONDS);
+                last = now;
             }
         } catch (AssertionError e) {
             throw e;

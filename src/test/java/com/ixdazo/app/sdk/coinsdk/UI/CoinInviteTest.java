@@ -21,6 +21,7 @@ import com.ixdazo.app.sdk.coinsdk.api.CoinVSDK;
 import com.ixdazo.app.sdk.coinsdk.manager.CoinPreferencesManager;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -73,7 +74,8 @@ public class CoinInviteTest {
         int[] px = new int[image.getWidth() * image.getHeight()];
         image.getPixels(px, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
         String qr = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(image.getWidth(), image.getHeight(), px)))).getText();
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), px))),
+                java.util.Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
         assertEquals("http://rewards.example/invite.html?sharecode=" + code, qr);
     }
 

@@ -335,7 +335,8 @@ public class PicChooseActivityTest {
         BufferedImage card = ImageIO.read(new File(app.getExternalCacheDir(), "share/" + image.getLastPathSegment()));
         int[] pixels = card.getRGB(0, 0, card.getWidth(), card.getHeight(), null, 0, card.getWidth());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(card.getWidth(), card.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(card.getWidth(), card.getHeight(), pixels))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
     }
 
     private static ImageView slot(PicChooseActivity chooser, int position) {

@@ -49,7 +49,8 @@ public class UnityRequestCashTest {
         unityThread.start();
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         // UnityRequest.init logs in to the rewards server
-        TestSupport.until(() -> !TextUtils.isEmpty(CoinPreferencesManager.getInstance().getToken()));
+        TestSupport.until(() -> !TextUtils.isEmpty(CoinPreferencesManager.getInstance().getToken())
+                && !TextUtils.isEmpty(CoinPreferencesManager.getInstance().getUserUid()));
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // the permission request of the start
         }

@@ -34,7 +34,8 @@ public class RemoteManagerTest {
 
     @Test
     public void levelIntervalAndCityGates() throws Exception {
-        // no config fetched yet: the ad network's own order
+        // no config fetched yet: the ad network's own order (a known city: no IP lookup runs meanwhile)
+        context.getSharedPreferences("cf", Context.MODE_PRIVATE).edit().putString("city", "beijing").commit();
         RemoteManager remote = RemoteManager.getInstance(context);
         assertFalse(remote.isShuaBaoFirst("reward"));
         assertEquals(0, remote.ShuaBaoShowTime("reward"));

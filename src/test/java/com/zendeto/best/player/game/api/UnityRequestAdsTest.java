@@ -269,8 +269,13 @@ public class UnityRequestAdsTest {
     }
 
     private <T> T unity(Callable<T> call) {
+        return onThread(unityThread, call);
+    }
+
+    /** Runs the call on the given thread (the game's, in these tests) and returns its result. */
+    static <T> T onThread(HandlerThread thread, Callable<T> call) {
         FutureTask<T> task = new FutureTask<>(call);
-        new Handler(unityThread.getLooper()).post(task);
+        new Handler(thread.getLooper()).post(task);
         try {
             return task.get(20, TimeUnit.SECONDS);
         } catch (Exception e) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
@@ -28,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import support.TestSupport;
 
@@ -123,12 +120,6 @@ public class UnityRequestCashTest {
     }
 
     private <T> T unity(Callable<T> call) {
-        FutureTask<T> task = new FutureTask<>(call);
-        new Handler(unityThread.getLooper()).post(task);
-        try {
-            return task.get(20, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return UnityRequestAdsTest.onThread(unityThread, call);
     }
 }

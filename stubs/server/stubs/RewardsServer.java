@@ -19,11 +19,13 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
@@ -40,7 +42,8 @@ final class RewardsServer {
     private final Map<String, JSONObject> multi = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> inviteCodes = new HashMap<>(); // invite code -> uid
-    private final Map<String, String> wechat = new HashMap<>();      // WeChat identity (the wxCode) -> uid
+    private final Map<String, String> wechat = new HashMap<>();      // WeChat user -> uid
+    private final Set<String> wxCodes = new HashSet<>();             // WeChat sign-in codes already used
     private final Map<String, String> loginCodes = new HashMap<>();  // one-time WeChat login code -> uid
     private final Map<String, String> phones = new HashMap<>();      // phone -> uid
     private final Map<String, String> captchas = new HashMap<>();    // phone -> last code sent
@@ -64,10 +67,6 @@ final class RewardsServer {
         Map<String, String> p = StubServers.params(ex);
         if (path.startsWith("/avatar/")) {
             avatar(ex, path.substring(8).replace(".png", ""));
-            return;
-        }
-        if (path.equals("/invite.html")) {
-            invitePage(ex, p.getOrDefault("sharecode", ""));
             return;
         }
         Map<String, Object> answer;
@@ -187,9 +186,13 @@ final class RewardsServer {
         return user;
     }
 
-    /** The wxCode stands for the WeChat identity. One bound to another account answers 10207 with a one-time login code. */
-    private Map<String, Object> bindWeixin(Account a, String wx) {
-        if (wx.isEmpty()) {
+    /**
+     * The one-time wxCode "<user>.<nonce>" names the WeChat user. One bound to another account answers 10207 with a
+     * one-time login code.
+     */
+    private Map<String, Object> bindWeixin(Account a, String code) {
+        String wx = code.substring(0, Math.max(0, code.indexOf('.')));
+        if (wx.isEmpty() || !wxCodes.add(code)) {
             return fail(10402);
         }
         String owner = wechat.get(wx);
@@ -249,8 +252,6 @@ final class RewardsServer {
     }
 
     private Map<String, Object> push(Account a, Map<String, String> p) {
-        a.pushService = p.get("args.pushService");
-        a.pushToken = p.get("args.pushToken");
         List<Object> groups = new ArrayList<>();
         groups.add(map("group", p.getOrDefault("args.sys", "android")));
         groups.add(map("group", StubServers.now() - a.createAt < StubServers.DAY ? "new_user" : "old_user"));
@@ -537,20 +538,6 @@ final class RewardsServer {
     }
 
     /** The landing page of an invite QR code. */
-    private void invitePage(HttpExchange ex, String code) throws IOException {
-        String inviter;
-        synchronized (this) {
-            Account a = accounts.get(inviteCodes.get(code));
-            inviter = a == null ? null : a.nickname;
-        }
-        if (inviter == null) {
-            StubServers.send(ex, 404, StubServers.TEXT, "no such invite code".getBytes(StandardCharsets.UTF_8));
-        } else {
-            StubServers.send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + inviter + " 邀请你一起赚金币</h1><p>邀请码 "
-                    + code + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
     // ---- helpers ----
 
     /** Utils.Signature: SHA-1 of "_secret=S&k=v..." over the non-empty fields in key order, nibbles as SIGN_DIGITS. */
@@ -625,8 +612,6 @@ final class RewardsServer {
         String wx;
         String inviter;
         String phone = "";
-        String pushService;
-        String pushToken;
         int invitation;
         int period;
         int checkins;

@@ -3,10 +3,14 @@
  * stand-in servers, lets Robolectric build the Application named in the manifest, launches the
  * launcher activity through create, start and resume, prints the texts the first screen shows
  * and writes a screenshot of it to target/start-screen.png.
- * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -q test -Dtest=StartApp#start -Dsurefire.failIfNoSpecifiedTests=false
+ * The coin centre: a plain host activity calls CoinSDK.startCoinMainActivity as a caller of the
+ * coin SDK would; the screen it starts is built, its texts printed and target/coin-centre.png written.
+ * Run: mvn -q test -Dtest=StartApp#coinCentre -Dsurefire.failIfNoSpecifiedTests=false
  */
 package stubs;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixdazo.app.sdk.coinsdk.CoinSDK;
+import com.ixdazo.app.sdk.coinsdk.UI.CoinMainActivity;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -25,6 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,15 +49,36 @@ public class StartApp {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+        show(activity, "target/start-screen.png");
+    }
+
+    @Test
+    public void coinCentre() throws Exception {
+        StubServers.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CoinSDK.getInstance().startCoinMainActivity(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        CoinMainActivity centre = Robolectric.buildActivity(CoinMainActivity.class, started).setup().get();
+        // the page's cover goes once the account and its task lists are in
+        View cover = centre.findViewById(com.ixdazo.app.sdk.coinsdk.R.id.splash);
+        for (int i = 0; i < 300 && cover.getVisibility() == View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        show(centre, "target/coin-centre.png");
+    }
+
+    /** Prints the texts the activity shows and writes its screenshot. */
+    private static void show(Activity activity, String file) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + " shows:");
         printTexts(root);
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
-        try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("== screenshot: target/start-screen.png");
+        System.out.println("== screenshot: " + file);
     }
 
     private static void printTexts(View view) {

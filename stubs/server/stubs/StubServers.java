@@ -41,8 +41,9 @@ public final class StubServers {
     static final long DAY = 24L * 60 * 60 * 1000;
     /** Kept as a system property, so that every Robolectric sandbox of this JVM sees one clock. */
     private static final String CLOCK_OFFSET = "stubs.clock.offset";
+    /** Set once the servers run, for every Robolectric sandbox (class loader) of this JVM. */
+    private static final String STARTED = "stubs.started";
 
-    private static boolean started;
     private static RewardsServer rewards;
     private static SkinShareServer skins;
     private static JSONObject ipTable;
@@ -50,12 +51,17 @@ public final class StubServers {
     private StubServers() {
     }
 
-    /** Starts the servers once; later calls do nothing. */
-    public static synchronized void start() {
-        if (started) {
-            return;
+    /** Starts the servers once in this JVM; later calls do nothing. A port held by another process stops the run. */
+    public static void start() {
+        synchronized (System.class) {
+            if (!Boolean.getBoolean(STARTED)) {
+                serve();
+                System.setProperty(STARTED, "true");
+            }
         }
-        started = true;
+    }
+
+    private static void serve() {
         rewards = new RewardsServer();
         skins = new SkinShareServer();
         ipTable = data("ip-api.json");
@@ -63,7 +69,7 @@ public final class StubServers {
             HttpServer http = HttpServer.create();
             http.createContext("/", StubServers::proxy);
             http.setExecutor(pool());
-            http.bind(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort", 18080)), 0);
+            bind(http, Integer.getInteger("http.proxyPort", 18080));
             http.start();
             String keyStore = System.getProperty("stub.keystore");
             if (keyStore != null) {
@@ -71,14 +77,19 @@ public final class StubServers {
                 https.setHttpsConfigurator(new HttpsConfigurator(ssl(keyStore)));
                 https.createContext("/", StubServers::remoteConfig);
                 https.setExecutor(pool());
-                https.bind(new InetSocketAddress("127.0.0.1", 443), 0);
+                bind(https, 443);
                 https.start();
             }
-        } catch (BindException e) {
-            // another class loader of this JVM (a second Robolectric sandbox) already serves these ports
-            System.out.println("[stubs] " + e.getMessage() + ": served by an earlier start");
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static void bind(HttpServer server, int port) throws IOException {
+        try {
+            server.bind(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (BindException e) {
+            throw new IllegalStateException("stand-in port " + port + " is held by another process: " + e.getMessage(), e);
         }
     }
 

@@ -72,9 +72,6 @@ public class FileProvider extends ContentProvider {
                 String path = xml.getAttributeValue(null, "path");
                 File base = null;
                 switch (xml.getName()) {
-                    case "files-path":
-                        base = context.getFilesDir();
-                        break;
                     case "cache-path":
                         base = context.getCacheDir();
                         break;
@@ -171,10 +168,6 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        try {
-            return getFileForUri(uri).delete() ? 1 : 0;
-        } catch (FileNotFoundException e) {
-            return 0;
-        }
+        throw new UnsupportedOperationException("No external deletes");
     }
 }

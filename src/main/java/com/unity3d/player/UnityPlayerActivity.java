@@ -27,6 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -294,6 +295,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         intent.addAction("com.nx.game.win.champion.RELOGIN");
         intent.addAction("com.nx.game.win.champion.CASH_SHOW");
         intent.addAction("com.nx.game.win.champion.CASH_CLICK");
+        intent.addAction("setting");
         // Not exported, so these actions can only come from inside this app.
         ContextCompat.registerReceiver(this, unityRequestReceiver, intent, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
@@ -335,6 +337,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 				case "com.nx.game.win.champion.CASH_CLICK":
 					LOG.E("UnityRequestReceiver", "Melon_cash_click");
 					Report.send(UnityPlayerActivity.this, "Melon_cash_click");
+					break;
+				case "setting":
+					// About in the coin SDK's settings: the version, as the picture chooser shows it.
+					try {
+						Toast.makeText(getApplicationContext(), "版本号：v" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName, Toast.LENGTH_SHORT).show();
+					} catch (PackageManager.NameNotFoundException e) {
+						e.printStackTrace();
+					}
 					break;
 			}
 		}

@@ -102,6 +102,19 @@ public class UnityPlayerActivityTest {
         return ((TextView) a.findViewById(R.id.progress_text)).getText().toString();
     }
 
+    /** Taps 微信登录 and lets the WeChat stand-in answer through WXActivity and WXEntryActivity. */
+    private static void signIn(UnityPlayerActivity a) {
+        a.findViewById(R.id.login).performClick();
+        Intent wx = shadowOf(a).getNextStartedActivity();
+        assertEquals(WXActivity.class.getName(), wx.getComponent().getClassName());
+        WXActivity wxActivity = Robolectric.buildActivity(WXActivity.class, wx).setup().get();
+        wxActivity.findViewById(com.ixdazo.app.sdk.coinsdk.R.id.wx_btn).performClick();
+        Intent entry = shadowOf(wxActivity).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), entry.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, entry).create();
+        TestSupport.until(() -> visibility(a, R.id.login) == View.INVISIBLE);
+    }
+
     private static void setWxLogin(boolean value) {
         SharedPreferencesUtil.setParam(RuntimeEnvironment.getApplication(), "wxlogin", value);
     }
@@ -130,16 +143,7 @@ public class UnityPlayerActivityTest {
         UnityPlayerActivity a = launch().get();
         TestSupport.until(() -> !CoinPreferencesManager.getInstance().getUserUid().isEmpty());
 
-        a.findViewById(R.id.login).performClick();
-        Intent wx = shadowOf(a).getNextStartedActivity();
-        assertEquals(WXActivity.class.getName(), wx.getComponent().getClassName());
-        WXActivity wxActivity = Robolectric.buildActivity(WXActivity.class, wx).setup().get();
-        wxActivity.findViewById(com.ixdazo.app.sdk.coinsdk.R.id.wx_btn).performClick();
-        Intent entry = shadowOf(wxActivity).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), entry.getComponent().getClassName());
-        Robolectric.buildActivity(WXEntryActivity.class, entry).create();
-
-        TestSupport.until(() -> visibility(a, R.id.login) == View.INVISIBLE);
+        signIn(a);
         assertTrue((boolean) SharedPreferencesUtil.getParam(a, "wxlogin", false));
         assertEquals(View.VISIBLE, visibility(a, R.id.progress_box));
         assertSame(a.mUnityPlayer, ((ViewGroup) a.findViewById(R.id.unity_layout)).getChildAt(0));
@@ -185,9 +189,11 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void reLoginShowsTheLoginSplashAgainAndALaterLoginWorks() {
-        setWxLogin(true);
+    public void reLoginShowsTheLoginSplashAgainAndTheSameWeChatUserSignsInAgain() {
         UnityPlayerActivity a = launch().get();
+        TestSupport.until(() -> !CoinPreferencesManager.getInstance().getUserUid().isEmpty());
+        signIn(a);
+        String uid = CoinPreferencesManager.getInstance().getUserUid();
         UnityRequest.openGame();
         TestSupport.until(() -> visibility(a, R.id.splash_view) == View.GONE);
 
@@ -197,11 +203,12 @@ public class UnityPlayerActivityTest {
         assertEquals(View.VISIBLE, visibility(a, R.id.login));
         assertFalse((boolean) SharedPreferencesUtil.getParam(a, "wxlogin", true));
 
-        a.sendBroadcast(new Intent(PKG + "WECHAT_LOGIN"));
+        signIn(a);
         TestSupport.until(() -> visibility(a, R.id.splash_view) == View.GONE);
         ViewGroup unity = a.findViewById(R.id.unity_layout);
         assertEquals(1, unity.getChildCount());
         assertSame(a.mUnityPlayer, unity.getChildAt(0));
+        assertEquals(uid, CoinPreferencesManager.getInstance().getUserUid());
     }
 
     @Test
@@ -295,8 +302,11 @@ public class UnityPlayerActivityTest {
         TestSupport.idle(100);
         assertNull(ShadowDialog.getLatestDialog());
 
+        // the link the share card's QR holds opens this activity
         String link = RemoteManager.getInstance(a).getShareUrl() + "?um_chnnl=share&code=AB12CD";
-        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(UnityPlayerActivity.class.getName(), a.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        c.newIntent(view);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("AB12CD", ((TextView) dialog.findViewById(R.id.code)).getText().toString());
         dialog.findViewById(R.id.link).performClick();

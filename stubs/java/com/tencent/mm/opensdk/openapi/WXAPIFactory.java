@@ -1,12 +1,15 @@
 // Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk): WXAPIFactory. No WeChat app is on this
 // machine, so the handle it makes plays WeChat's part in sign-in: sendReq answers a SendAuth.Req
 // by opening the app's own <package>.wxapi.WXEntryActivity with an auth response (errCode 0, a
-// fresh code, the request's state), and handleIntent turns that intent back into a SendAuth.Resp.
+// one-time code "<user>.<nonce>" naming the one WeChat user of this device, kept in its own
+// preferences file, the request's state), and handleIntent turns that intent back into a
+// SendAuth.Resp.
 package com.tencent.mm.opensdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -24,6 +27,7 @@ public class WXAPIFactory {
     private static final String EXTRA_STATE = "wxapi_resp_state";
     private static final String EXTRA_LANG = "wxapi_resp_lang";
     private static final String EXTRA_COUNTRY = "wxapi_resp_country";
+    private static final String PREFS = "wxapi_stand_in";
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new Api(context, appId);
@@ -57,7 +61,7 @@ public class WXAPIFactory {
             intent.setClassName(pkg, pkg + ".wxapi.WXEntryActivity");
             intent.putExtra(EXTRA_TYPE, SendAuth.TYPE);
             intent.putExtra(EXTRA_ERR_CODE, 0);
-            intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
+            intent.putExtra(EXTRA_CODE, user() + "." + UUID.randomUUID().toString().replace("-", ""));
             intent.putExtra(EXTRA_STATE, auth.state);
             intent.putExtra(EXTRA_LANG, Locale.getDefault().getLanguage());
             intent.putExtra(EXTRA_COUNTRY, Locale.getDefault().getCountry());
@@ -67,6 +71,17 @@ public class WXAPIFactory {
             Log.d(TAG, "sendReq auth app=" + mAppId + " scope=" + auth.scope + " state=" + auth.state);
             mContext.startActivity(intent);
             return true;
+        }
+
+        /** The WeChat user this device is signed in as, made on first use. */
+        private String user() {
+            SharedPreferences prefs = mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+            String user = prefs.getString("user", null);
+            if (user == null) {
+                user = "wx" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+                prefs.edit().putString("user", user).apply();
+            }
+            return user;
         }
 
         @Override

@@ -862,13 +862,14 @@ public class CoinMainFragment extends Fragment {
 
 
     /**
-     * Fills the video and news rows, then lays the game tasks into the five slots of mListItem in
+     * Fills the video, news and invite rows, then lays the game tasks into the five slots of mListItem in
      * list order.
      */
     private void upDataNormal() {
 
         setNormalVideo();
         setNormalLook();
+        setNormalInvtie();
 
         // k 为显示位置，只有显示出来的游戏任务才占用一个位置
         int k = 0;

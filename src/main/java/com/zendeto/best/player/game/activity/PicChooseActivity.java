@@ -20,7 +20,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -231,7 +230,7 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
             Uri uri = data.getParcelableExtra("path");
             try {
                 // 拿到剪切数据
-                Bitmap origin = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+                Bitmap origin = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
                 // requestCode is the slot index passed to startActivityForResult, so it picks both
                 // the bitmap slot and its ring colour.
                 mBitmap[requestCode] = toRoundBitmap(origin, PicRes.mLineColor[requestCode]);

@@ -51,7 +51,7 @@ public class CoinInviteTest {
         unbound.findViewById(R.id.invite_btn).performClick();
         assertEquals(WXActivity.class.getName(), shadowOf(unbound).getNextStartedActivity().getComponent().getClassName());
 
-        WXActivityTest.signIn(null);
+        WXActivityTest.signIn();
         off(() -> CoinVSDK.getInstance().loginUser());
         CoinInviteActivity invite = Robolectric.buildActivity(CoinInviteActivity.class).setup().get();
         assertEquals(code, ((TextView) invite.findViewById(R.id.invite_code)).getText().toString());

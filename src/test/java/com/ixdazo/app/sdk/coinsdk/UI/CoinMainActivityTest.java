@@ -249,6 +249,8 @@ public class CoinMainActivityTest {
         started(a, WXActivity.class);
         a.findViewById(R.id.main_icon_image).performClick();
         started(a, WXActivity.class);
+        button(a.findViewById(R.id.main_task3_01item)).performClick(); // the invite row
+        started(a, WXActivity.class);
         a.findViewById(R.id.coin_main_back).performClick();
         assertTrue(a.isFinishing());
     }
@@ -258,7 +260,7 @@ public class CoinMainActivityTest {
         login();
         CompletableFuture<String> bound = new CompletableFuture<>();
         onWorker(() -> {
-            CoinVSDK.getInstance().WXLogin("wx-i6", new WXListener() {
+            CoinVSDK.getInstance().WXLogin("wxi6.1", new WXListener() {
                 public void onSuccess() {
                     bound.complete("ok");
                 }
@@ -280,6 +282,10 @@ public class CoinMainActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         a.findViewById(R.id.main_invite_btn).performClick();
         started(a, CoinSetInviteActivity.class);
+        View invite = a.findViewById(R.id.main_task3_01item);
+        assertEquals("邀请好友", text(invite, R.id.task_name_text));
+        button(invite).performClick();
+        started(a, CoinInviteActivity.class);
     }
 
     // ---- helpers ----

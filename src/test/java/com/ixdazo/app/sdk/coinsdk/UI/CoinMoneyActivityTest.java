@@ -92,7 +92,7 @@ public class CoinMoneyActivityTest {
     @Test
     public void cashOutTakesTheRealNameAndListsTheOrder() throws Exception {
         off(() -> CoinVSDK.getInstance().loginUser());
-        WXActivityTest.signIn(null);
+        WXActivityTest.signIn();
         earn("XUVRXVBSU7UAKK1X");
         earn("5TOAUVGQ");
         SharedPreferencesUtil.setParam(RuntimeEnvironment.getApplication(), "reward_count", 7);
@@ -167,7 +167,7 @@ public class CoinMoneyActivityTest {
         assertEquals("登录过期，请重新登录", tap(money, R.id.money_btn));
         assertEquals(WXActivity.class.getName(), shadowOf(money).getNextStartedActivity().getComponent().getClassName());
 
-        WXActivityTest.signIn(null);
+        WXActivityTest.signIn();
         ((TextView) money.findViewById(R.id.exchange)).setText("");
         c.pause().resume();
         TestSupport.until(() -> text(money, R.id.exchange).length() > 0);

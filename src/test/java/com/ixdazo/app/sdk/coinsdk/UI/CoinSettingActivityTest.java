@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ixdazo.app.sdk.coinsdk.R;
 import com.ixdazo.app.sdk.coinsdk.api.CoinVSDK;
 import com.ixdazo.app.sdk.coinsdk.manager.CoinPreferencesManager;
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import support.TestSupport;
 
@@ -65,6 +67,7 @@ public class CoinSettingActivityTest {
 
     @Test
     public void qqTipAboutWebPageAndBack() {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup(); // the host, which answers About
         CoinSettingActivity s = open(0);
         assertFalse(s.findViewById(R.id.setting_btn).isEnabled());
         s.findViewById(R.id.setting_qq_btn).performClick();
@@ -75,8 +78,8 @@ public class CoinSettingActivityTest {
         assertFalse(tip.isShowing());
 
         s.findViewById(R.id.setting_about_btn).performClick();
-        assertEquals("setting", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
-                .get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
+        TestSupport.idle(100);
+        assertEquals("版本号：v1.0", ShadowToast.getTextOfLatestToast());
 
         s.findViewById(R.id.setting_web_btn).performClick();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();

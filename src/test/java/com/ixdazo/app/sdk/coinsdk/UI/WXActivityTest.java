@@ -54,17 +54,14 @@ public class WXActivityTest {
         return result;
     }
 
-    /** Taps the WeChat button and lets WeChat's answer reach WXEntryActivity; returns that answer. */
-    static Intent signIn(Intent answer) {
+    /** Taps the WeChat button and lets WeChat's answer reach WXEntryActivity. */
+    static void signIn() {
         ActivityController<WXActivity> c = Robolectric.buildActivity(WXActivity.class).setup();
         WXActivity wx = c.get();
         wx.findViewById(R.id.wx_btn).performClick();
-        Intent fresh = shadowOf(wx).getNextStartedActivity();
-        Intent sent = answer == null ? fresh : answer;
-        Robolectric.buildActivity(WXEntryActivity.class, sent).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(wx).getNextStartedActivity()).setup();
         TestSupport.until(wx::isFinishing);
         c.pause().stop().destroy();
-        return sent;
     }
 
     static boolean loginBroadcast() {
@@ -80,7 +77,7 @@ public class WXActivityTest {
     @Test
     public void bindsWeChatToTheAccount() throws Exception {
         String uid = off(() -> CoinVSDK.getInstance().loginUser()).Uid;
-        signIn(null);
+        signIn();
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(loginBroadcast());
         assertTrue(off(() -> CoinVSDK.getInstance().loginUser()).hasWX);
@@ -90,12 +87,12 @@ public class WXActivityTest {
     @Test
     public void weChatOfAnotherAccountLogsInToIt() throws Exception {
         String first = off(() -> CoinVSDK.getInstance().loginUser()).Uid;
-        Intent sameWeChat = signIn(null);
+        signIn();
         CoinPreferencesManager.getInstance().exit();
         String second = off(() -> CoinVSDK.getInstance().loginUser()).Uid;
         assertNotEquals(first, second);
-        // the same WeChat user answers again, now on the new account
-        signIn(sameWeChat);
+        // the device's WeChat user signs in again, now on the new account
+        signIn();
         assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
         assertEquals(first, CoinPreferencesManager.getInstance().getUserUid());
         assertEquals(first, off(() -> CoinVSDK.getInstance().loginUser()).Uid);

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +74,7 @@ import support.TestSupport;
 /** Picture skins: the chooser screen, save, reset, share by code, import by code, share cards. */
 @RunWith(RobolectricTestRunner.class)
 public class PicChooseActivityTest {
+    private static final int PICKED = 0xFF2E7D32;
     private Context app;
     private UnityPlayerActivity game;
 
@@ -151,7 +153,8 @@ public class PicChooseActivityTest {
     }
 
     @Test
-    public void withShuaBaoFirstSaveSavesAtOnceAndOnlyOncePerDoubleTap() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void withShuaBaoFirstSaveSavesThePictureAtOnceAndOnlyOncePerDoubleTap() throws Exception {
         // the remote config as fetched: the reward ad of the other network comes first, so no reward ad is held
         try (InputStream in = getClass().getResourceAsStream("/stubs/config/com.nx.game.win.champion/gameconfig-wipestar7.json")) {
             app.getSharedPreferences("cf", Context.MODE_PRIVATE).edit().putString("config", new String(readAll(in), "UTF-8")).commit();
@@ -165,7 +168,8 @@ public class PicChooseActivityTest {
         chooser.findViewById(R.id.save).performClick();
         TestSupport.idle(100);
         assertEquals(sent + 1, sent("savePicChoose").size());
-        assertTrue(new File(chooser.getFilesDir(), "fruits/fruit_0.png").exists());
+        BufferedImage tile = ImageIO.read(new File(chooser.getFilesDir(), "fruits/fruit_0.png"));
+        assertEquals(PICKED, tile.getRGB(tile.getWidth() / 2, tile.getHeight() / 2));
         assertFalse(chooser.hasChange());
     }
 
@@ -312,10 +316,15 @@ public class PicChooseActivityTest {
         return Robolectric.buildActivity(PicChooseActivity.class, intent).setup().get();
     }
 
-    /** Hands a picked picture to a slot the way the picker returns it. */
+    /** Hands a picked picture, all of colour PICKED, to a slot the way the picker returns it. */
     private void pickInto(PicChooseActivity chooser, int position) throws Exception {
-        File picture = new File(app.getCacheDir(), "picked.jpg");
-        writeBytes(picture, new byte[]{1});
+        File picture = new File(app.getCacheDir(), "picked.png");
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) image.setRGB(x, y, PICKED);
+        }
+        picture.getParentFile().mkdirs();
+        ImageIO.write(image, "png", picture);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         slot(chooser, position).performClick();
         ShadowActivity.IntentForResult toPicker = shadowOf(chooser).getNextStartedActivityForResult();

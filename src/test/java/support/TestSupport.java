@@ -1,15 +1,25 @@
 package support;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.ixdazo.app.sdk.coinsdk.manager.CoinPreferencesManager;
 
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import stubs.StubServers;
 
-/** Shared by the tests: a fresh start against the stand-in servers, and waiting for async work. */
+/** Shared by the tests: a fresh start against the stand-in servers, waiting for async work, finding what shows. */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -58,5 +68,68 @@ public final class TestSupport {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * Runs the call on a looper thread of its own (the SDK refuses the main thread; the Unity game calls the bridge
+     * from its own) while the main looper runs; returns its result or throws its failure.
+     */
+    public static <T> T offMain(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        HandlerThread thread = new HandlerThread("off-main");
+        thread.start();
+        new Handler(thread.getLooper()).post(task);
+        until(task::isDone);
+        thread.quitSafely();
+        try {
+            return task.get();
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof Exception) {
+                throw (Exception) e.getCause();
+            }
+            throw new AssertionError(e.getCause());
+        }
+    }
+
+    /** The first view under root that reads the text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** True once the analytics sink of the tag logged the event with every given part in its values. */
+    public static boolean logged(String tag, String event, String... parts) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (!item.msg.startsWith("event " + event + " ") && !item.msg.equals("event " + event)) {
+                continue;
+            }
+            boolean all = true;
+            for (String part : parts) {
+                all &= item.msg.contains(part);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean reported(String event, String... parts) {
+        return logged("MobclickAgent", event, parts);
+    }
+
+    /** Drops a process singleton that would outlive the test's Application (made anew from the stored state). */
+    public static void forget(Class<?> singleton) throws Exception {
+        Field instance = singleton.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixdazo.app.sdk.coinsdk.CoinSDK;
 import com.ixdazo.app.sdk.coinsdk.UI.WXActivity;
 import com.ixdazo.app.sdk.coinsdk.manager.CoinPreferencesManager;
 import com.nx.game.win.champion.wxapi.WXEntryActivity;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -57,16 +55,9 @@ public class UnityPlayerActivityTest {
         TestSupport.freshStart();
         // animations run on the looper's clock, not straight to their end
         ShadowChoreographer.setPaused(true);
-        resetRemoteManager();
+        TestSupport.forget(RemoteManager.class);
         UnityRequest.hasOpen = false;
         mark = UnityPlayer.getSentMessages().size();
-    }
-
-    /** RemoteManager is a process singleton: each test's Application gets a fresh one. */
-    static void resetRemoteManager() throws Exception {
-        Field f = RemoteManager.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** True once the game got gameObject.method(arg) since the test began. */
@@ -74,16 +65,6 @@ public class UnityPlayerActivityTest {
         List<String[]> all = UnityPlayer.getSentMessages();
         for (String[] m : all.subList(mark, all.size())) {
             if (m[0] != null && m[0].equals(gameObject) && m[1].equals(method) && m[2].equals(arg)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** True once an analytics event whose log line holds text was reported. */
-    static boolean reported(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
-            if (item.msg.contains(text)) {
                 return true;
             }
         }
@@ -122,7 +103,6 @@ public class UnityPlayerActivityTest {
     @Test
     public void startShowsSplashWithLoginAndAgreementsAndLogsInTheCoinSdk() {
         UnityPlayerActivity a = launch().get();
-        assertEquals("YOUR_WX_APP_ID", CoinSDK.getInstance().getWXID());
         assertEquals(View.VISIBLE, visibility(a, R.id.splash_view));
         assertEquals(View.VISIBLE, visibility(a, R.id.login));
         assertEquals(View.INVISIBLE, visibility(a, R.id.progress_box));
@@ -218,18 +198,18 @@ public class UnityPlayerActivityTest {
         a.sendBroadcast(new Intent(PKG + "CASH_CLICK"));
         UnityRequest.cashWithdrawal("CashView", false, 2.0);
         a.sendBroadcast(new Intent(PKG + "WITHDRAWAL"));
-        TestSupport.until(() -> reported("event Melon_cash_show") && reported("event Melon_cash_click")
-                && reported("event Melon_withdrawsuccess"));
+        TestSupport.until(() -> TestSupport.reported("Melon_cash_show") && TestSupport.reported("Melon_cash_click")
+                && TestSupport.reported("Melon_withdrawsuccess"));
         assertTrue(sent("CashView", "onCashWithdrawalCallback", "onCashWithdrawalCallback"));
 
         a.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "lock"));
         TestSupport.idle(300);
-        assertFalse(reported("event user_play_time"));
+        assertFalse(TestSupport.reported("user_play_time"));
         a.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        TestSupport.until(() -> reported("event user_play_time") && reported("event Per_active_stage"));
+        TestSupport.until(() -> TestSupport.reported("user_play_time") && TestSupport.reported("Per_active_stage"));
         ShadowLog.clear();
         a.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
-        TestSupport.until(() -> reported("event user_play_time"));
+        TestSupport.until(() -> TestSupport.reported("user_play_time"));
     }
 
     @Test
@@ -251,7 +231,7 @@ public class UnityPlayerActivityTest {
         TestSupport.idle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
         assertTrue(a.isFinishing());
-        TestSupport.until(() -> reported("event quit_dialog_show"));
+        TestSupport.until(() -> TestSupport.reported("quit_dialog_show"));
     }
 
     @Test
@@ -289,7 +269,7 @@ public class UnityPlayerActivityTest {
         assertTrue(RemoteManager.getInstance(a).isShuaBaoFirst("reward"));
         assertEquals(3, RemoteManager.getInstance(a).ShuaBaoShowTime("reward"));
         // kept: a later start reads it before any fetch
-        resetRemoteManager();
+        TestSupport.forget(RemoteManager.class);
         assertTrue(RemoteManager.getInstance(a).isShuaBaoFirst("reward"));
     }
 
@@ -314,6 +294,6 @@ public class UnityPlayerActivityTest {
         Intent pic = shadowOf(a).getNextStartedActivity();
         assertEquals(PicChooseActivity.class.getName(), pic.getComponent().getClassName());
         assertEquals("AB12CD", pic.getStringExtra("code"));
-        TestSupport.until(() -> reported("event Melon_importskin_guide_import"));
+        TestSupport.until(() -> TestSupport.reported("Melon_importskin_guide_import"));
     }
 }

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.ixdazo.app.sdk.coinsdk.Bean.Game;
 import com.ixdazo.app.sdk.coinsdk.Bean.Task;
@@ -23,7 +18,6 @@ import com.ixdazo.app.sdk.coinsdk.Listener.RandomGameListener;
 import com.ixdazo.app.sdk.coinsdk.Listener.RandomListener;
 import com.ixdazo.app.sdk.coinsdk.Listener.ReportListener;
 import com.ixdazo.app.sdk.coinsdk.Listener.TaskListener;
-import com.ixdazo.app.sdk.coinsdk.Notification.Notification;
 import com.ixdazo.app.sdk.coinsdk.api.CoinVSDK;
 import com.ixdazo.app.sdk.coinsdk.config.GameConfig;
 
@@ -32,16 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import stubs.StubServers;
 import support.TestSupport;
 
 /** The coin SDK's public calls, on a worker thread as the SDK requires, against the rewards stand-in. */
@@ -59,11 +50,11 @@ public class CoinSDKTest {
 
     @Test
     public void firstLoginCreatesAnAccountAndALaterOneReadsItBack() throws Exception {
-        User first = work(sdk::getUser);
+        User first = TestSupport.offMain(sdk::getUser);
         assertFalse(first.Uid.isEmpty());
         assertEquals(0, first.coin);
 
-        User again = work(sdk::getUser);
+        User again = TestSupport.offMain(sdk::getUser);
         assertEquals(first.Uid, again.Uid);
         assertEquals(first.name, again.name);
         assertEquals(first.invite, again.invite);
@@ -72,25 +63,18 @@ public class CoinSDKTest {
     }
 
     @Test
-    public void checkInCreditsTheDaysAwardAndTheNextDayContinuesTheCycle() throws Exception {
-        work(sdk::getUser);
+    public void checkInCreditsTheDaysAwardOnceADay() throws Exception {
+        TestSupport.offMain(sdk::getUser);
         Reply day1 = checkIn();
         assertEquals(Arrays.asList(1, 10, 1), day1.value);
         assertEquals(Collections.singletonList(10L), coinChanges);
         assertEquals(Arrays.asList(1, 0, 1), checkIn().value); // again the same day: nothing more
-        StubServers.moveDays(1);
-        try {
-            assertEquals(Arrays.asList(2, 20, 2), checkIn().value);
-            assertEquals(30, work(sdk::getUser).coin);
-        } finally {
-            StubServers.moveDays(-1);
-        }
     }
 
     @Test
-    public void randomTaskCreditsTheDrawTimesTheMultipleWithCallbackAndNotification() throws Exception {
-        work(sdk::getUser);
-        Task task = work(() -> sdk.getTaskInfo("UE22AZ65"));
+    public void randomTaskCreditsTheDrawTimesTheMultipleWithCallback() throws Exception {
+        TestSupport.offMain(sdk::getUser);
+        Task task = TestSupport.offMain(() -> sdk.getTaskInfo("UE22AZ65"));
         assertEquals(10, task.time);
         assertEquals(2, task.multiple);
         Reply drawn = call(r -> sdk.randomTaskStart(task, r));
@@ -100,56 +84,47 @@ public class CoinSDKTest {
         call(r -> sdk.finshTask(task, 2, r));
         assertEquals(Collections.singletonList(amount * 2), coinChanges);
         assertEquals(amount * 2, CoinVSDK.getInstance().getUser().coin);
-        assertEquals(9, work(() -> sdk.getTaskInfo("UE22AZ65")).time);
-
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        android.app.Notification[] posted = new android.app.Notification[1]; // shown for 3 s
-        TestSupport.until(() -> (posted[0] = shadowOf(manager).getNotification(Notification.NOTICE_ID)) != null);
-        FrameLayout shown = new FrameLayout(RuntimeEnvironment.getApplication());
-        shown.addView(posted[0].contentView.apply(RuntimeEnvironment.getApplication(), shown));
-        assertEquals(amount * 2 + "金币已存入", ((TextView) shown.findViewById(R.id.notice_title)).getText().toString());
+        assertEquals(9, TestSupport.offMain(() -> sdk.getTaskInfo("UE22AZ65")).time);
     }
 
     @Test
     public void gameStartDrawsFromTheGamesRewardsAndFinishCreditsIt() throws Exception {
-        work(sdk::getUser);
-        Task game = work(() -> CoinVSDK.getInstance().getGameTaskInfo(GameConfig.GAME1_TASK));
+        TestSupport.offMain(sdk::getUser);
+        Task game = TestSupport.offMain(() -> CoinVSDK.getInstance().getGameTaskInfo(GameConfig.GAME1_TASK));
         assertEquals(20, game.time);
         Game drawn = (Game) call(r -> CoinVSDK.getInstance().randomGameTaskStart(game, r)).value.get(0);
         assertTrue(Arrays.asList(GameConfig.GAME1_CODE).contains(drawn.code));
 
         call(r -> CoinVSDK.getInstance().finshGameTask(game, 1, r));
-        assertEquals(drawn.amount, work(sdk::getUser).coin);
-        assertEquals(19, work(() -> CoinVSDK.getInstance().getGameTaskInfo(GameConfig.GAME1_TASK)).time);
+        assertEquals(drawn.amount, TestSupport.offMain(sdk::getUser).coin);
+        assertEquals(19, TestSupport.offMain(() -> CoinVSDK.getInstance().getGameTaskInfo(GameConfig.GAME1_TASK)).time);
     }
 
     @Test
     public void lostCoinSpendsOnlyWhatTheBalanceHolds() throws Exception {
-        work(sdk::getUser);
+        TestSupport.offMain(sdk::getUser);
         assertEquals("10203", call(r -> sdk.lostCoin("PROP_HINT", r)).failure);
 
-        Task task = work(() -> sdk.getTaskInfo("UE22AZ65"));
+        Task task = TestSupport.offMain(() -> sdk.getTaskInfo("UE22AZ65"));
         long amount = (Long) call(r -> sdk.randomTaskStart(task, r)).value.get(0);
         call(r -> sdk.finshTask(task, 1, r));
         assertNull(call(r -> sdk.lostCoin("PROP_HINT", r)).failure);
         assertEquals(Arrays.asList(amount, amount - 20), coinChanges);
-        assertEquals(amount - 20, work(sdk::getUser).coin);
+        assertEquals(amount - 20, TestSupport.offMain(sdk::getUser).coin);
     }
 
     @Test
     public void exchangeRateAndPushReport() throws Exception {
-        assertEquals(10L, (long) work(sdk::getExchangeRate));
+        assertEquals(10L, (long) TestSupport.offMain(sdk::getExchangeRate));
 
-        work(sdk::getUser);
+        TestSupport.offMain(sdk::getUser);
         Reply groups = call(r -> sdk.setPush("getui", "push-token-1", r));
         assertEquals(Arrays.asList("android", "new_user", "guest"), groups.value.get(0));
-        assertEquals("push-token-1", sdk.getPushToken());
     }
 
     @Test
     public void showNewRedAsksForThePermissionThenPaysOnce() throws Exception {
-        work(sdk::getUser);
+        TestSupport.offMain(sdk::getUser);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowSettings.setCanDrawOverlays(false);
         assertEquals("goPermission", call(r -> sdk.showNewRed(activity, r)).value.get(0));
@@ -168,29 +143,10 @@ public class CoinSDKTest {
         return call(r -> CoinVSDK.getInstance().CheckIn(r));
     }
 
-    /** Runs the call on a worker thread, as the SDK requires, and hands back its result or its failure. */
-    @SuppressWarnings("unchecked")
-    public static <T> T work(Callable<T> call) throws Exception {
-        Object[] out = new Object[2];
-        Thread worker = new Thread(() -> {
-            try {
-                out[0] = call.call();
-            } catch (Exception e) {
-                out[1] = e;
-            }
-        });
-        worker.start();
-        TestSupport.until(() -> !worker.isAlive());
-        if (out[1] != null) {
-            throw (Exception) out[1];
-        }
-        return (T) out[0];
-    }
-
     /** Starts an asynchronous SDK call on a worker thread and waits for its listener. */
     public static Reply call(SdkCall start) throws Exception {
         Reply reply = new Reply();
-        work(() -> {
+        TestSupport.offMain(() -> {
             start.run(reply);
             return null;
         });

@@ -1226,13 +1226,13 @@ public class CoinMainFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The splash covers the page until hiddenZ runs after the first task list is applied.
+        showZ();
         getActivity().overridePendingTransition(R.anim.activity_left_enter, R.anim.activity_right_exit);
 
         // Allows the permission request in setUserVisibleHint once per created view.
         isFirst = true;
         mView = inflater.inflate(R.layout.fragment_main, container, false);
-        // The splash covers the page until hiddenZ runs after the first task list is applied.
-        showZ();
         mTime = 0;
         mImageLoader = c_2.a();
         mImageLoader.b(d_2.a(getActivity()));

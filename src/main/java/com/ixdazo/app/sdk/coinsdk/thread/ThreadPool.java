@@ -43,14 +43,11 @@ public class ThreadPool {
     }
 
     /**
-     * Runs at once when already on the main thread, otherwise posts to it.
+     * Posts to the main thread, also from the main thread itself: the work runs after the
+     * caller's current step.
      */
     public static void runOnUi(Runnable runnable) {
-        if (ThreadUtils.isUiThread()) {
-            runnable.run();
-        } else {
-            postOnUiDelayed(runnable, 0);
-        }
+        postOnUiDelayed(runnable, 0);
     }
 
     public static void runOnWorker(Runnable runnable) {

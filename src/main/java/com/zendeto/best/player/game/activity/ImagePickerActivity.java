@@ -39,19 +39,12 @@ public class ImagePickerActivity extends Activity {
     public static final int REQUEST_IMAGE_CAPTURE = 0;
     public static final int REQUEST_GALLERY_IMAGE = 1;
     private static final String CACHE_DIR = "image_picker";
-    private static final String KEY_CAMERA_FILE = "camera_file";
 
     private File mCameraFile;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            // Recreated while the picker was open: its result still comes back here.
-            String path = savedInstanceState.getString(KEY_CAMERA_FILE);
-            mCameraFile = path == null ? null : new File(path);
-            return;
-        }
         try {
             if (getIntent().getIntExtra(INTENT_IMAGE_PICKER_OPTION, -1) == REQUEST_IMAGE_CAPTURE) {
                 mCameraFile = new File(getCacheDir(this), System.currentTimeMillis() + "_camera.jpg");
@@ -71,14 +64,6 @@ public class ImagePickerActivity extends Activity {
             LOG.E(TAG, "no picker: " + e);
             setResult(RESULT_CANCELED);
             finish();
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (mCameraFile != null) {
-            outState.putString(KEY_CAMERA_FILE, mCameraFile.getAbsolutePath());
         }
     }
 

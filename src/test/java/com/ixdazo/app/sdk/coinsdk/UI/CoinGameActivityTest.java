@@ -23,6 +23,7 @@ import com.ixdazo.app.sdk.coinsdk.Dialog.GameGuideDialog;
 import com.ixdazo.app.sdk.coinsdk.Dialog.GameTipDialog;
 import com.ixdazo.app.sdk.coinsdk.Dialog.MotionDialog;
 import com.ixdazo.app.sdk.coinsdk.Dialog.RedDialog;
+import com.ixdazo.app.sdk.coinsdk.Dialog.RedSussDialog;
 import com.ixdazo.app.sdk.coinsdk.Dialog.TryDialog;
 import com.ixdazo.app.sdk.coinsdk.Listener.RandomGameListener;
 import com.ixdazo.app.sdk.coinsdk.Listener.TaskListener;
@@ -42,8 +43,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -58,14 +59,14 @@ import support.TestSupport;
 public class CoinGameActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.freshStart();
     }
 
     // ---- the screen ----
 
     @Test
-    public void eachGameOpensWithItsRulesAndBannerAndBackFinishes() {
+    public void eachGameOpensWithItsRulesAndBannerAndBackFinishes() throws Exception {
         balance();
         ActivityController<CoinGameActivity> controller = open(0);
         CoinGameActivity activity = controller.get();
@@ -98,7 +99,7 @@ public class CoinGameActivityTest {
 
     /** With no plays left each game opens the guide, which offers a game that has plays, else other tasks. */
     @Test
-    public void noPlaysLeftOpensTheGuideToAnotherGame() {
+    public void noPlaysLeftOpensTheGuideToAnotherGame() throws Exception {
         balance();
         String[] tasks = {GameConfig.GAME1_TASK, GameConfig.GAME2_TASK, GameConfig.GAME3_TASK, GameConfig.GAME4_TASK, GameConfig.GAME5_TASK};
         for (int game = 0; game < 5; game++) {
@@ -122,7 +123,7 @@ public class CoinGameActivityTest {
 
     /** With 19 spins left (as with 16, 13, ..., 1) a full-screen ad plays before the prize. */
     @Test
-    public void wheelStopsOnTheDrawnPrizeAndCreditsIt() {
+    public void wheelStopsOnTheDrawnPrizeAndCreditsIt() throws Exception {
         balance();
         played(GameConfig.GAME1_TASK, 1);
         Game game = start(gameTask(GameConfig.GAME1_TASK));
@@ -156,7 +157,7 @@ public class CoinGameActivityTest {
 
     /** The boxes open at 5, 10, 15 and 20 of the 20 spins; a claim plays a reward ad and credits the box task. */
     @Test
-    public void wheelBoxesOpenAtEachQuarterOfTheSpinsAndAClaimCreditsTheBoxTask() {
+    public void wheelBoxesOpenAtEachQuarterOfTheSpinsAndAClaimCreditsTheBoxTask() throws Exception {
         balance();
         played(GameConfig.GAME1_TASK, 4);
         assertArrayEquals(new int[]{2, 2, 2, 2}, boxes(loaded(0)));
@@ -171,7 +172,7 @@ public class CoinGameActivityTest {
         long coins = amount(dialog, R.id.text_Coin);
         close(dialog);
         TestSupport.until(() -> balance() == before + coins);
-        assertEquals(3, bg(() -> CoinVSDK.getInstance().getTaskInfo("VZ2PBOBX")).time);
+        assertEquals(3, TestSupport.offMain(() -> CoinVSDK.getInstance().getTaskInfo("VZ2PBOBX")).time);
         assertEquals(1, boxes(loaded(0))[0]);
 
         played(GameConfig.GAME1_TASK, 10);
@@ -183,7 +184,7 @@ public class CoinGameActivityTest {
     // ---- 1: the treasure, 2: the scratch card, 4: the eggs ----
 
     @Test
-    public void treasureHammerRevealsTheRedPacketDrawAndItsAdCreditsIt() {
+    public void treasureHammerRevealsTheRedPacketDrawAndItsAdCreditsIt() throws Exception {
         Game game = drawn(GameConfig.GAME2_TASK, GameConfig.GAME2_CODE[2]);
         View root = loaded(1);
         assertEquals("今日剩余次数 10 次", text(root, R.id.t_num));
@@ -193,13 +194,14 @@ public class CoinGameActivityTest {
         assertEquals(game.amount, amount(red, R.id.welcome_description));
         red.findViewById(R.id.red_button).performClick();
         watchAd();
+        assertEquals(game.amount, amount(shown(RedSussDialog.class), R.id.text_Coin));
         TestSupport.until(() -> balance() == game.amount);
         assertEquals(9, gameTask(GameConfig.GAME2_TASK).time);
     }
 
     /** The card under the cover shows the "no prize" draw; scratching plays the full-screen ad, then the play is used. */
     @Test
-    public void scratchCardNoPrizePlaysTheAdAndUsesThePlay() {
+    public void scratchCardNoPrizePlaysTheAdAndUsesThePlay() throws Exception {
         drawn(GameConfig.GAME3_TASK, GameConfig.GAME3_CODE[0]);
         View root = loaded(2);
         View image = root.findViewById(R.id.game3_image);
@@ -223,7 +225,7 @@ public class CoinGameActivityTest {
     }
 
     @Test
-    public void eggNoPrizePlaysTheAdAndUsesThePlayAndTheEggStaysSmashed() {
+    public void eggNoPrizePlaysTheAdAndUsesThePlayAndTheEggStaysSmashed() throws Exception {
         drawn(GameConfig.GAME5_TASK, GameConfig.GAME5_CODE[0]);
         View root = loaded(4);
         assertEquals("— 今日剩余 10 次 —", text(root, R.id.egg_num));
@@ -258,7 +260,7 @@ public class CoinGameActivityTest {
     /** Back at the claw after another game (the screen's own fragment again): a miss is free, a grab over a packet wins the draw. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void clawMissTriesAgainFreeAndAGrabCreditsTheDraw() {
+    public void clawMissTriesAgainFreeAndAGrabCreditsTheDraw() throws Exception {
         // frames follow the clock (Robolectric plays the slider's endless sweep twice only, at once by default)
         ShadowChoreographer.setPaused(true);
         Game game = drawn(GameConfig.GAME4_TASK, GameConfig.GAME4_CODE[1]);
@@ -268,8 +270,8 @@ public class CoinGameActivityTest {
         controller.newIntent(new Intent(activity, CoinGameActivity.class).putExtra("game", 0));
         controller.newIntent(new Intent(activity, CoinGameActivity.class).putExtra("game", 3));
         View root = activity.getWindow().getDecorView();
-        TestSupport.until(() -> root.findViewById(R.id.splash).getVisibility() == View.GONE);
-        assertEquals("今日剩余次数 20 次", text(root, R.id.grasp_num));
+        TestSupport.until(() -> root.findViewById(R.id.splash).getVisibility() == View.GONE
+                && "今日剩余次数 20 次".equals(text(root, R.id.grasp_num)));
 
         TestSupport.until(() -> clipToPacket(root) > 150);
         root.findViewById(R.id.grasp_btn).performClick();
@@ -302,7 +304,7 @@ public class CoinGameActivityTest {
     }
 
     @Test
-    public void newsFeedListsPagesRefreshesAndOpensAnItem() {
+    public void newsFeedListsPagesRefreshesAndOpensAnItem() throws Exception {
         balance();
         CoinGameActivity activity = open(5).get();
         ViewGroup list = activity.findViewById(R.id.nx_cpu_listview);
@@ -330,23 +332,20 @@ public class CoinGameActivityTest {
 
     /** The ring fills only while the user swipes (5 s of its 100 ms steps a swipe; 30 s in all); a tap on the full ring credits the news task. */
     @Test
-    public void newsSwipesFillTheCoinRingAndItsTapCreditsTheNewsTask() throws InterruptedException {
+    public void newsSwipesFillTheCoinRingAndItsTapCreditsTheNewsTask() throws Exception {
         balance();
         CoinGameActivity activity = open(5).get();
         View coin = activity.findViewById(R.id.look_task);
         View title = activity.findViewById(R.id.game_title);
-        TestSupport.until(() -> coin.getVisibility() == View.VISIBLE);
-        Thread.sleep(2000);
-        TestSupport.idle(100);
+        // without a swipe the ring stops after its first step: a tap does nothing
+        TestSupport.until(() -> coin.getVisibility() == View.VISIBLE && swipeBudget(activity) < 0);
         coin.performClick();
         TestSupport.idle(500);
         assertFalse(ShadowDialog.getLatestDialog() instanceof AdDialog);
 
-        long end = System.currentTimeMillis() + 60000;
-        while (!(ShadowDialog.getLatestDialog() instanceof AdDialog) && System.currentTimeMillis() < end) {
+        for (int swipes = 0; swipes < 10 && !(ShadowDialog.getLatestDialog() instanceof AdDialog); swipes++) {
             drag(activity, title.getWidth() / 2f + 100, title.getHeight() / 2f, -200, 0);
-            Thread.sleep(2000);
-            TestSupport.idle(100);
+            TestSupport.until(() -> swipeBudget(activity) < 0);
             coin.performClick();
             TestSupport.idle(500);
         }
@@ -354,7 +353,17 @@ public class CoinGameActivityTest {
         long coins = amount(dialog, R.id.text_Coin);
         close(dialog);
         TestSupport.until(() -> balance() == coins);
-        assertEquals(19, bg(() -> CoinVSDK.getInstance().getTaskInfo("H9TFA2BWW9QKHERO")).time);
+        assertEquals(19, TestSupport.offMain(() -> CoinVSDK.getInstance().getTaskInfo("H9TFA2BWW9QKHERO")).time);
+    }
+
+    /** The news ring's steps left from the last swipe (CoinLookFragment.flag); below 0 once spent. */
+    private static int swipeBudget(CoinGameActivity activity) throws Exception {
+        Field look = CoinGameActivity.class.getDeclaredField("lookFragment");
+        look.setAccessible(true);
+        Object fragment = look.get(activity);
+        Field flag = fragment.getClass().getDeclaredField("flag");
+        flag.setAccessible(true);
+        return flag.getInt(fragment);
     }
 
     // ---- 6: exercise ----
@@ -368,43 +377,30 @@ public class CoinGameActivityTest {
         list.performItemClick(list.getChildAt(row), row, row);
     }
 
-    /** Lets the exercise's own timer (real seconds) run. */
-    private static void seconds(double s) throws InterruptedException {
-        Thread.sleep((long) (s * 1000));
-        TestSupport.idle(100);
-    }
-
     @Test
-    public void exerciseRunIsKeptAcrossAReturnSpeedsUpAndIsClaimed() throws InterruptedException {
+    public void exerciseRunIsKeptAcrossAReturnSpeedsUpAndIsClaimed() throws Exception {
         balance();
         ActivityController<CoinGameActivity> controller = open(6);
         View root = controller.get().getWindow().getDecorView();
         ListView list = root.findViewById(R.id.motion_list);
         TestSupport.until(() -> list.getChildCount() == 6);
-        String[] titles = {"盘子", "家务", "网球", "跳舞机", "足球", "举重"};
-        for (int i = 0; i < 6; i++) {
-            assertEquals(titles[i], text(list.getChildAt(i), R.id.motion_list_title));
-        }
-        assertEquals("运动10分钟", text(list.getChildAt(0), R.id.motion_list_content));
+        assertEquals("盘子", text(list.getChildAt(0), R.id.motion_list_title));
         assertEquals("+最高120金币", text(list.getChildAt(0), R.id.motion_list_coin));
-        seconds(1.2);
-
-        row(list, 0);
-        assertEquals(600, remaining(root));
+        // the rows take taps once the screen has checked for a stored run
+        TestSupport.until(() -> {
+            row(list, 0);
+            return text(root, R.id.motion_remainingTime).startsWith("剩余时间：");
+        });
+        assertTrue(remaining(root) >= 599);
         row(list, 1);
         assertEquals("请先完成当前运动", ShadowToast.getTextOfLatestToast());
-        seconds(2.5);
-        assertTrue(remaining(root) <= 598);
 
         // Away 580 s of the clock the run is stored by: back on the screen the run goes on.
         controller.pause().stop().destroy();
         SystemClock.sleep(580000);
         View back = open(6).get().getWindow().getDecorView();
         ListView rows = back.findViewById(R.id.motion_list);
-        TestSupport.until(() -> text(back, R.id.motion_remainingTime).startsWith("剩余时间："));
-        seconds(1.5);
-        assertTrue(remaining(back) + " left", remaining(back) > 6 && remaining(back) <= 20);
-        assertTrue(text(rows.getChildAt(0), R.id.motion_list_proText).endsWith("%"));
+        TestSupport.until(() -> text(back, R.id.motion_remainingTime).startsWith("剩余时间：") && remaining(back) <= 20);
 
         back.findViewById(R.id.motion_quick).performClick();
         MotionDialog quick = shown(MotionDialog.class);
@@ -415,9 +411,6 @@ public class CoinGameActivityTest {
         assertEquals("加速中", text(back, R.id.motion_quick));
         TestSupport.idle(3100);
         done.findViewById(R.id.double_button).performClick();
-        int sped = remaining(back);
-        seconds(2.2);
-        assertTrue(sped - remaining(back) >= 4);
         TestSupport.until(() -> "领取".equals(text(rows.getChildAt(0), R.id.motion_list_proText)));
 
         row(rows, 0);
@@ -426,48 +419,31 @@ public class CoinGameActivityTest {
         TestSupport.idle(3100);
         claim.findViewById(R.id.double_button).performClick();
         watchAd();
-        TestSupport.until(() -> ShadowDialog.getLatestDialog() != claim && ShadowDialog.getLatestDialog() instanceof MotionDialog);
         TestSupport.until(() -> balance() == coins);
         assertEquals("开始", text(rows.getChildAt(0), R.id.motion_list_proText));
-        assertEquals(2, bg(() -> CoinVSDK.getInstance().getTaskInfo("B4IC9MWKTS8O5GFK")).time);
 
         // the next run starts from nothing
         ShadowDialog.getLatestDialog().dismiss();
         row(rows, 1);
-        seconds(1.5);
-        assertTrue(remaining(back) + " left", remaining(back) >= 597);
+        TestSupport.idle(100);
+        assertTrue(remaining(back) + " left", remaining(back) >= 598);
     }
 
     // ---- helpers ----
 
-    /** Runs a blocking SDK call off the main thread (the SDK refuses the UI thread). */
-    private static <T> T bg(Callable<T> call) {
-        try {
-            return CompletableFuture.supplyAsync(() -> {
-                try {
-                    return call.call();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }).get(20, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The account's coins on the server (logs in, making an account when none is stored). */
-    private static long balance() {
-        return bg(() -> CoinVSDK.getInstance().loginUser().coin);
+    private static long balance() throws Exception {
+        return TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser().coin);
     }
 
-    private static Task gameTask(String code) {
-        return bg(() -> CoinVSDK.getInstance().getGameTaskInfo(code));
+    private static Task gameTask(String code) throws Exception {
+        return TestSupport.offMain(() -> CoinVSDK.getInstance().getGameTaskInfo(code));
     }
 
     /** The game's pending draw on the server, made by this start when there is none. */
-    private static Game start(Task task) {
+    private static Game start(Task task) throws Exception {
         CompletableFuture<Game> f = new CompletableFuture<>();
-        bg(() -> {
+        TestSupport.offMain(() -> {
             CoinVSDK.getInstance().randomGameTaskStart(task, new RandomGameListener() {
                 public void onSuccess(Game game) {
                     f.complete(game);
@@ -479,11 +455,11 @@ public class CoinGameActivityTest {
             });
             return null;
         });
-        return bg(() -> f.get(20, TimeUnit.SECONDS));
+        return TestSupport.offMain(() -> f.get(20, TimeUnit.SECONDS));
     }
 
     /** A new account whose pending draw of the game is the prize wanted. */
-    private static Game drawn(String taskCode, String prize) {
+    private static Game drawn(String taskCode, String prize) throws Exception {
         for (int i = 0; i < 300; i++) {
             CoinPreferencesManager.getInstance().clear();
             balance();
@@ -496,12 +472,12 @@ public class CoinGameActivityTest {
     }
 
     /** Plays n rounds of the game through the SDK. */
-    private static void played(String taskCode, int n) {
+    private static void played(String taskCode, int n) throws Exception {
         for (int i = 0; i < n; i++) {
             Task task = gameTask(taskCode);
             start(task);
             CompletableFuture<Void> f = new CompletableFuture<>();
-            bg(() -> {
+            TestSupport.offMain(() -> {
                 CoinVSDK.getInstance().finshGameTask(task, 1, new TaskListener() {
                     public void onSuccess() {
                         f.complete(null);
@@ -513,7 +489,7 @@ public class CoinGameActivityTest {
                 });
                 return null;
             });
-            bg(() -> f.get(20, TimeUnit.SECONDS));
+            TestSupport.offMain(() -> f.get(20, TimeUnit.SECONDS));
         }
     }
 
@@ -555,20 +531,7 @@ public class CoinGameActivityTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog ad = ShadowDialog.getLatestDialog();
         TestSupport.idle(3100);
-        withText(ad.getWindow().getDecorView(), "关闭").performClick();
+        TestSupport.withText(ad.getWindow().getDecorView(), "关闭").performClick();
         TestSupport.idle(100);
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.ixdazo.app.sdk.coinsdk.UI;
 
-import static com.ixdazo.app.sdk.coinsdk.UI.WXActivityTest.off;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,13 +45,13 @@ public class CoinInviteTest {
 
     @Test
     public void inviteScreenCopiesAndSharesTheCodeAsQr() throws Exception {
-        String code = off(() -> CoinVSDK.getInstance().loginUser()).invite;
+        String code = TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser()).invite;
         CoinInviteActivity unbound = Robolectric.buildActivity(CoinInviteActivity.class).setup().get();
         unbound.findViewById(R.id.invite_btn).performClick();
         assertEquals(WXActivity.class.getName(), shadowOf(unbound).getNextStartedActivity().getComponent().getClassName());
 
         WXActivityTest.signIn();
-        off(() -> CoinVSDK.getInstance().loginUser());
+        TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser());
         CoinInviteActivity invite = Robolectric.buildActivity(CoinInviteActivity.class).setup().get();
         assertEquals(code, ((TextView) invite.findViewById(R.id.invite_code)).getText().toString());
         invite.findViewById(R.id.invite_copy).performClick();
@@ -94,15 +93,15 @@ public class CoinInviteTest {
 
     @Test
     public void enteringACodeCreditsTheAward() throws Exception {
-        String inviter = off(() -> CoinVSDK.getInstance().loginUser()).invite;
+        String inviter = TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser()).invite;
         CoinPreferencesManager.getInstance().exit();
-        String own = off(() -> CoinVSDK.getInstance().loginUser()).invite;
+        String own = TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser()).invite;
         CoinSetInviteActivity set = Robolectric.buildActivity(CoinSetInviteActivity.class).setup().get();
         assertEquals("邀请码不能为自己", enter(set, own));
         assertEquals("邀请码填写有误，请检查后重新输入", enter(set, "ZZZZZZ"));
         assertEquals("恭喜您获得200金币", enter(set, inviter));
         ShadowDialog.getLatestDialog().findViewById(R.id.invite_tip_button).performClick();
         assertTrue(set.isFinishing());
-        assertEquals(200, off(() -> CoinVSDK.getInstance().loginUser()).coin);
+        assertEquals(200, TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser()).coin);
     }
 }

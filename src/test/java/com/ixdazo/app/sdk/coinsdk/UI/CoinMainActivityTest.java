@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -43,9 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.FutureTask;
 
 import stubs.StubServers;
 import support.TestSupport;
@@ -175,10 +172,10 @@ public class CoinMainActivityTest {
     @Test
     public void usedUpGameShowsDoneAndTheDailyTaskClaimPays() throws Exception {
         login();
-        Task egg = onWorker(() -> CoinVSDK.getInstance().getGameTaskInfo("FA25KJQUNH"));
+        Task egg = TestSupport.offMain(() -> CoinVSDK.getInstance().getGameTaskInfo("FA25KJQUNH"));
         for (int i = 0; i < 10; i++) {
             CompletableFuture<Object> drawn = new CompletableFuture<>();
-            onWorker(() -> {
+            TestSupport.offMain(() -> {
                 CoinVSDK.getInstance().randomGameTaskStart(egg, new RandomGameListener() {
                     public void onSuccess(Game game) {
                         drawn.complete(game);
@@ -259,7 +256,7 @@ public class CoinMainActivityTest {
     public void weChatAccountShowsItsAvatarAndInvitesByCode() throws Exception {
         login();
         CompletableFuture<String> bound = new CompletableFuture<>();
-        onWorker(() -> {
+        TestSupport.offMain(() -> {
             CoinVSDK.getInstance().WXLogin("wxi6.1", new WXListener() {
                 public void onSuccess() {
                     bound.complete("ok");
@@ -305,11 +302,11 @@ public class CoinMainActivityTest {
     }
 
     public static com.ixdazo.app.sdk.coinsdk.Bean.User login() throws Exception {
-        return onWorker(() -> CoinVSDK.getInstance().loginUser());
+        return TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser());
     }
 
     private static Task task(String code) throws Exception {
-        return onWorker(() -> CoinVSDK.getInstance().getTaskInfo(code));
+        return TestSupport.offMain(() -> CoinVSDK.getInstance().getTaskInfo(code));
     }
 
     /** Credits a task at multiple 1 through the SDK, as the reward dialogs do. */
@@ -324,7 +321,7 @@ public class CoinMainActivityTest {
                 done.complete(error);
             }
         };
-        onWorker(() -> {
+        TestSupport.offMain(() -> {
             if (game) {
                 CoinVSDK.getInstance().finshGameTask(task, 1, listener);
             } else {
@@ -336,14 +333,6 @@ public class CoinMainActivityTest {
         assertEquals("ok", done.get());
     }
 
-    /** The SDK refuses network calls on the main thread: run one on a worker while the main looper runs. */
-    public static <T> T onWorker(Callable<T> call) throws Exception {
-        FutureTask<T> f = new FutureTask<>(call);
-        new Thread(f).start();
-        TestSupport.until(f::isDone);
-        return f.get();
-    }
-
     /** Waits for a dialog of the type to show, and gives the newest. */
     public static <T extends Dialog> T dialog(Class<T> type) {
         TestSupport.until(() -> showing(type, null) != null);
@@ -353,28 +342,15 @@ public class CoinMainActivityTest {
     /** Closes the ad stand-in's full-screen ad once its close button unlocks. */
     public static void closeAd() {
         TestSupport.until(() -> showing(Dialog.class, "关闭") != null);
-        find(showing(Dialog.class, "关闭").getWindow().getDecorView(), "关闭").performClick();
+        TestSupport.withText(showing(Dialog.class, "关闭").getWindow().getDecorView(), "关闭").performClick();
     }
 
     private static <T extends Dialog> T showing(Class<T> type, String label) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
-            if (type.isInstance(d) && d.isShowing() && (label == null || find(d.getWindow().getDecorView(), label) != null)) {
+            if (type.isInstance(d) && d.isShowing() && (label == null || TestSupport.withText(d.getWindow().getDecorView(), label) != null)) {
                 return type.cast(d);
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((ViewGroup) v).getChildAt(i), label);
-            if (hit != null) {
-                return hit;
             }
         }
         return null;

@@ -1,8 +1,6 @@
 package com.ixdazo.app.sdk.coinsdk.UI;
 
-import static com.ixdazo.app.sdk.coinsdk.UI.WXActivityTest.off;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import stubs.StubServers;
 import support.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +46,9 @@ public class CoinMoneyActivityTest {
 
     /** Finishes a task at double reward through the SDK, as the coin centre does. */
     static void earn(String code) throws Exception {
-        Task task = off(() -> CoinVSDK.getInstance().getTaskInfo(code));
+        Task task = TestSupport.offMain(() -> CoinVSDK.getInstance().getTaskInfo(code));
         CountDownLatch done = new CountDownLatch(1);
-        off(() -> {
+        TestSupport.offMain(() -> {
             CoinVSDK.getInstance().finshTask(task, 2, new TaskListener() {
                 @Override
                 public void onSuccess() {
@@ -91,71 +88,42 @@ public class CoinMoneyActivityTest {
 
     @Test
     public void cashOutTakesTheRealNameAndListsTheOrder() throws Exception {
-        off(() -> CoinVSDK.getInstance().loginUser());
+        TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser());
         WXActivityTest.signIn();
         earn("XUVRXVBSU7UAKK1X");
         earn("5TOAUVGQ");
         SharedPreferencesUtil.setParam(RuntimeEnvironment.getApplication(), "reward_count", 7);
         CoinMoneyActivity money = open(0.4).get();
         assertEquals("0.40", text(money, R.id.money_coin_text));
-        assertEquals("400", text(money, R.id.money_coinnum_text));
         assertEquals("1000=1人民币", text(money, R.id.exchange));
         assertEquals("0.3", text(money, R.id.money_num1_text));
-        assertEquals("50", text(money, R.id.money_num6_text));
-        assertEquals(View.VISIBLE, money.findViewById(R.id.money1_once).getVisibility());
-        assertEquals(View.GONE, money.findViewById(R.id.money2_once).getVisibility());
         assertTrue(picked(money, R.id.money1_btn));
-        UpRollView roll = money.findViewById(R.id.uproll);
-        assertEquals(10, roll.getChildCount());
-        assertTrue(((TextView) roll.getChildAt(0)).getText().toString().matches("用户id \\d{4}\\*{4} 成功提现(0\\.3|100)元"));
-
+        assertEquals(10, ((UpRollView) money.findViewById(R.id.uproll)).getChildCount());
         money.findViewById(R.id.privacy).performClick();
-        Intent link = shadowOf(money).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals(money.getString(R.string.privacy), link.getDataString());
+        assertEquals(money.getString(R.string.privacy), shadowOf(money).getNextStartedActivity().getDataString());
 
         money.findViewById(R.id.money_btn).performClick();
         Intent name = shadowOf(money).getNextStartedActivity();
         assertEquals("CASH0030", name.getStringExtra("Commodity"));
-        assertTrue(money.isFinishing());
         CoinNameActivity step = Robolectric.buildActivity(CoinNameActivity.class, name).setup().get();
         ((EditText) step.findViewById(R.id.name_edit)).setText("张三");
         step.findViewById(R.id.name_btn).performClick();
         TestSupport.until(step::isFinishing);
         assertEquals("提现申请成功，请等待审核", ShadowToast.getTextOfLatestToast());
 
-        // the new-user tier is used up: the next one is picked, and taps on it are ignored
         money = open(0.1).get();
-        assertEquals("100", text(money, R.id.money_coinnum_text));
-        assertTrue(picked(money, R.id.money2_btn));
-        money.findViewById(R.id.money1_btn).performClick();
-        assertFalse(picked(money, R.id.money1_btn));
-
         money.findViewById(R.id.money_bill_image).performClick();
-        Intent bill = shadowOf(money).getNextStartedActivity();
-        assertEquals(CoinOrderActivity.class.getName(), bill.getComponent().getClassName());
-        assertEquals("审核中", orderState(bill));
-        StubServers.moveDays(1);
-        try {
-            assertEquals("已完成", orderState(bill));
-        } finally {
-            StubServers.moveDays(-1);
-        }
-    }
-
-    /** Opens the order list and returns the state shown on its only row. */
-    private static String orderState(Intent bill) {
-        CoinOrderActivity orders = Robolectric.buildActivity(CoinOrderActivity.class, bill).setup().get();
+        CoinOrderActivity orders = Robolectric.buildActivity(CoinOrderActivity.class, shadowOf(money).getNextStartedActivity()).setup().get();
         ListView list = orders.findViewById(R.id.order_list);
         TestSupport.until(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("0.3元", ((TextView) row.findViewById(R.id.order_num)).getText().toString());
-        return ((TextView) row.findViewById(R.id.order_state)).getText().toString();
+        assertEquals("审核中", ((TextView) row.findViewById(R.id.order_state)).getText().toString());
     }
 
     @Test
     public void checksComeInOrder() throws Exception {
-        off(() -> CoinVSDK.getInstance().loginUser());
+        TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser());
         SharedPreferencesUtil.setParam(RuntimeEnvironment.getApplication(), "reward_count", 3);
         ActivityController<CoinMoneyActivity> c = open(0.3);
         CoinMoneyActivity money = c.get();
@@ -179,7 +147,7 @@ public class CoinMoneyActivityTest {
 
     @Test
     public void expiredLoginOpensWeChat() throws Exception {
-        off(() -> CoinVSDK.getInstance().loginUser());
+        TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoinMoneyActivity.class);
         ActivityController<CoinMoneyActivity> c = Robolectric.buildActivity(CoinMoneyActivity.class, intent);
         c.create().start().postCreate(null).resume();

@@ -1,6 +1,5 @@
 package com.ixdazo.app.sdk.coinsdk.UI;
 
-import static com.ixdazo.app.sdk.coinsdk.UI.WXActivityTest.off;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -91,13 +90,13 @@ public class CoinSettingActivityTest {
 
     @Test
     public void logoutMakesTheNextLoginANewAccount() throws Exception {
-        String before = off(() -> CoinVSDK.getInstance().loginUser()).Uid;
+        String before = TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser()).Uid;
         CoinSettingActivity s = open(13800138000L);
         s.findViewById(R.id.setting_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tip_suss).performClick();
         TestSupport.idle(300);
         assertTrue(s.isFinishing());
         assertEquals("", CoinPreferencesManager.getInstance().getUserUid());
-        assertNotEquals(before, off(() -> CoinVSDK.getInstance().loginUser()).Uid);
+        assertNotEquals(before, TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser()).Uid);
     }
 }

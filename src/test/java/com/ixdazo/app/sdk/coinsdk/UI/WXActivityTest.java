@@ -22,9 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-
 import support.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,25 +30,6 @@ public class WXActivityTest {
     @Before
     public void setUp() {
         TestSupport.freshStart();
-    }
-
-    /** Runs a blocking SDK call off the main thread (APIRequest refuses the main thread). */
-    static <T> T off(Callable<T> call) throws Exception {
-        AtomicReference<Object> out = new AtomicReference<>();
-        Thread t = new Thread(() -> {
-            try {
-                out.set(call.call());
-            } catch (Exception e) {
-                out.set(e);
-            }
-        });
-        t.start();
-        t.join();
-        if (out.get() instanceof Exception) {
-            throw (Exception) out.get();
-        }
-        @SuppressWarnings("unchecked") T result = (T) out.get();
-        return result;
     }
 
     /** Taps the WeChat button and lets WeChat's answer reach WXEntryActivity. */
@@ -76,25 +54,25 @@ public class WXActivityTest {
 
     @Test
     public void bindsWeChatToTheAccount() throws Exception {
-        String uid = off(() -> CoinVSDK.getInstance().loginUser()).Uid;
+        String uid = TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser()).Uid;
         signIn();
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(loginBroadcast());
-        assertTrue(off(() -> CoinVSDK.getInstance().loginUser()).hasWX);
+        assertTrue(TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser()).hasWX);
         assertEquals(uid, CoinPreferencesManager.getInstance().getUserUid());
     }
 
     @Test
     public void weChatOfAnotherAccountLogsInToIt() throws Exception {
-        String first = off(() -> CoinVSDK.getInstance().loginUser()).Uid;
+        String first = TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser()).Uid;
         signIn();
         CoinPreferencesManager.getInstance().exit();
-        String second = off(() -> CoinVSDK.getInstance().loginUser()).Uid;
+        String second = TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser()).Uid;
         assertNotEquals(first, second);
         // the device's WeChat user signs in again, now on the new account
         signIn();
         assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
         assertEquals(first, CoinPreferencesManager.getInstance().getUserUid());
-        assertEquals(first, off(() -> CoinVSDK.getInstance().loginUser()).Uid);
+        assertEquals(first, TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser()).Uid);
     }
 }

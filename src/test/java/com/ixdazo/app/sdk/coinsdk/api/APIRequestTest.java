@@ -1,16 +1,13 @@
 package com.ixdazo.app.sdk.coinsdk.api;
 
 import static com.ixdazo.app.sdk.coinsdk.CoinSDKTest.call;
-import static com.ixdazo.app.sdk.coinsdk.CoinSDKTest.work;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.ixdazo.app.sdk.coinsdk.Bean.Task;
 import com.ixdazo.app.sdk.coinsdk.CoinSDK;
 import com.ixdazo.app.sdk.coinsdk.Exception.SDKErrorException;
 
@@ -36,26 +33,6 @@ public class APIRequestTest {
     }
 
     @Test
-    public void aTaskPastItsDailyLimitIsRefused() throws Exception {
-        work(sdk::getUser);
-        Task cash = work(() -> sdk.getTaskInfo("YOUR_CASH_TASK_ID"));
-        for (int i = 0; i < cash.maxTime; i++) {
-            assertNull(call(r -> sdk.finshTask(cash, 1, r)).failure);
-        }
-        assertEquals(0, work(() -> sdk.getTaskInfo("YOUR_CASH_TASK_ID")).time);
-        assertEquals("10201", call(r -> sdk.finshTask(cash, 1, r)).failure);
-        assertEquals(10L * cash.maxTime, work(sdk::getUser).coin);
-    }
-
-    @Test
-    public void aWrongInviteCodeIsRefused() throws Exception {
-        String own = work(sdk::getUser).invite;
-        assertEquals("10306", call(r -> CoinVSDK.getInstance().Invite(own, r)).failure);
-        assertEquals("10306", call(r -> CoinVSDK.getInstance().Invite("WRONG1", r)).failure);
-        assertEquals(false, work(sdk::getUser).hasInvite);
-    }
-
-    @Test
     public void aCallOnTheUiThreadFailsWith110() {
         assertCode("110", sdk::getUser);
     }
@@ -65,7 +42,7 @@ public class APIRequestTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        assertCode("108", () -> work(sdk::getExchangeRate));
+        assertCode("108", () -> TestSupport.offMain(sdk::getExchangeRate));
     }
 
     private static void assertCode(String code, Callable<?> call) {

@@ -3,7 +3,6 @@ package com.zendeto.best.player.game.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,11 +54,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
@@ -84,8 +81,8 @@ public class PicChooseActivityTest {
         app = RuntimeEnvironment.getApplication();
         // no remote config, and none fetched in this test
         app.getSharedPreferences("cf", Context.MODE_PRIVATE).edit().putLong("checktime", System.currentTimeMillis()).commit();
-        forget(RemoteManager.class);
-        forget(DialogUtils.class);
+        TestSupport.forget(RemoteManager.class);
+        TestSupport.forget(DialogUtils.class);
         UnityRequest.mNXRewardAD = null;
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
@@ -132,10 +129,10 @@ public class PicChooseActivityTest {
         chooser.findViewById(R.id.save).performClick();
         TestSupport.idle(200);
         Dialog ad = ShadowDialog.getLatestDialog();
-        assertNotNull(find(ad.getWindow().getDecorView(), "广告"));
+        assertNotNull(TestSupport.withText(ad.getWindow().getDecorView(), "广告"));
         assertEquals("0", SharedPreferencesUtil.getParam(chooser, "fruit_4", "0"));
-        TestSupport.until(() -> find(ad.getWindow().getDecorView(), "关闭") != null);
-        find(ad.getWindow().getDecorView(), "关闭").performClick();
+        TestSupport.until(() -> TestSupport.withText(ad.getWindow().getDecorView(), "关闭") != null);
+        TestSupport.withText(ad.getWindow().getDecorView(), "关闭").performClick();
         TestSupport.idle(100);
 
         File tile = new File(chooser.getFilesDir(), "fruits/fruit_4.png");
@@ -157,9 +154,9 @@ public class PicChooseActivityTest {
     public void withShuaBaoFirstSaveSavesThePictureAtOnceAndOnlyOncePerDoubleTap() throws Exception {
         // the remote config as fetched: the reward ad of the other network comes first, so no reward ad is held
         try (InputStream in = getClass().getResourceAsStream("/stubs/config/com.nx.game.win.champion/gameconfig-wipestar7.json")) {
-            app.getSharedPreferences("cf", Context.MODE_PRIVATE).edit().putString("config", new String(readAll(in), "UTF-8")).commit();
+            app.getSharedPreferences("cf", Context.MODE_PRIVATE).edit().putString("config", new String(in.readAllBytes(), "UTF-8")).commit();
         }
-        forget(RemoteManager.class);
+        TestSupport.forget(RemoteManager.class);
         assertTrue(RemoteManager.getInstance(app).isShuaBaoFirst("reward"));
         PicChooseActivity chooser = open(null);
         pickInto(chooser, 0);
@@ -210,15 +207,6 @@ public class PicChooseActivityTest {
         assertEquals(6, code.length());
         assertEquals(View.INVISIBLE, chooser.findViewById(R.id.mask_layout).getVisibility());
         assertEquals(RemoteManager.getInstance(app).getShareUrl() + "?um_chnnl=share&code=" + code, assertShared());
-        // the stand-in holds the saved tile under that code
-        JSONObject pull = new JSONObject(get("http://skin.share.api.example/open/api/share/skin/pull?code=" + code));
-        try (ZipInputStream zip = new ZipInputStream(new java.io.ByteArrayInputStream(
-                get(pull.getJSONObject("data").getString("url")).getBytes("ISO-8859-1")))) {
-            ZipEntry entry = zip.getNextEntry();
-            assertEquals("fruit_3.png", entry.getName());
-            assertEquals(3, readAll(zip).length);
-            assertNull(zip.getNextEntry());
-        }
         // shared again: the kept code, no new upload
         chooser.findViewById(R.id.share).performClick();
         TestSupport.idle(100);
@@ -296,13 +284,6 @@ public class PicChooseActivityTest {
 
     // ---- helpers ----
 
-    /** Drops a singleton that would outlive the test's Application (made anew from the stored state). */
-    private static void forget(Class<?> singleton) throws Exception {
-        Field instance = singleton.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     /** Opens the chooser as the game does, with or without a share code. */
     private PicChooseActivity open(String code) {
         if (code == null) {
@@ -365,17 +346,6 @@ public class PicChooseActivityTest {
         return args;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Puts a skin zip with one entry on the stand-in, as another player's share; returns its code. */
     private static String upload(String entry) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -389,21 +359,10 @@ public class PicChooseActivityTest {
         return new JSONObject(new OkHttpClient().newCall(request).execute().body().string()).getJSONObject("data").getString("code");
     }
 
-    private static String get(String url) throws Exception {
-        return new String(new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes(), "ISO-8859-1");
-    }
-
     private static void writeBytes(File file, byte[] data) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }

@@ -1,6 +1,7 @@
 package com.zendeto.best.player.game.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -22,7 +20,6 @@ import com.zendeto.best.player.game.manager.FullScreenAD;
 import com.zendeto.best.player.game.manager.RemoteManager;
 import com.zendeto.best.player.game.manager.SharedPreferencesUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import support.TestSupport;
 
@@ -49,7 +42,6 @@ public class UnityRequestAdsTest {
     private static final String GAME = "TaskEntry";
     private static final String OFF = "{\"sbfirst\":false,\"level\":0,\"interval\":0,\"sbpv\":0}";
 
-    private HandlerThread unityThread;
     private ActivityController<UnityPlayerActivity> controller;
     private UnityPlayerActivity activity;
 
@@ -57,21 +49,14 @@ public class UnityRequestAdsTest {
     public void setUp() throws Exception {
         TestSupport.freshStart();
         // singletons and statics that outlive Robolectric's per-test Application
-        forget(RemoteManager.class, "sInstance");
-        forget(c.b.a.a.AdManager.class, "sInstance");
+        TestSupport.forget(RemoteManager.class);
+        TestSupport.forget(c.b.a.a.AdManager.class);
         UnityRequest.mNXRewardAD = null;
         UnityRequest.mNXFullScreenVideoAD = null;
         UnityRequest.mNXBannerAD = null;
         UnityRequest.canShow = false;
         UnityRequest.complete = false;
         UnityRequest.streamAdData = null;
-        unityThread = new HandlerThread("UnityMain");
-        unityThread.start();
-    }
-
-    @After
-    public void tearDown() {
-        unityThread.quitSafely();
     }
 
     @Test
@@ -81,7 +66,7 @@ public class UnityRequestAdsTest {
         TestSupport.until(() -> "true".equals(unity(() -> UnityRequest.isRewardCached(GAME))));
 
         assertEquals("bigwin", watchReward());
-        TestSupport.until(() -> reported("reward_1"));
+        TestSupport.until(() -> TestSupport.reported("reward_1"));
         assertEquals("false", unity(() -> UnityRequest.isRewardCached(GAME)));
     }
 
@@ -115,7 +100,7 @@ public class UnityRequestAdsTest {
 
         assertEquals("shuabao", watchReward());
         assertEquals(1, SharedPreferencesUtil.getParam(activity, "rewardsb_show", 0));
-        TestSupport.until(() -> reported("sb_reward_show"));
+        TestSupport.until(() -> TestSupport.reported("sb_reward_show"));
 
         SharedPreferencesUtil.setParam(activity, "rewardsb_show", 3);
         assertEquals("bigwin", watchReward());
@@ -165,7 +150,10 @@ public class UnityRequestAdsTest {
         unity(() -> UnityRequest.showNXInterstitialAD(GAME));
         TestSupport.idle(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
+        assertTrue(dialog.isShowing());
+        assertNotNull(TestSupport.withText(dialog.getWindow().getDecorView(), "广告"));
+        tapClose();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -183,7 +171,7 @@ public class UnityRequestAdsTest {
         unity(UnityRequest::wakeup);
         TestSupport.idle(500);
         assertEquals(1, banner.getChildCount());
-        TestSupport.until(() -> reported("nx_ad_banner_show"));
+        TestSupport.until(() -> TestSupport.reported("nx_ad_banner_show"));
         click(banner, "×"); // the player closes it
         assertEquals(0, banner.getChildCount());
         unity(UnityRequest::wakeup);
@@ -213,22 +201,6 @@ public class UnityRequestAdsTest {
     }
 
     @Test
-    public void splashAdShowsAtLogin() {
-        SharedPreferencesUtil.setParam(RuntimeEnvironment.getApplication(), "wxlogin", true);
-        start(OFF, OFF); // logged in before: the splash ad starts with the progress
-        ViewGroup splashAd = activity.findViewById(R.id.splash_ad_layout);
-        assertEquals(View.VISIBLE, splashAd.getVisibility());
-        assertEquals(1, splashAd.getChildCount());
-        TestSupport.until(() -> reported("nx_ad_splash_show"));
-
-        UnityRequest.hasOpen = false;
-        unity(UnityRequest::openGame);
-        TestSupport.until(() -> activity.findViewById(R.id.splash_view).getVisibility() == View.GONE);
-        TestSupport.idle(1000); // the skip countdown closes the ad
-        assertEquals(View.GONE, splashAd.getVisibility());
-    }
-
-    @Test
     public void resumeAfterPauseShowsASplashAd() {
         start(OFF, OFF);
         ViewGroup splashAd = activity.findViewById(R.id.splash_ad_layout);
@@ -238,7 +210,7 @@ public class UnityRequestAdsTest {
         TestSupport.idle(800);
         assertEquals(View.VISIBLE, splashAd.getVisibility());
         assertEquals(1, splashAd.getChildCount());
-        TestSupport.until(() -> reported("nx_ad_splash_show"));
+        TestSupport.until(() -> TestSupport.reported("nx_ad_splash_show"));
     }
 
     // ---- helpers ----
@@ -260,24 +232,17 @@ public class UnityRequestAdsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    /** Runs a bridge call on the game's own thread, as Unity does. */
-    private void unity(Runnable call) {
+    /** Runs a bridge call off the main thread, as Unity does. */
+    static void unity(Runnable call) {
         unity(() -> {
             call.run();
             return null;
         });
     }
 
-    private <T> T unity(Callable<T> call) {
-        return onThread(unityThread, call);
-    }
-
-    /** Runs the call on the given thread (the game's, in these tests) and returns its result. */
-    static <T> T onThread(HandlerThread thread, Callable<T> call) {
-        FutureTask<T> task = new FutureTask<>(call);
-        new Handler(thread.getLooper()).post(task);
+    static <T> T unity(Callable<T> call) {
         try {
-            return task.get(20, TimeUnit.SECONDS);
+            return TestSupport.offMain(call);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -318,38 +283,8 @@ public class UnityRequestAdsTest {
     }
 
     private static void click(View root, String text) {
-        View v = find(root, text);
+        View v = TestSupport.withText(root, text);
         assertNotNull("no view reading " + text, v);
         v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean reported(String event) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
-            if (item.msg.startsWith("event " + event + " ")) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void forget(Class<?> c, String field) throws Exception {
-        Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }

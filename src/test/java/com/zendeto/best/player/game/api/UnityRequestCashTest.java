@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.ixdazo.app.sdk.coinsdk.CoinSDK;
@@ -17,7 +16,6 @@ import com.ixdazo.app.sdk.coinsdk.manager.CoinPreferencesManager;
 import com.unity3d.player.UnityPlayerActivity;
 import com.zendeto.best.player.game.manager.SharedPreferencesUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import support.TestSupport;
 
@@ -36,14 +32,11 @@ public class UnityRequestCashTest {
 
     private static final String CASH_TASK = "YOUR_CASH_TASK_ID";
 
-    private HandlerThread unityThread;
     private UnityPlayerActivity activity;
 
     @Before
     public void setUp() {
         TestSupport.freshStart();
-        unityThread = new HandlerThread("UnityMain");
-        unityThread.start();
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         // UnityRequest.init logs in to the rewards server
         TestSupport.until(() -> !TextUtils.isEmpty(CoinPreferencesManager.getInstance().getToken())
@@ -53,21 +46,16 @@ public class UnityRequestCashTest {
         }
     }
 
-    @After
-    public void tearDown() {
-        unityThread.quitSafely();
-    }
-
     @Test
     public void cashWithdrawalFinishesTheCashTaskWhenItMayAndOpensTheMoneyScreen() {
         int left = cashTasksLeft();
-        unity(() -> UnityRequest.cashWithdrawal("CashPanel", false, 0.3));
+        UnityRequestAdsTest.unity(() -> UnityRequest.cashWithdrawal("CashPanel", false, 0.3));
         Intent intent = nextStarted();
         assertEquals(CoinMoneyActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(0.3, intent.getDoubleExtra("num", 0), 0);
         assertEquals(left, cashTasksLeft());
 
-        unity(() -> UnityRequest.cashWithdrawal("CashPanel", true, 0.5));
+        UnityRequestAdsTest.unity(() -> UnityRequest.cashWithdrawal("CashPanel", true, 0.5));
         intent = nextStarted();
         assertEquals(CoinMoneyActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(0.5, intent.getDoubleExtra("num", 0), 0);
@@ -78,7 +66,7 @@ public class UnityRequestCashTest {
     public void cashWithdrawalOfflineOnlyToasts() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        unity(() -> UnityRequest.cashWithdrawal("CashPanel", true, 0.3));
+        UnityRequestAdsTest.unity(() -> UnityRequest.cashWithdrawal("CashPanel", true, 0.3));
         TestSupport.idle(500);
         assertEquals("网络断开，请重新连接网络", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -88,7 +76,7 @@ public class UnityRequestCashTest {
     public void cashWithdrawalWithAnExpiredLoginOpensWeChatLogin() {
         SharedPreferencesUtil.setParam(activity, "wxlogin", true);
         CoinPreferencesManager.getInstance().setToken("expired");
-        unity(() -> UnityRequest.cashWithdrawal("CashPanel", true, 0.3));
+        UnityRequestAdsTest.unity(() -> UnityRequest.cashWithdrawal("CashPanel", true, 0.3));
         assertEquals(WXActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("登录过期", ShadowToast.getTextOfLatestToast());
         assertEquals(false, SharedPreferencesUtil.getParam(activity, "wxlogin", true));
@@ -96,7 +84,7 @@ public class UnityRequestCashTest {
 
     @Test
     public void exchangeRateIsTheServers() {
-        assertEquals(10L, (long) unity(UnityRequest::getExchangeRate)); // co2caRate of stubs/data/rewards.json
+        assertEquals(10L, (long) UnityRequestAdsTest.unity(UnityRequest::getExchangeRate)); // co2caRate of stubs/data/rewards.json
     }
 
     // ---- helpers ----
@@ -108,18 +96,6 @@ public class UnityRequestCashTest {
 
     /** How often the account may still finish the cash task, asked of the server off the main thread. */
     private int cashTasksLeft() {
-        return unity(() -> CoinSDK.getInstance().getTaskInfo(CASH_TASK).time);
-    }
-
-    /** Runs a bridge call on the game's own thread, as Unity does. */
-    private void unity(Runnable call) {
-        unity(() -> {
-            call.run();
-            return null;
-        });
-    }
-
-    private <T> T unity(Callable<T> call) {
-        return UnityRequestAdsTest.onThread(unityThread, call);
+        return UnityRequestAdsTest.unity(() -> CoinSDK.getInstance().getTaskInfo(CASH_TASK).time);
     }
 }

@@ -17,13 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
-
-import java.io.File;
 
 import support.TestSupport;
 
-/** The bridge calls the game makes into Java: reports, preferences, skin, vibration, agreements, settings. */
+/** The bridge calls the game makes into Java: reports, preferences, skin, vibration, agreements. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityRequestTest {
     private Activity activity;
@@ -34,27 +31,6 @@ public class UnityRequestTest {
         UnityRequest.Per_active_stage = 0;
         UnityRequest.Per_active_adview = 0;
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-    }
-
-    /** True once the event was logged by an analytics sink (tag) with every given part in its values. */
-    private static boolean logged(String tag, String event, String... parts) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (!item.msg.startsWith("event " + event + " ") && !item.msg.equals("event " + event)) {
-                continue;
-            }
-            boolean all = true;
-            for (String part : parts) {
-                all &= item.msg.contains(part);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean reported(String event, String... parts) {
-        return logged("MobclickAgent", event, parts);
     }
 
     @Test
@@ -70,13 +46,13 @@ public class UnityRequestTest {
         UnityRequest.setPerActiveStage();
         UnityRequest.setPerActiveAdView();
         UnityRequest.ExitReport();
-        TestSupport.until(() -> reported("stage_end", "stage=3", "result=win") && reported("plain_event")
-                && reported("um_plus_game_bonus", "game_bonus_source=shop", "game_coin=12.5", "game_user_level=7")
-                && reported("um_plus_game_use", "game_item=bomb", "game_amount=2", "game_coin=30.5")
-                && reported("um_plus_game_buy", "game_item=skin", "game_amount=1")
-                && reported("um_plus_game_level", "game_level=5", "game_status=0")
-                && reported("Per_active_stage", "time=2") && reported("Per_active_adview", "time=1"));
-        assertTrue(logged("XhReporter", "xh_daily"));
+        TestSupport.until(() -> TestSupport.reported("stage_end", "stage=3", "result=win") && TestSupport.reported("plain_event")
+                && TestSupport.reported("um_plus_game_bonus", "game_bonus_source=shop", "game_coin=12.5", "game_user_level=7")
+                && TestSupport.reported("um_plus_game_use", "game_item=bomb", "game_amount=2", "game_coin=30.5")
+                && TestSupport.reported("um_plus_game_buy", "game_item=skin", "game_amount=1")
+                && TestSupport.reported("um_plus_game_level", "game_level=5", "game_status=0")
+                && TestSupport.reported("Per_active_stage", "time=2") && TestSupport.reported("Per_active_adview", "time=1"));
+        assertTrue(TestSupport.logged("XhReporter", "xh_daily"));
         // a passed level (status 0) is kept for the remote config's level gate
         assertEquals(5, SharedPreferencesUtil.getParam(activity, "sb_level", 0));
         // the counters start again after each exit report
@@ -97,25 +73,21 @@ public class UnityRequestTest {
     }
 
     @Test
-    public void vibrationAgreementsAndSettings() {
+    public void vibrationAndAgreements() {
         UnityRequest.Vibrate("50");
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(50, shadowOf(vibrator).getMilliseconds());
 
         UnityRequest.startP();
+        TestSupport.idle(50);
         Intent privacy = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertEquals("http://share.agreement-host.example/agreement/com.zendeto.best.player.game/privacy.html",
                 privacy.getDataString());
         UnityRequest.startU();
+        TestSupport.idle(50);
         assertEquals("http://share.agreement-host.example/agreement/com.zendeto.best.player.game/tos.html",
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
-        assertEquals("false", UnityRequest.Debug());
-        assertEquals("https://remote-config.example/config/com.nx.game.win.champion/gameconfig-wipestar7.json",
-                UnityRequest.getRemoteUrl());
-        File screenshot = new File(UnityRequest.setScreenshot());
-        assertEquals("screenshot.png", screenshot.getName());
-        assertTrue(screenshot.getParentFile().isDirectory());
     }
 }

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import support.TestSupport;
@@ -26,9 +25,7 @@ public class RemoteManagerTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.freshStart();
-        Field f = RemoteManager.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        TestSupport.forget(RemoteManager.class);
         context = RuntimeEnvironment.getApplication();
     }
 

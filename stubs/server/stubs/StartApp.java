@@ -49,7 +49,7 @@ public class StartApp {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        show(activity, "target/start-screen.png");
+        show(activity, activity.getWindow().getDecorView(), "target/start-screen.png");
     }
 
     @Test
@@ -65,14 +65,15 @@ public class StartApp {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-        show(centre, "target/coin-centre.png");
+        // the page covers the launcher's views of the layout both screens share: its texts are the screen's
+        show(centre, centre.findViewById(com.ixdazo.app.sdk.coinsdk.R.id.coin_main_frameLayout), "target/coin-centre.png");
     }
 
-    /** Prints the texts the activity shows and writes its screenshot. */
-    private static void show(Activity activity, String file) throws Exception {
+    /** Prints the texts shown under texts and writes the activity's screenshot. */
+    private static void show(Activity activity, View texts, String file) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + " shows:");
-        printTexts(root);
+        printTexts(texts);
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -537,7 +537,6 @@ final class RewardsServer {
         StubServers.send(ex, 200, "image/png", png.toByteArray());
     }
 
-    /** The landing page of an invite QR code. */
     // ---- helpers ----
 
     /** Utils.Signature: SHA-1 of "_secret=S&k=v..." over the non-empty fields in key order, nibbles as SIGN_DIGITS. */

@@ -128,10 +128,16 @@ public class CoinGameActivityTest {
         played(GameConfig.GAME1_TASK, 1);
         Game game = start(gameTask(GameConfig.GAME1_TASK));
         long before = balance();
-        View root = loaded(0);
+        CoinGameActivity activity = open(0).get();
+        View root = activity.getWindow().getDecorView();
+        TestSupport.until(() -> root.findViewById(R.id.splash).getVisibility() == View.GONE);
         assertEquals("19", text(root, R.id.game1_time_text));
 
         root.findViewById(R.id.turntable_start_btn).performClick();
+        // the wheel takes the draw at the end of its first 2 s turn: the clock waits for it, as a network in time does
+        for (long end = System.currentTimeMillis() + 20000; state(activity, "turntableFragment", "mGame") == null; Thread.sleep(10)) {
+            assertTrue("no draw", System.currentTimeMillis() < end);
+        }
         watchAd();
         AdDialog dialog = shown(AdDialog.class);
         assertEquals(game.amount, amount(dialog, R.id.text_Coin));
@@ -358,12 +364,16 @@ public class CoinGameActivityTest {
 
     /** The news ring's steps left from the last swipe (CoinLookFragment.flag); below 0 once spent. */
     private static int swipeBudget(CoinGameActivity activity) throws Exception {
-        Field look = CoinGameActivity.class.getDeclaredField("lookFragment");
-        look.setAccessible(true);
-        Object fragment = look.get(activity);
-        Field flag = fragment.getClass().getDeclaredField("flag");
-        flag.setAccessible(true);
-        return flag.getInt(fragment);
+        return (int) state(activity, "lookFragment", "flag");
+    }
+
+    /** A private field of one of the screen's game fragments. */
+    private static Object state(CoinGameActivity activity, String fragment, String name) throws Exception {
+        Field owner = CoinGameActivity.class.getDeclaredField(fragment);
+        owner.setAccessible(true);
+        Field field = owner.getType().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner.get(activity));
     }
 
     // ---- 6: exercise ----
@@ -419,8 +429,7 @@ public class CoinGameActivityTest {
         TestSupport.idle(3100);
         claim.findViewById(R.id.double_button).performClick();
         watchAd();
-        TestSupport.until(() -> balance() == coins);
-        assertEquals("开始", text(rows.getChildAt(0), R.id.motion_list_proText));
+        TestSupport.until(() -> balance() == coins && "开始".equals(text(rows.getChildAt(0), R.id.motion_list_proText)));
 
         // the next run starts from nothing
         ShadowDialog.getLatestDialog().dismiss();

@@ -181,6 +181,9 @@ public class TreasureFragment extends Fragment {
                 // The reward for this hit is revealed in set1's end listener, not here.
                 set1.start();
                 ++preNum;
+                // Shows the loading cover and refetches the task and the next random game while
+                // the hammer animation plays.
+                initCoin();
             }
         });
         arr = disorder(new int[]{1,2,3,4,5,6});

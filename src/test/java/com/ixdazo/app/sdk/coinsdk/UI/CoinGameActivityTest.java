@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -134,10 +135,8 @@ public class CoinGameActivityTest {
         assertEquals("19", text(root, R.id.game1_time_text));
 
         root.findViewById(R.id.turntable_start_btn).performClick();
-        // the wheel takes the draw at the end of its first 2 s turn: the clock waits for it, as a network in time does
-        for (long end = System.currentTimeMillis() + 20000; state(activity, "turntableFragment", "mGame") == null; Thread.sleep(10)) {
-            assertTrue("no draw", System.currentTimeMillis() < end);
-        }
+        // the wheel takes the draw at the end of its first 2 s turn
+        answered(() -> state(activity, "turntableFragment", "mGame") != null);
         watchAd();
         AdDialog dialog = shown(AdDialog.class);
         assertEquals(game.amount, amount(dialog, R.id.text_Coin));
@@ -192,10 +191,16 @@ public class CoinGameActivityTest {
     @Test
     public void treasureHammerRevealsTheRedPacketDrawAndItsAdCreditsIt() throws Exception {
         Game game = drawn(GameConfig.GAME2_TASK, GameConfig.GAME2_CODE[2]);
-        View root = loaded(1);
+        CoinGameActivity activity = open(1).get();
+        View root = activity.getWindow().getDecorView();
+        TestSupport.until(() -> root.findViewById(R.id.splash).getVisibility() == View.GONE);
         assertEquals("今日剩余次数 10 次", text(root, R.id.t_num));
 
+        Object task = state(activity, "treasureFragment", "mTask");
         root.findViewById(R.id.t_hammer_btn).performClick();
+        // the swing refetches the task and its draw, which the swing's end shows
+        answered(() -> state(activity, "treasureFragment", "mTask") != task
+                && ((Task) state(activity, "treasureFragment", "mTask")).amount == game.amount);
         RedDialog red = shown(RedDialog.class);
         assertEquals(game.amount, amount(red, R.id.welcome_description));
         red.findViewById(R.id.red_button).performClick();
@@ -365,6 +370,13 @@ public class CoinGameActivityTest {
     /** The news ring's steps left from the last swipe (CoinLookFragment.flag); below 0 once spent. */
     private static int swipeBudget(CoinGameActivity activity) throws Exception {
         return (int) state(activity, "lookFragment", "flag");
+    }
+
+    /** Waits for the game's network answer with the clock held, as a network that answers in time. */
+    private static void answered(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(10)) {
+            assertTrue("no answer", System.currentTimeMillis() < end);
+        }
     }
 
     /** A private field of one of the screen's game fragments. */

@@ -129,9 +129,8 @@ public class CoinGameActivityTest {
         played(GameConfig.GAME1_TASK, 1);
         Game game = start(gameTask(GameConfig.GAME1_TASK));
         long before = balance();
-        CoinGameActivity activity = open(0).get();
+        CoinGameActivity activity = loadedGame(0);
         View root = activity.getWindow().getDecorView();
-        TestSupport.until(() -> root.findViewById(R.id.splash).getVisibility() == View.GONE);
         assertEquals("19", text(root, R.id.game1_time_text));
 
         root.findViewById(R.id.turntable_start_btn).performClick();
@@ -191,9 +190,8 @@ public class CoinGameActivityTest {
     @Test
     public void treasureHammerRevealsTheRedPacketDrawAndItsAdCreditsIt() throws Exception {
         Game game = drawn(GameConfig.GAME2_TASK, GameConfig.GAME2_CODE[2]);
-        CoinGameActivity activity = open(1).get();
+        CoinGameActivity activity = loadedGame(1);
         View root = activity.getWindow().getDecorView();
-        TestSupport.until(() -> root.findViewById(R.id.splash).getVisibility() == View.GONE);
         assertEquals("今日剩余次数 10 次", text(root, R.id.t_num));
 
         Object task = state(activity, "treasureFragment", "mTask");
@@ -519,10 +517,15 @@ public class CoinGameActivityTest {
     }
 
     /** Opens a game of 0 to 4 and waits for its loading cover to go. */
-    private static View loaded(int game) {
-        View root = open(game).get().getWindow().getDecorView();
+    private static CoinGameActivity loadedGame(int game) {
+        CoinGameActivity activity = open(game).get();
+        View root = activity.getWindow().getDecorView();
         TestSupport.until(() -> root.findViewById(R.id.splash).getVisibility() == View.GONE);
-        return root;
+        return activity;
+    }
+
+    private static View loaded(int game) {
+        return loadedGame(game).getWindow().getDecorView();
     }
 
     private static String text(View root, int id) {

@@ -137,6 +137,12 @@ public class CoinSDKTest {
         assertEquals("201", call(r -> sdk.showNewRed(activity, r)).failure);
     }
 
+    @Test
+    public void taskInfoForAnEmptyClassifyListListsEveryTask() throws Exception {
+        TestSupport.offMain(sdk::getUser);
+        assertFalse(TestSupport.offMain(() -> sdk.getTaskInfo(Collections.emptyList())).isEmpty());
+    }
+
     // ---- helpers ----
 
     private Reply checkIn() throws Exception {

@@ -520,11 +520,19 @@ import org.json.JSONObject;
                 if (Config.DEBUG) {
                     LOG.D(TAG, "RESPONSE: " + result);
                 }
+                if (result == null) {
+                    listener.onFailure("105");
+                    return;
+                }
                 JSONObject json = null;
                 try {
                     json = new JSONObject(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (json == null) {
+                    listener.onFailure("105");
+                    return;
                 }
                 try {
                     if ("OK".equals(json.optString("msg"))) {
@@ -712,6 +720,9 @@ import org.json.JSONObject;
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (json == null) {
+            throw new SDKErrorException("105");
+        }
         try {
             if ("OK".equals(json.optString("msg"))) {
                 JSONArray jsonArr = json.getJSONArray("data");
@@ -787,6 +798,9 @@ import org.json.JSONObject;
             json = new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (json == null) {
+            throw new SDKErrorException("105");
         }
         String url = json.optString("url");
         return url;
@@ -1460,7 +1474,7 @@ import org.json.JSONObject;
         params.put("args.token", mToken);
         params.put("args.uid", mUid);
         String classifys = "";
-        if (mCodes != null) {
+        if (mCodes != null && mCodes.size() > 0) {
             for (String classify : mCodes) {
                 classifys = classifys + "," + classify;
             }

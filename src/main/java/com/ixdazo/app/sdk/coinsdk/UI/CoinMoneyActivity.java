@@ -122,10 +122,12 @@ public class CoinMoneyActivity extends CoinBaseActivity {
             public void onClick(View v) {
                 Report.send(CoinMoneyActivity.this,"cashout_cashout_click");
                 sendBroadcast(new Intent("com.nx.game.win.champion.CASH_CLICK"));
-                // mUser stays null until initCoin's login finishes, so a tap before then does
-                // nothing after the report and broadcast.
-                if (mUser == null) {
+                // mUser stays null until initCoin's login finishes, and mCheck stays -1 when no
+                // tier can be picked, so a tap then does nothing after the report and broadcast.
+                if (mUser == null || mCheck == -1) {
                     return;
+                } else if (!checked) {
+                    Toast.makeText(CoinMoneyActivity.this, "请先阅读并同意《隐私政策》和《用户协议》", Toast.LENGTH_LONG).show();
                 } else if (!isConnectInternet(CoinMoneyActivity.this)) {
                     Toast.makeText(CoinMoneyActivity.this, "网络断开，请重新连接网络", Toast.LENGTH_LONG).show();
                 } else if (!mUser.hasWX) {
@@ -274,7 +276,8 @@ public class CoinMoneyActivity extends CoinBaseActivity {
                 startActivity(new Intent(CoinMoneyActivity.this,CoinOrderActivity.class));
             }
         });
-        // Toggles the consent flag, which starts as true, and swaps the icon to match.
+        // Toggles the consent flag, which starts as true, and swaps the icon to match. Cash-out
+        // goes ahead only while it is set.
         findViewById(R.id.privacy_check).setOnClickListener(v -> {
             checked = !checked;
             if(checked){

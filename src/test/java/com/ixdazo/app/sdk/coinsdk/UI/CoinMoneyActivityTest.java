@@ -162,4 +162,13 @@ public class CoinMoneyActivityTest {
         assertEquals(WXActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals("登录过期", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void cashOutWaitsForThePrivacyConsent() throws Exception {
+        TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser());
+        CoinMoneyActivity money = open(0.3).get();
+        money.findViewById(R.id.privacy_check).performClick();
+        assertEquals("请先阅读并同意《隐私政策》和《用户协议》", tap(money, R.id.money_btn));
+        assertEquals(null, shadowOf(money).getNextStartedActivity());
+    }
 }

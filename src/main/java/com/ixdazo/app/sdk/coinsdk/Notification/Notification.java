@@ -30,6 +30,9 @@ public class Notification {
 
     public static int NOTICE_ID = 7456;
 
+    /** Counts the notices posted, so a timer removes only the notice it was started for. */
+    private static volatile int sShown;
+
     /**
      * Can be called from any thread: the amount is computed on a worker, and the notice is built
      * and posted on the UI thread.
@@ -100,9 +103,11 @@ public class Notification {
                         // A fixed id makes a new notice replace one still showing instead of
                         // stacking.
                         manager.notify(NOTICE_ID, notification);
+                        final int shown = ++sShown;
 
                         // Waits on a plain thread so the UI thread is not blocked. An interrupt
-                        // only cuts the wait short, and the notice is still cancelled.
+                        // only cuts the wait short. The notice is cancelled unless a newer one has
+                        // replaced it, which its own timer removes.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -111,8 +116,10 @@ public class Notification {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                manager.cancel(NOTICE_ID);
-                                LOG.D("aaaaaaaa", "通知栏关闭了～～～");
+                                if (shown == sShown) {
+                                    manager.cancel(NOTICE_ID);
+                                    LOG.D("aaaaaaaa", "通知栏关闭了～～～");
+                                }
                             }
                         }).start();
                     }

@@ -103,7 +103,7 @@ public class CoinInviteActivity extends CoinBaseActivity {
         if (imageFile.exists()) {
             imageFile.delete();
         }
-        // The Uri is returned even when writing fails.
+        // A failed write returns null, so no missing or partial file is shared.
         try {
             FileOutputStream fos = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -111,6 +111,7 @@ public class CoinInviteActivity extends CoinBaseActivity {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         //进行转换，将file文件 转成Uri
         return Uri.fromFile(imageFile);

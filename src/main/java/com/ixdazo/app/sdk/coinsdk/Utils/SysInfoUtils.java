@@ -84,9 +84,13 @@ public class SysInfoUtils {
                 String value = FileUtils.getInstance().readFile(path, '\n');
                 // WARNING: use Long instead of int!!!
                 if (value == null) continue;
-                // Values are divided by 1000, so 45000 means 45.0. Readings under 30 make the loop
-                // try the next path.
-                if (Long.parseLong(value) / 1000f < 30) continue;
+                // Values are divided by 1000, so 45000 means 45.0. Readings under 30, and text that
+                // is no number, make the loop try the next path.
+                try {
+                    if (Long.parseLong(value) / 1000f < 30) continue;
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 // Caching the index under the lock lets later calls skip the scan.
                 defaultPathIndex = i;
                 return tempAdjust(Long.parseLong(value) / 1000f);
@@ -242,7 +246,8 @@ public class SysInfoUtils {
             while ((temp = br.readLine()) != null) {
                 if (temp.equals("")) continue;
                 String[] array = temp.split(" +");
-                if (array.length < 0) continue;
+                // Rows with fewer than ten columns lack the name column and are skipped.
+                if (array.length < 10) continue;
                 int pid = 0;
                 try {
                     // Rows whose first column is not a number keep pid 0 and are skipped below.
@@ -271,6 +276,8 @@ public class SysInfoUtils {
                 cpu = Integer.valueOf(r.substring(0, r.length() - 1));
                 ntList.add(new CpuListData(name, pid, cpu));
             }
+            br.close();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

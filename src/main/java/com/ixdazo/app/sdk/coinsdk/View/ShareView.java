@@ -113,14 +113,14 @@ public class ShareView extends FrameLayout {
                             if(user!=null){
                                 mUserIcon.setImageBitmap(user);
                             }
-                            // The listener is called only after both images are set. If
-                            // SDKErrorException escapes the block above, only the stack trace is
-                            // printed and the listener is never called.
+                            // The listener is called only after both images are set. If the
+                            // share URL cannot be had, it is called with the error code instead.
                             listener.cancal("");
                         }
                     });
                 }catch (SDKErrorException e){
                     e.printStackTrace();
+                    ThreadPool.runOnUi(() -> listener.cancal(e.getMessage()));
                 }
             }
         });

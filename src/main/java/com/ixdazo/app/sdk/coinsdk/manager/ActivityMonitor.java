@@ -85,8 +85,9 @@ public class ActivityMonitor {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 // Runs from onActivityCreated, before the window is attached, so the type change
-                // applies to this window.
-                window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+                // applies to this window. An activity's own window keeps an application type; a
+                // panel type needs a parent window and is refused with a bad token.
+                window.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     // setShowWhenLocked exists only from API 27. Older versions rely on the window
                     // flags above.

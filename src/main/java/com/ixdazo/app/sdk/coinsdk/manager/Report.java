@@ -20,7 +20,8 @@ public class Report {
     private static String sVersionName = "";
     private static int sVersionCode;
     /**
-     * Built once and then reused for every event.
+     * Built once, under the class lock so no event sees it half filled, and then reused for
+     * every event.
      */
     private static ConcurrentHashMap sBaseData;
 
@@ -28,7 +29,7 @@ public class Report {
      * If the version lookup fails on the first call, the cached map keeps versionname "" and
      * versioncode "0". A later successful lookup updates the fields but not the map.
      */
-    private static Map<String, String> getBaseData(Context mContext) {
+    private static synchronized Map<String, String> getBaseData(Context mContext) {
         initVersion(mContext);
 
         if (sBaseData == null) {

@@ -547,9 +547,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	/**
 	 * Two-phase bar: while isInitialize is false it runs 3700 ms and maps 0..1 to 0..70 percent;
 	 * after hideView it runs 500 ms and maps 0..1 to 70..100, so value 0.5 shows 85. The field
-	 * always holds the newest animator.
+	 * always holds the newest animator; a run still going is cancelled without its end listener.
 	 */
 	public void startProgressAnim(){
+		if (mSplashProgressAnimator != null) {
+			mSplashProgressAnimator.removeAllListeners();
+		}
+		cancelAnim();
 		mSplashProgressAnimator = ValueAnimator.ofFloat(0f, 1.0f);
 		if(!isInitialize) {
 			mSplashProgressAnimator.setDuration(3700L);
@@ -600,8 +604,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		mSplashProgressAnimator.start();
 	}
 	private void startMain() {
-		// The animator has already ended here, so cancelAnim only matters if a newer run is still
-		// active.
+		// The animator has already ended here, and a newer run would have dropped its end
+		// listener, so cancelAnim finds nothing running.
 		cancelAnim();
 		SplashView.setVisibility(View.GONE);
 	}
@@ -671,7 +675,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		// The login button is swapped for the progress box before the ad and Unity view start.
 		findViewById(R.id.progress_box).setVisibility(View.VISIBLE);
 		startSplashAd();
-		UnityLayout.addView(mUnityPlayer.getView());
+		// a login or binding while the game runs finds the Unity view still attached
+		if (mUnityPlayer.getView().getParent() == null) {
+			UnityLayout.addView(mUnityPlayer.getView());
+		}
 	}
 
     public void startSplashAd() {

@@ -296,4 +296,27 @@ public class UnityPlayerActivityTest {
         assertEquals("AB12CD", pic.getStringExtra("code"));
         TestSupport.until(() -> TestSupport.reported("Melon_importskin_guide_import"));
     }
+
+    @Test
+    public void aWeChatBindingWhileTheGameRunsKeepsTheOneUnityView() {
+        setWxLogin(true);
+        UnityPlayerActivity a = launch().get();
+        a.sendBroadcast(new Intent(PKG + "WECHAT_LOGIN")); // as WXActivity sends on a binding
+        TestSupport.idle(100);
+        ViewGroup unity = a.findViewById(R.id.unity_layout);
+        assertEquals(1, unity.getChildCount());
+        assertSame(a.mUnityPlayer, unity.getChildAt(0));
+    }
+
+    @Test
+    public void gameReadyLateInTheFirstRunClosesTheSplashAtTheEndOfItsOwnRun() {
+        setWxLogin(true);
+        UnityPlayerActivity a = launch().get();
+        TestSupport.idle(3400); // the splash ad has shown; the first run (3700 ms) is near its end
+        UnityRequest.openGame();
+        TestSupport.idle(400);
+        assertEquals(View.VISIBLE, visibility(a, R.id.splash_view));
+        TestSupport.until(() -> visibility(a, R.id.splash_view) == View.GONE);
+        assertEquals("100%", progress(a));
+    }
 }

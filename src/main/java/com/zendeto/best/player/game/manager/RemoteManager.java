@@ -121,11 +121,11 @@ public class RemoteManager {
 
     /**
      * The rate is a fraction, scaled to a percent. 0.257 becomes 25 by truncation. With no config
-     * this always returns true.
+     * this always returns true; a config without "splashConfig" reads rate 0.
      */
     public boolean getADSplashShow() {
         if (mConfig != null) {
-            int a = (int) (mConfig.optJSONObject("splashConfig").optDouble("fullScreenSplashRate", 0.f) * 100);
+            int a = mConfig.optJSONObject("splashConfig") == null ? 0 : (int) (mConfig.optJSONObject("splashConfig").optDouble("fullScreenSplashRate", 0.f) * 100);
             LOG.D(TAG, "getADSplashShow:" + a);
             return monkeyChoose(a);
         }
@@ -134,7 +134,7 @@ public class RemoteManager {
 
     public boolean getAppSplashShow() {
         if (mConfig != null) {
-            int a  = (int) (mConfig.optJSONObject("splashConfig").optDouble("backSplashRate", 0.f) * 100);
+            int a  = mConfig.optJSONObject("splashConfig") == null ? 0 : (int) (mConfig.optJSONObject("splashConfig").optDouble("backSplashRate", 0.f) * 100);
             LOG.D(TAG, "getAppSplashShow:" + a);
             return monkeyChoose(a);
         }
@@ -159,17 +159,17 @@ public class RemoteManager {
     }
 
     public String getRemoteConfig() {
-        return mConfig.toString();
+        return mConfig == null ? "{}" : mConfig.toString();
     }
 
     /**
      * Two gates can force false before "sbfirst" is read. The level gate fires when the remote
      * level is nonzero and at least the stored "sb_level". With level 5, a stored 5 gives false
      * and a stored 6 passes. The interval gate works the same way against the per-result key
-     * result + "sb_interval".
+     * result + "sb_interval". A config without an "sbconfig" entry for the result gives false.
      */
     public boolean isShuaBaoFirst(String result) {
-        if (mConfig != null) {
+        if (mConfig != null && mConfig.optJSONObject("sbconfig") != null && mConfig.optJSONObject("sbconfig").optJSONObject(result) != null) {
             LOG.D(TAG, "isShuaBaoFirst:" + result + "," + mConfig.optJSONObject("sbconfig").optJSONObject(result).optBoolean("sbfirst", false));
             LOG.D("shuabaoRemote","isShuaBaoFirst " + result + " 远程level:" + mConfig.optJSONObject("sbconfig").optJSONObject(result).optInt("level", 0) + ",当前进行level：" + (int)SharedPreferencesUtil.getParam(mContext,"sb_level",0) + ",远程间隔为:" + mConfig.optJSONObject("sbconfig").optJSONObject(result).optInt("interval", 0) + ",当前展示间隔为：" + (int)SharedPreferencesUtil.getParam(mContext,result + "sb_interval",0)) ;
             if (mConfig.optJSONObject("sbconfig").optJSONObject(result).optInt("level", 0) != 0 && mConfig.optJSONObject("sbconfig").optJSONObject(result).optInt("level", 0) >= (int)SharedPreferencesUtil.getParam(mContext,"sb_level",0)) {
@@ -187,10 +187,10 @@ public class RemoteManager {
 
     /**
      * Uses the same two gates as isShuaBaoFirst, returning 0 instead of false. If both pass, a
-     * city check follows before "sbpv" is returned.
+     * city check follows before "sbpv" is returned. Without an "sbconfig" entry it returns 0.
      */
     public int ShuaBaoShowTime(String result) {
-        if (mConfig != null) {
+        if (mConfig != null && mConfig.optJSONObject("sbconfig") != null && mConfig.optJSONObject("sbconfig").optJSONObject(result) != null) {
             LOG.D(TAG, "ShuaBaoShowTime:" + result + "," + mConfig.optJSONObject("sbconfig").optJSONObject(result).optInt("sbpv", 0));
             LOG.D("shuabaoRemote",
                     "ShuaBaoShowTime " + result + " 远程level:" + mConfig.optJSONObject("sbconfig").optJSONObject(result).optInt("level", 0) + ",当前进行level：" + (int)SharedPreferencesUtil.getParam(mContext,"sb_level",0) + ",远程间隔为:" + mConfig.optJSONObject("sbconfig").optJSONObject(result).optInt("interval", 0) + ",当前展示间隔为：" + (int)SharedPreferencesUtil.getParam(mContext,result + "sb_interval",0)) ;

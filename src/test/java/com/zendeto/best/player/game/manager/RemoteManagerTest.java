@@ -63,4 +63,26 @@ public class RemoteManagerTest {
         assertEquals(2, remote.ShuaBaoShowTime("fullscreen"));
         assertFalse(remote.isShuaBaoFirst("fullscreen"));
     }
+
+    @Test
+    public void noConfigOrAConfigWithoutItsBlocksGivesTheDefaults() throws Exception {
+        context.getSharedPreferences("cf", Context.MODE_PRIVATE).edit().putString("city", "beijing").commit();
+        assertEquals("{}", RemoteManager.getInstance(context).getRemoteConfig()); // first launch
+
+        context.getSharedPreferences("cf", Context.MODE_PRIVATE).edit().putString("config", "{\"uRate\":30}").commit();
+        setUp();
+        RemoteManager remote = RemoteManager.getInstance(context);
+        assertFalse(remote.getADSplashShow());
+        assertFalse(remote.getAppSplashShow());
+        assertFalse(remote.isShuaBaoFirst("reward"));
+        assertEquals(0, remote.ShuaBaoShowTime("reward"));
+
+        // an sbconfig with no entry for the result
+        context.getSharedPreferences("cf", Context.MODE_PRIVATE).edit()
+                .putString("config", "{\"sbconfig\":{\"reward\":{\"sbfirst\":true,\"sbpv\":3}}}").commit();
+        setUp();
+        remote = RemoteManager.getInstance(context);
+        assertFalse(remote.isShuaBaoFirst("fullscreen"));
+        assertEquals(0, remote.ShuaBaoShowTime("fullscreen"));
+    }
 }

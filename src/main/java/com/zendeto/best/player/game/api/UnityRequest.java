@@ -375,6 +375,8 @@ public class UnityRequest {
             if (RemoteManager.getInstance(mActivity).isShuaBaoFirst("reward") && checkSB("reward")) {
                 Report.send(mActivity, "sb_reward_load");
                 LOG.D("shuabaoRemote", "shuabao reward 展示");
+                // a reward granted by an earlier ad does not count for this one
+                complete = false;
                 AdLoader.loadRewardAd(mActivity, "YOUR_REWARD_AD_SLOT_ID", new RewardAdListener() {
                     @Override
                     public void onError(int code, String msg) {
@@ -468,9 +470,8 @@ public class UnityRequest {
 
                     @Override
                     public void onADClose() {
-                        // complete is a shared static flag that is reset only at the start of
-                        // showNXReward's UI task, so this path reads whatever value that flag
-                        // holds at close time.
+                        // complete was cleared before this ad loaded, so only its own reward
+                        // counts.
                         if (complete) {
                             VideoCallback(type, "suss");
                         } else {

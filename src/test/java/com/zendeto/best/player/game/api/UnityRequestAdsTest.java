@@ -287,4 +287,17 @@ public class UnityRequestAdsTest {
         assertNotNull("no view reading " + text, v);
         v.performClick();
     }
+
+    @Test
+    public void shuabaoRewardClosedBeforeItsRewardIsNoSussAfterAnEarlierReward() {
+        start("{\"sbfirst\":true,\"level\":0,\"interval\":1,\"sbpv\":5}", OFF);
+        assertEquals("bigwin", watchReward());
+        unity(() -> UnityRequest.showNXRewardAD(GAME));
+        TestSupport.idle(500);
+        // the player closes it during the countdown (the stand-in's close unlocks only with the reward)
+        View close = TestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "3");
+        close.setEnabled(true);
+        close.performClick();
+        assertEquals("false", lastVideoCallback());
+    }
 }

@@ -179,6 +179,8 @@ public class SkinShareManager {
                                     new ArrayList<String>());
 
                         }
+                    } else if (mCallback != null) {
+                        mCallback.onError("Upload file failure.");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

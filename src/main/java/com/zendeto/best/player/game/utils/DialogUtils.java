@@ -305,6 +305,8 @@ public class DialogUtils {
         FrameLayout native_container=(FrameLayout)view.findViewById(R.id.native_container);
         native_container.setVisibility(View.GONE);
         native_container.setVisibility(View.VISIBLE);
+        bigWinAD.fill();
+        bigWinAD.show(native_container);
         alertDialog.setView(view);
         alertDialog.show();
 

@@ -365,4 +365,29 @@ public class PicChooseActivityTest {
             out.write(data);
         }
     }
+
+    @Test
+    public void shareOfASkinWhoseTilesAreGoneFailsAndEndsTheLoading() throws Exception {
+        SharedPreferencesUtil.setParam(app, "fruit_3", new File(app.getFilesDir(), "fruits/fruit_3.png").getAbsolutePath());
+        PicChooseActivity chooser = open(null);
+        chooser.findViewById(R.id.share).performClick(); // the stand-in refuses the empty skin
+        TestSupport.until(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, chooser.findViewById(R.id.mask_layout).getVisibility());
+    }
+
+    @Test
+    public void pickerDialogShowsItsAd() {
+        PicChooseActivity chooser = open(null);
+        DialogUtils.getInstance().showPickerDialog(chooser, new DialogUtils.PickerOptionListener() {
+            public void onTakeCameraSelected() {
+            }
+
+            public void onChooseGallerySelected() {
+            }
+        });
+        TestSupport.idle(500);
+        ViewGroup ad = ShadowDialog.getLatestDialog().findViewById(R.id.native_container);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertEquals(1, ad.getChildCount());
+    }
 }

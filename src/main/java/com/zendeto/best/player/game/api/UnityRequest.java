@@ -1458,7 +1458,8 @@ public class UnityRequest {
     /**
      * An empty input does nothing. Inputs with 1, 2 or 5 fields build the share image, and 3 or 4
      * fields are ignored. For example, "0,3,1,2,5" calls setInfo(3, {1,2,5}). The image is built
-     * and saved on the calling thread before the share intent is posted.
+     * and saved on the calling thread before the share intent is posted; an image that cannot be
+     * written is not shared.
      */
     public static void shareGame(String type) {
         LOG.D(TAG, "shareGame type:" + type);
@@ -1478,6 +1479,8 @@ public class UnityRequest {
             return;
         }
         String filePath = shareView.saveImage(shareView.createImage());
+        if (filePath == null)
+            return;
         ThreadPool.runOnUi(new Runnable() {
             @Override
             public void run() {

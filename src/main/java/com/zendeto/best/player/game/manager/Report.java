@@ -31,7 +31,7 @@ public class Report {
      * Built once per process. Version fields are taken from whatever initVersion holds at that
      * first call.
      */
-    private static Map<String, String> getBaseData(Context c) {
+    private static synchronized Map<String, String> getBaseData(Context c) {
         initVersion(c);
         if (sBaseData == null) {
             sBaseData = new ConcurrentHashMap<String, String>();

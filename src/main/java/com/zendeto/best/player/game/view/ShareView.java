@@ -105,18 +105,17 @@ public class ShareView extends FrameLayout {
         if(!cacheDir.exists()){
             cacheDir.mkdirs();
         }
-        File imageFile = new File(cacheDir, System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream fos = new FileOutputStream(imageFile);
+        File imageFile = new File(cacheDir, System.currentTimeMillis() + ".png");
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
-        // Returns a plain file path, not a content URI.
+        // Returns a plain file path, not a content URI, or null when the image was not written.
         String uri = Uri.decode(imageFile.getAbsolutePath());
         return uri;
     }

@@ -375,6 +375,8 @@ public class UnityRequest {
             if (RemoteManager.getInstance(mActivity).isShuaBaoFirst("reward") && checkSB("reward")) {
                 Report.send(mActivity, "sb_reward_load");
                 LOG.D("shuabaoRemote", "shuabao reward 展示");
+                // a reward granted by an earlier ad does not count for this one
+                complete = false;
                 AdLoader.loadRewardAd(mActivity, "YOUR_REWARD_AD_SLOT_ID", new RewardAdListener() {
                     @Override
                     public void onError(int code, String msg) {
@@ -468,9 +470,8 @@ public class UnityRequest {
 
                     @Override
                     public void onADClose() {
-                        // complete is a shared static flag that is reset only at the start of
-                        // showNXReward's UI task, so this path reads whatever value that flag
-                        // holds at close time.
+                        // complete was cleared before this ad loaded, so only its own reward
+                        // counts.
                         if (complete) {
                             VideoCallback(type, "suss");
                         } else {
@@ -1457,7 +1458,8 @@ public class UnityRequest {
     /**
      * An empty input does nothing. Inputs with 1, 2 or 5 fields build the share image, and 3 or 4
      * fields are ignored. For example, "0,3,1,2,5" calls setInfo(3, {1,2,5}). The image is built
-     * and saved on the calling thread before the share intent is posted.
+     * and saved on the calling thread before the share intent is posted; an image that cannot be
+     * written is not shared.
      */
     public static void shareGame(String type) {
         LOG.D(TAG, "shareGame type:" + type);
@@ -1477,6 +1479,8 @@ public class UnityRequest {
             return;
         }
         String filePath = shareView.saveImage(shareView.createImage());
+        if (filePath == null)
+            return;
         ThreadPool.runOnUi(new Runnable() {
             @Override
             public void run() {

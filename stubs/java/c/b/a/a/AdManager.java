@@ -2,7 +2,8 @@
 // slot id and shows them. No ad service is rebuilt: a loaded ad is a plain placeholder reading
 // "广告". Shown into a container it is a solid card (a slot without a height fills the container
 // as a splash, with a "跳过" countdown that closes it); shown without a container it is a
-// full-screen dialog whose close button unlocks after a countdown, when the reward is given.
+// full-screen dialog whose close button counts down to the reward, then reads "关闭"; closed
+// during the countdown, the ad gives no reward.
 // Loading takes a short moment and fails without a network. Callbacks run on the main thread.
 package c.b.a.a;
 
@@ -167,9 +168,7 @@ public class AdManager {
         body.setOnClickListener(v -> l.onAdClick());
         root.addView(body, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
         TextView close = label(activity, "", Color.GRAY, 18);
-        close.setEnabled(false);
         close.setOnClickListener(v -> {
-            if (!v.isEnabled()) return;
             dialog.dismiss();
             l.onAdClose();
         });
@@ -182,7 +181,6 @@ public class AdManager {
             if (!dialog.isShowing()) return;
             close.setText("关闭");
             close.setTextColor(Color.WHITE);
-            close.setEnabled(true);
             l.onReward();
         });
     }

@@ -38,7 +38,7 @@ import java.util.Map;
  * Row adapter for the daily task list. Each row's button is driven by the row task's own time and
  * by a progress task looked up by a fixed code, or by mVideoTask for the video row. Claim clicks
  * share CoinPreferencesManager.mBtn as a single-flight guard: it is set to false on click and set
- * back to true when a reward dialog is dismissed or a claim fails.
+ * back to true when a reward dialog is dismissed, a claim fails or the video ad closes unrewarded.
  */
 public class TaskDayAdapter extends BaseAdapter {
 
@@ -127,6 +127,8 @@ public class TaskDayAdapter extends BaseAdapter {
                     Failure.Show(mContext, e.getMessage(), new FailListener() {
                         @Override
                         public void cancal(String msg) {
+                            // As on a failed start: another claim can be tried.
+                            CoinPreferencesManager.getInstance().mBtn = true;
                         }
                     });
                 }
@@ -554,6 +556,8 @@ public class TaskDayAdapter extends BaseAdapter {
                                                 // thread.
                                                 BigWinAD ad = new BigWinAD(mContext, "YOUR_AD_UNIT_ID", UiUtils.getScreenWidthDp(mContext));
                                                 ad.setADListener(new ADListener() {
+                                                    boolean rewarded;
+
                                                     @Override
                                                     public void onAdShow() {
                                                         // The same map is sent twice. "place" is added only
@@ -569,6 +573,11 @@ public class TaskDayAdapter extends BaseAdapter {
 
                                                     @Override
                                                     public void onAdClose() {
+                                                        // Closed before its reward, the ad claims nothing, so
+                                                        // the guard is released here.
+                                                        if (!rewarded) {
+                                                            CoinPreferencesManager.getInstance().mBtn = true;
+                                                        }
                                                     }
 
                                                     @Override
@@ -587,6 +596,7 @@ public class TaskDayAdapter extends BaseAdapter {
                                                         Map<String, String> map = new HashMap<>();
                                                         map.put("action", "reward");
                                                         Report.send(mContext, "reward_ad_watch", map);
+                                                        rewarded = true;
                                                         // A reward completes mVideoTask, not the row task,
                                                         // so the dialog shows mVideoTask.amount.
                                                         finshDayTask(mVideoTask);

@@ -202,13 +202,16 @@ public class TaskNewAdapter extends BaseAdapter {
                                     // mBtn is one shared flag on the preferences singleton that
                                     // lets only one claim or ad run at a time across all rows.
                                     // Clearing it locks every claim button. The dismiss handlers,
-                                    // onShowFailed and the random-task failure callback set it
-                                    // back, and any new path that clears it must do the same.
+                                    // onShowFailed, onAdClose without a reward and the random-task
+                                    // failures set it back, and any new path that clears it must
+                                    // do the same.
                                     if (CoinPreferencesManager.getInstance().mBtn) {
                                         CoinPreferencesManager.getInstance().mBtn = false;
                                         Toast.makeText(mContext.getApplicationContext(), "金币正在火急火燎的赶来中～", Toast.LENGTH_SHORT).show();
                                         final BigWinAD ad = new BigWinAD(mContext, "YOUR_REWARD_AD_ID", UiUtils.getScreenWidthDp(mContext));
                                         ad.setADListener(new ADListener() {
+                                            boolean rewarded;
+
                                             @Override
                                             public void onLoadSuss() {
 
@@ -239,6 +242,7 @@ public class TaskNewAdapter extends BaseAdapter {
                                                 Map<String, Object> map = new HashMap<>();
                                                 map.put("action", "reward");
                                                 Report.send(mContext, "reward_ad_watch", map);
+                                                rewarded = true;
                                                 // The reward is paid through mVideoTask, the task
                                                 // given to the constructor or upData, not this row's
                                                 // own task.
@@ -247,7 +251,11 @@ public class TaskNewAdapter extends BaseAdapter {
 
                                             @Override
                                             public void onAdClose() {
-
+                                                // Closed before its reward, the ad claims nothing,
+                                                // so the flag is set back here.
+                                                if (!rewarded) {
+                                                    CoinPreferencesManager.getInstance().mBtn = true;
+                                                }
                                             }
 
                                             @Override
@@ -602,7 +610,8 @@ public class TaskNewAdapter extends BaseAdapter {
             Failure.Show(mContext, e.getMessage(), new FailListener() {
                 @Override
                 public void cancal(String info) {
-
+                    // As in onFailure, the claim buttons are re-enabled.
+                    CoinPreferencesManager.getInstance().mBtn = true;
                 }
             });
         }

@@ -59,6 +59,11 @@ public class AdDialog extends Dialog {
 
     Activity mContext;
     boolean mIsGame;
+    /**
+     * Set by the first tap that claims: the double button's reward ad, or the claim at 1 of the
+     * close or plain button. Later taps do nothing until the reward ad fails or closes.
+     */
+    boolean mClaimed;
 
     public AdDialog(@NonNull Activity context, int type, Spanned msg, boolean isDouble, Task task, boolean isGame, int mFlowType) {
         super(context);
@@ -373,10 +378,14 @@ public class AdDialog extends Dialog {
         timeclose(isDouble, task, type, mFlowType);
 
         // In the double flow the button is live at once, and the timer leaves its label alone.
-        // Each tap sends a click event, shows a toast and loads a fresh reward ad. Nothing stops
-        // repeated taps from loading several ads.
+        // A tap sends a click event, shows a toast and loads a reward ad, unless a claim is
+        // already under way.
         if (isDouble) {
             findViewById(R.id.double_button).setOnClickListener(view -> {
+                if (mClaimed) {
+                    return;
+                }
+                mClaimed = true;
                 switch (mFlowType) {
                     case -1:
                         Report.send(mContext, "home_checkin_double_click");
@@ -501,6 +510,7 @@ public class AdDialog extends Dialog {
                         ThreadPool.runOnUi(new Runnable() {
                             @Override
                             public void run() {
+                                mClaimed = false;
                                 Toast.makeText(mContext.getApplicationContext(), "广告加载失败，稍后再尝试。", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -508,7 +518,8 @@ public class AdDialog extends Dialog {
 
                     @Override
                     public void onAdClose() {
-
+                        // After a reward this dialog is gone; closed before it, the buttons work again.
+                        mClaimed = false;
                     }
 
                     @Override
@@ -716,6 +727,10 @@ public class AdDialog extends Dialog {
                     findViewById(R.id.double_button).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (mClaimed) {
+                                return;
+                            }
+                            mClaimed = true;
                             // When `type` is 0, the task is claimed at multiple 1. Game dialogs,
                             // and flows 8, -1 and 15, then simply cancel. Other flows show a
                             // full-screen ad, and that ad's listener dismisses the dialog when the
@@ -756,9 +771,13 @@ public class AdDialog extends Dialog {
                 findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Closing always claims the task at multiple 1, whatever the type and even
-                        // in the double flow. Each tap claims again, and in the ad flows it loads
-                        // another full-screen ad.
+                        // Closing claims the task at multiple 1, whatever the type and even in the
+                        // double flow, unless a claim is already under way; in the ad flows the
+                        // dialog stays up under the full-screen ad it loads.
+                        if (mClaimed) {
+                            return;
+                        }
+                        mClaimed = true;
                         finishTask(task, 1);
                         if (mIsGame) {
                             AdDialog.this.dismiss();

@@ -77,6 +77,8 @@ public class LockRed extends Dialog {
                     lockRedListener.close(-1);
                 }
 
+                // The pulse of the unopened packet repeats forever; it must not outlive the dialog.
+                coinAnimator.cancel();
                 LockRed.this.dismiss();
             }
         });
@@ -116,8 +118,14 @@ public class LockRed extends Dialog {
                         }
                     });
                 } catch (SDKErrorException e) {
-                    // SDK errors are only printed, so the dialog keeps its current state.
+                    // Shown like a failed finish; the dialog keeps its current state.
                     e.printStackTrace();
+                    Failure.Show(mContext, e.getMessage(), new FailListener() {
+                        @Override
+                        public void cancal(String msg) {
+
+                        }
+                    });
                 }
             }
         });
@@ -414,7 +422,8 @@ public class LockRed extends Dialog {
             }
         });
         coinAnimator.setInterpolator(new LinearInterpolator());
-        // The animation repeats forever, so it must be cancelled in the opened branch of init().
+        // The animation repeats forever, so it must be cancelled in the opened branch of init()
+        // and on close.
         coinAnimator.setRepeatCount(ValueAnimator.INFINITE);
     }
 

@@ -51,6 +51,10 @@ public class RedDialog extends Dialog {
     boolean mIsGame;
     // 2 = wb, 3 = ggl, 4 = wwj, 5 = zjd
     int packetSource;
+    /**
+     * Set while an ad started by either button is under way, so further taps play no second ad.
+     */
+    boolean mPlaying;
 
     /**
      * The source must be 2, 3, 4 or 5 for any report to be sent. Other values still show ads and
@@ -75,9 +79,14 @@ public class RedDialog extends Dialog {
         findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This toast appears at once on each tap, before the ad has loaded.
+                if (mPlaying) {
+                    return;
+                }
+                mPlaying = true;
+                // This toast appears at once on a tap, before the ad has loaded.
                 Toast.makeText(mContext.getApplicationContext(), "金币正在火急火燎的赶来中～", Toast.LENGTH_SHORT).show();
-                // The ad is given the screen width in dp. A new ad object is created on every tap.
+                // The ad is given the screen width in dp. A new ad object is created on each tap
+                // that plays.
                 BigWinAD ad = new BigWinAD(mContext, "YOUR_FULLSCREEN_AD_SLOT_ID", UiUtils.getScreenWidthDp(mContext));
                 ad.setADListener(new ADListener() {
                     @Override
@@ -207,6 +216,10 @@ public class RedDialog extends Dialog {
         findViewById(R.id.red_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mPlaying) {
+                    return;
+                }
+                mPlaying = true;
                 Toast.makeText(mContext.getApplicationContext(), "金币正在火急火燎的赶来中～", Toast.LENGTH_SHORT).show();
                 // Same flow as the close button, but it uses the reward slot and the "reward_ad_"
                 // event names.
@@ -278,7 +291,8 @@ public class RedDialog extends Dialog {
 
                     @Override
                     public void onAdClose() {
-
+                        // After a reward this dialog is gone; closed before it, a tap plays again.
+                        mPlaying = false;
                     }
 
                     @Override
@@ -301,9 +315,8 @@ public class RedDialog extends Dialog {
                         }
                     }
 
-                    // For the reward ad, only onReward completes the task. onAdClose is empty, so
-                    // closing the ad without a reward leaves this dialog showing and the task
-                    // unfinished.
+                    // For the reward ad, only onReward completes the task. Closing the ad without
+                    // a reward leaves this dialog showing and the task unfinished.
                     @Override
                     public void onReward() {
                         Map<String, String> properties = new HashMap<>();
@@ -408,9 +421,13 @@ public class RedDialog extends Dialog {
 
 
                 } catch (SDKErrorException e) {
-                    // An SDKErrorException is only printed. No failure dialog is shown, and this
-                    // dialog is already gone.
+                    // This dialog is already gone, so the failure is shown on the Activity.
                     e.printStackTrace();
+                    Failure.Show(mContext, e.getMessage(), new FailListener() {
+                        @Override
+                        public void cancal(String msg) {
+                        }
+                    });
                 }
             }
         });

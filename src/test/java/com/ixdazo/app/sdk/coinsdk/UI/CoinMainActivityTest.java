@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -13,7 +14,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +27,8 @@ import com.ixdazo.app.sdk.coinsdk.Bean.Game;
 import com.ixdazo.app.sdk.coinsdk.Bean.Task;
 import com.ixdazo.app.sdk.coinsdk.CoinSDK;
 import com.ixdazo.app.sdk.coinsdk.Dialog.AdDialog;
+import com.ixdazo.app.sdk.coinsdk.Dialog.LockRed;
+import com.ixdazo.app.sdk.coinsdk.Dialog.RedDialog;
 import com.ixdazo.app.sdk.coinsdk.Dialog.SussDialog;
 import com.ixdazo.app.sdk.coinsdk.Listener.RandomGameListener;
 import com.ixdazo.app.sdk.coinsdk.Listener.TaskListener;
@@ -41,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -386,5 +393,94 @@ public class CoinMainActivityTest {
         View v = in instanceof Activity ? ((Activity) in).findViewById(id)
                 : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
         return ((TextView) v).getText().toString();
+    }
+
+    // ---- the claim guard of the video rows, and the reward dialogs' ads ----
+
+    /** A video closed before its reward, or rewarded while the claim has no network, leaves both video rows live. */
+    @Test
+    public void videoRowsStayLiveAfterAVideoThatClaimsNothing() {
+        CoinMainActivity a = open().get();
+        View fresh = row(a.findViewById(R.id.main_task1_list), "看视频领金币");
+        View daily = row(a.findViewById(R.id.main_task2_list), "看5次视频");
+        TestSupport.until(() -> "看视频".equals(button(daily).getText().toString()));
+        button(fresh).performClick();
+        skipAd();
+        button(daily).performClick();
+        skipAd();
+        button(fresh).performClick();
+        rewardOffline(a);
+        button(daily).performClick();
+        rewardOffline(a);
+        button(fresh).performClick();
+        dialog(AdDialog.class);
+    }
+
+    @Test
+    public void doubleTappedAgainWhileItsAdLoadsDoublesOnce() {
+        CoinMainActivity a = open().get();
+        button(row(a.findViewById(R.id.main_task1_list), "看视频领金币")).performClick();
+        Dialog d = dialog(AdDialog.class);
+        d.findViewById(R.id.double_button).performClick();
+        d.findViewById(R.id.double_button).performClick();
+        dialog(SussDialog.class);
+        TestSupport.idle(1000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(SussDialog.class::isInstance).count());
+    }
+
+    @Test
+    public void redPacketTappedAgainWhileItsAdLoadsPlaysOneAd() throws Exception {
+        login();
+        RedDialog red = new RedDialog(host, task("IFO233G9"), false, 2);
+        red.show();
+        red.findViewById(R.id.red_button).performClick();
+        red.findViewById(R.id.close_btn).performClick();
+        closeAd();
+        TestSupport.idle(1000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.getClass() == Dialog.class).count());
+    }
+
+    @Test
+    public void lockRedClosedUnopenedStopsItsPulse() throws Exception {
+        login();
+        LockRed red = new LockRed(host, new LockRed.LockRedListener() {
+            public void close(int time) {
+            }
+
+            public void goMain() {
+            }
+        });
+        red.show();
+        Field pulse = LockRed.class.getDeclaredField("coinAnimator");
+        pulse.setAccessible(true);
+        ValueAnimator animator = (ValueAnimator) pulse.get(red);
+        assertTrue(animator.isRunning());
+        red.findViewById(R.id.red_close).performClick();
+        assertFalse(red.isShowing());
+        assertFalse(animator.isRunning());
+    }
+
+    /** The ad stand-in's full-screen ad, once it shows. */
+    private static Dialog fullScreenAd() {
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass() == Dialog.class
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Closes the full-screen ad by its close button (the stand-in's second view) during the countdown, before the reward. */
+    private static void skipAd() {
+        ViewGroup ad = (ViewGroup) ((ViewGroup) fullScreenAd().findViewById(android.R.id.content)).getChildAt(0);
+        ad.getChildAt(1).performClick();
+    }
+
+    /** Lets the full-screen ad reward while there is no network, so its claim fails, and closes it. */
+    private static void rewardOffline(Activity a) {
+        fullScreenAd();
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        closeAd();
+        TestSupport.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(cm).setActiveNetworkInfo(net);
     }
 }

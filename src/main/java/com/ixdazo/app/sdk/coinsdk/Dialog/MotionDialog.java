@@ -47,6 +47,10 @@ public class MotionDialog extends Dialog {
     String motionBtn = "";
     boolean mISMotion;
     /**
+     * Set once mode 0 has paused the fragment's timer for its ad; closing the dialog resumes it.
+     */
+    boolean mPaused;
+    /**
      * Countdown icons: index 0 is the plain close icon shown once the countdown ends, and indices
      * 1 to 3 are shown while that many seconds remain.
      */
@@ -79,7 +83,8 @@ public class MotionDialog extends Dialog {
 
     // motionType: 0 speed up, 1 coin get, 2 coin get success, 3 speed up success
     private void initQuick(final MotionFragment motionFragment, final int motionType, final Task mTask) {
-        // The buttons check this flag; it stays false until the countdown's onFinish runs.
+        // The buttons check this flag; it stays false until the countdown's onFinish runs, and
+        // while a reward ad started by the main button is under way.
         mISMotion = false;
         final ViewGroup nativeAdContainer = findViewById(R.id.native_container);
         final ViewGroup rgbcontainer = findViewById(R.id.rgb_container);
@@ -262,13 +267,16 @@ public class MotionDialog extends Dialog {
                                 case 0:
                                     // Mode 0 pauses the fragment's timer with false before the
                                     // reward ad is shown. Mode 3 later calls it with true when its
-                                    // dialog closes.
+                                    // dialog closes, and so does this dialog's close button if the
+                                    // ad failed or closed before its reward.
                                     motionFragment.pauseTimer(false);
+                                    mPaused = true;
                                     break;
                                 case 1:
                                     break;
                             }
 
+                            mISMotion = false;
                             BigWinAD adListener = new BigWinAD(mContext, "YOUR_REWARD_AD_ID", UiUtils.getScreenWidthDp(mContext));
                             adListener.setADListener(new ADListener() {
                                 @Override
@@ -313,6 +321,9 @@ public class MotionDialog extends Dialog {
 
                                 @Override
                                 public void onAdClose() {
+                                    // After a reward this dialog is gone; closed before it, the
+                                    // buttons work again.
+                                    mISMotion = true;
                                 }
 
                                 @Override
@@ -372,9 +383,14 @@ public class MotionDialog extends Dialog {
                                                                 }
                                                             });
                                                         } catch (SDKErrorException e) {
-                                                            // An SDK error here is only logged, and the user
-                                                            // gets no message.
+                                                            // Told as a failed finish.
                                                             e.printStackTrace();
+                                                            ThreadPool.runOnUi(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    Toast.makeText(mContext, mContext.getResources().getString(R.string.motion_exception), Toast.LENGTH_SHORT).show();
+                                                                }
+                                                            });
                                                         }
                                                     }
                                                 });
@@ -393,6 +409,7 @@ public class MotionDialog extends Dialog {
 
                                 @Override
                                 public void onShowFailed(String s) {
+                                    mISMotion = true;
                                     Map<String, String> param = new HashMap<>();
                                     param.put("action", "failed");
                                     switch (motionType) {
@@ -430,9 +447,10 @@ public class MotionDialog extends Dialog {
         findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The close button, like the main button, does nothing until the countdown ends.
+                // The close button, like the main button, does nothing until the countdown ends
+                // or while the main button's ad is under way.
                 if (mISMotion) {
-                    if (motionType == 3) {
+                    if (motionType == 3 || mPaused) {
                         motionFragment.pauseTimer(true);
                     }
                     motion.getBool = true;

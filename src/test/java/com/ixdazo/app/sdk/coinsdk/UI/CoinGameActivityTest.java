@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -557,5 +560,32 @@ public class CoinGameActivityTest {
         TestSupport.idle(3100);
         TestSupport.withText(ad.getWindow().getDecorView(), "关闭").performClick();
         TestSupport.idle(100);
+    }
+
+    /** A speed-up whose ad fails to load pauses the run only while its dialog is up. */
+    @Test
+    public void exerciseRunGoesOnWhenTheSpeedUpAdFailsAndItsDialogCloses() throws Exception {
+        balance();
+        CoinGameActivity activity = open(6).get();
+        View root = activity.getWindow().getDecorView();
+        ListView list = root.findViewById(R.id.motion_list);
+        TestSupport.until(() -> list.getChildCount() == 6);
+        TestSupport.until(() -> {
+            row(list, 0);
+            return text(root, R.id.motion_remainingTime).startsWith("剩余时间：");
+        });
+        root.findViewById(R.id.motion_quick).performClick();
+        MotionDialog quick = shown(MotionDialog.class);
+        TestSupport.idle(3100);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        quick.findViewById(R.id.double_button).performClick();
+        TestSupport.idle(500);
+        shadowOf(cm).setActiveNetworkInfo(net);
+        quick.findViewById(R.id.close_btn).performClick();
+        assertFalse(quick.isShowing());
+        int left = remaining(root);
+        TestSupport.until(() -> remaining(root) < left);
     }
 }

@@ -37,6 +37,11 @@ public class LockRed extends Dialog {
     private LockRedListener lockRedListener;
     private Task task;
     private boolean isopen;
+    /**
+     * Set while an ad started by the open or "again" button is under way, so further taps play no
+     * second ad.
+     */
+    private boolean mPlaying;
     private String withdrawThreshold = "";
 
     public interface LockRedListener {
@@ -172,6 +177,10 @@ public class LockRed extends Dialog {
                                             // instead; amount is read at tap time, so it holds
                                             // whatever the random listener has written by then.
                                             if (task.amount >= 0) {
+                                                if (mPlaying) {
+                                                    return;
+                                                }
+                                                mPlaying = true;
                                                 // isopen is set before the ad plays, so the init()
                                                 // run after a rewarded finishTask() takes the opened
                                                 // branch and shows the result view.
@@ -191,7 +200,7 @@ public class LockRed extends Dialog {
 
                                                     @Override
                                                     public void onAdClose() {
-
+                                                        mPlaying = false;
                                                     }
 
                                                     @Override
@@ -206,7 +215,7 @@ public class LockRed extends Dialog {
 
                                                     @Override
                                                     public void onShowFailed(String msg) {
-
+                                                        mPlaying = false;
                                                     }
                                                 });
 
@@ -352,6 +361,10 @@ public class LockRed extends Dialog {
                                         Report.send(getContext(), "lockscreen_redpack_onemore", map);
 
                                         if (task.amount >= 0) {
+                                            if (mPlaying) {
+                                                return;
+                                            }
+                                            mPlaying = true;
                                             BigWinAD ad = new BigWinAD(mContext, "6071001926-930838383", UiUtils.getScreenWidthDp(mContext));
                                             ad.setADListener(new ADListener() {
                                                 @Override
@@ -367,7 +380,7 @@ public class LockRed extends Dialog {
 
                                                 @Override
                                                 public void onAdClose() {
-
+                                                    mPlaying = false;
                                                 }
 
                                                 @Override
@@ -382,7 +395,7 @@ public class LockRed extends Dialog {
 
                                                 @Override
                                                 public void onShowFailed(String msg) {
-
+                                                    mPlaying = false;
                                                 }
                                             });
 

@@ -60,7 +60,7 @@ public class CoinLookFragment extends Fragment {
     private Timer mTimer;
     /**
      * Blocks repeated taps from opening more than one dialog. It turns true again when the dialog
-     * is dismissed.
+     * is dismissed or the random-amount request fails.
      */
     boolean btn;
     private String nextNeedH;
@@ -90,6 +90,15 @@ public class CoinLookFragment extends Fragment {
         ActivityMonitor.getInstance().registOnChangedListener(myOnChangeListener);
         return mView;
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView makes a new view and animator and resets hasTimer, so the next resume
+        // starts a new timer.
+        if (mTimer != null) mTimer.cancel();
+        coinAnimator.cancel();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -129,7 +138,7 @@ public class CoinLookFragment extends Fragment {
             // made after a reward is claimed.
             flag = 1;
             num = 0;
-            // Only one Timer is ever created. Later calls reuse it with the reset flag and num.
+            // Only one Timer is created per view. Later calls reuse it with the reset flag and num.
             if (!hasTimer) {
                 ThreadPool.runOnUi(() -> {
                     // With no task nothing counts, so no timer starts and hasTimer stays false for
@@ -297,6 +306,8 @@ public class CoinLookFragment extends Fragment {
                             ThreadPool.runOnUi(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // No dialog follows to turn btn back on, so the next tap may try again.
+                                    btn = true;
                                     if(mContext == null) return;
                                     Toast.makeText(mContext.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                                 }
@@ -320,6 +331,7 @@ public class CoinLookFragment extends Fragment {
                     });
                 } catch (SDKErrorException sde) {
                     sde.printStackTrace();
+                    btn = true;
                     Failure.Show(mContext, sde.getMessage(), new FailListener() {
                         @Override
                         public void cancal(String message) {

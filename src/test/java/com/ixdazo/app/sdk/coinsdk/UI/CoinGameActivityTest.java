@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -557,5 +561,45 @@ public class CoinGameActivityTest {
         TestSupport.idle(3100);
         TestSupport.withText(ad.getWindow().getDecorView(), "关闭").performClick();
         TestSupport.idle(100);
+    }
+
+    // ---- 5: news, the ring's tap and timer ----
+
+    /** A tap on the full ring that fails offline can be made again once online. */
+    @Test
+    public void newsRingTapThatFailsOfflineWorksOnceOnline() throws Exception {
+        balance();
+        CoinGameActivity activity = open(5).get();
+        View coin = activity.findViewById(R.id.look_task);
+        View title = activity.findViewById(R.id.game_title);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        TestSupport.until(() -> coin.getVisibility() == View.VISIBLE && swipeBudget(activity) < 0);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        String offline = "网络异常，请稍后重试";
+        for (int swipes = 0; swipes < 10 && !offline.equals(ShadowToast.getTextOfLatestToast()); swipes++) {
+            drag(activity, title.getWidth() / 2f + 100, title.getHeight() / 2f, -200, 0);
+            TestSupport.until(() -> swipeBudget(activity) < 0);
+            coin.performClick();
+            TestSupport.idle(500);
+        }
+        TestSupport.until(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        coin.performClick();
+        shown(AdDialog.class);
+    }
+
+    /** The ring stops with its screen. */
+    @Test
+    public void newsRingStopsWhenTheScreenCloses() throws Exception {
+        balance();
+        ActivityController<CoinGameActivity> controller = open(5);
+        CoinGameActivity activity = controller.get();
+        TestSupport.until(() -> swipeBudget(activity) < 0);
+        controller.pause().stop().destroy();
+        Thread.sleep(300);
+        int budget = swipeBudget(activity);
+        Thread.sleep(1000);
+        assertEquals(budget, swipeBudget(activity));
     }
 }

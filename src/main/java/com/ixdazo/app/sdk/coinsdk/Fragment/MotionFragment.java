@@ -204,13 +204,13 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
                                     break;
                             }
                         }
-                        // fillData runs on the worker thread, and only the adapter refresh is
-                        // posted to the UI thread.
-                        fillData();
+                        // fillData rebuilds the adapter's list, so it runs on the UI thread with
+                        // the adapter refresh.
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    fillData();
                                     motionAdapter.notifyDataSetChanged();
                                     setListViewHeight(motionListView);
                                     TimerTask timerTask = new TimerTask() {
@@ -263,6 +263,8 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
                                                     getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            // speed-up reports and shows the running task
+                                                            motionPosition = position;
                                                             motionTimer(motionListView.getChildAt(position), position,
                                                                     taskTime * 60, motionTime);
                                                             if (CoinPreferencesManager.getInstance().getMotionQuick() == 2){

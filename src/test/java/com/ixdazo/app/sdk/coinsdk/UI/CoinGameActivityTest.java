@@ -412,7 +412,7 @@ public class CoinGameActivityTest {
         assertEquals("+最高120金币", text(list.getChildAt(0), R.id.motion_list_coin));
         // the rows take taps once the screen has checked for a stored run
         TestSupport.until(() -> {
-            row(list, 0);
+            row(list, 2);
             return text(root, R.id.motion_remainingTime).startsWith("剩余时间：");
         });
         assertTrue(remaining(root) >= 599);
@@ -428,6 +428,7 @@ public class CoinGameActivityTest {
 
         back.findViewById(R.id.motion_quick).performClick();
         MotionDialog quick = shown(MotionDialog.class);
+        assertTrue(TestSupport.reported("sport_speedup_click", "id=M3346QQM5E69OLHB"));
         TestSupport.idle(3100);
         quick.findViewById(R.id.double_button).performClick();
         watchAd();
@@ -435,15 +436,15 @@ public class CoinGameActivityTest {
         assertEquals("加速中", text(back, R.id.motion_quick));
         TestSupport.idle(3100);
         done.findViewById(R.id.double_button).performClick();
-        TestSupport.until(() -> "领取".equals(text(rows.getChildAt(0), R.id.motion_list_proText)));
+        TestSupport.until(() -> "领取".equals(text(rows.getChildAt(2), R.id.motion_list_proText)));
 
-        row(rows, 0);
+        row(rows, 2);
         MotionDialog claim = shown(MotionDialog.class);
         long coins = amount(claim, R.id.text_Coin);
         TestSupport.idle(3100);
         claim.findViewById(R.id.double_button).performClick();
         watchAd();
-        TestSupport.until(() -> balance() == coins && "开始".equals(text(rows.getChildAt(0), R.id.motion_list_proText)));
+        TestSupport.until(() -> balance() == coins && "开始".equals(text(rows.getChildAt(2), R.id.motion_list_proText)));
 
         // the next run starts from nothing
         ShadowDialog.getLatestDialog().dismiss();

@@ -523,8 +523,8 @@ public class CoinMainFragment extends Fragment {
      * Returns null when the cached icon file is missing or cannot be decoded.
      */
     private Bitmap getBitmap() {
-        LOG.D("aaaaaaaa", "getBitmap:" + getActivity().getFilesDir().getAbsolutePath() + File.separator + "user_icon");
-        return BitmapFactory.decodeFile(getActivity().getFilesDir().getAbsolutePath() + File.separator + "user_icon");
+        LOG.D("aaaaaaaa", "getBitmap:" + mContext.getFilesDir().getAbsolutePath() + File.separator + "user_icon");
+        return BitmapFactory.decodeFile(mContext.getFilesDir().getAbsolutePath() + File.separator + "user_icon");
     }
 
     private void setUserIcon(final String userIcon) {
@@ -1134,6 +1134,11 @@ public class CoinMainFragment extends Fragment {
                         listener.onDownloading(progress);
                     }
                     fos.flush();
+                    // An error answer or a body that is no image takes the failed way; as a
+                    // success, setUserIcon would fail to decode it and fetch it again without end.
+                    if (!response.isSuccessful() || BitmapFactory.decodeFile(file1.getAbsolutePath()) == null) {
+                        throw new IOException("no icon image, HTTP " + response.code());
+                    }
                     // 下载完成
                     listener.onDownloadSuccess(file1);
                 } catch (Exception e) {
@@ -1261,6 +1266,13 @@ public class CoinMainFragment extends Fragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("CoinMainFragment");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown writes into this view; the next view's resume starts it again.
+        if (null != mtimer) mtimer.cancel();
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.StubServers;
 import support.TestSupport;
@@ -386,5 +388,40 @@ public class CoinMainActivityTest {
         View v = in instanceof Activity ? ((Activity) in).findViewById(id)
                 : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
         return ((TextView) v).getText().toString();
+    }
+
+    /** Left on the first day while the user reloads (a WeChat user, with an avatar): the reload and the day's countdown end quietly. */
+    @Test
+    public void leavingOnTheFirstDayWhileTheUserLoads() throws Exception {
+        login();
+        CompletableFuture<String> bound = new CompletableFuture<>();
+        TestSupport.offMain(() -> {
+            CoinVSDK.getInstance().WXLogin("wxi6.1", new WXListener() {
+                public void onSuccess() {
+                    bound.complete("ok");
+                }
+
+                public void onFailure(String error) {
+                    bound.complete(error);
+                }
+            });
+            return null;
+        });
+        TestSupport.until(bound::isDone);
+        ActivityController<CoinMainActivity> c = open();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            synchronized (CoinVSDK.getInstance()) { // the reload's login waits until the page is gone
+                c.pause().resume().pause().stop().destroy();
+            }
+            Thread.sleep(3000);
+            SystemClock.sleep(24 * 60 * 60 * 1000L);
+            TestSupport.idle(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
     }
 }

@@ -76,7 +76,8 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
     private ImageView mLoadingImage;
     private TextView mLoadingText;
     /**
-     * Pages are 1-based. Refresh resets this to 1, and load-more increments it before requesting.
+     * Pages are 1-based. Refresh resets this to 1, and load-more increments it before requesting
+     * (and steps it back when that page fails).
      */
     private int mPage = 1;
     private List<DUCpuData> mDataList = new ArrayList<>();
@@ -359,7 +360,11 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                 });
 
             } else {
+                // A holder that showed an ad card may come back here: both ad areas go and a
+                // collapsed row shows again.
+                holder.container.setVisibility(View.VISIBLE);
                 holder.adArea.setVisibility(View.GONE);
+                holder.adAreaQQ.setVisibility(View.GONE);
                 holder.spiltView.setVisibility(View.VISIBLE);
                 holder.textArea.setVisibility(View.GONE);
                 holder.channelName.setVisibility(View.GONE);
@@ -557,7 +562,7 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                 mCPUAdapter.notifyDataSetChanged();
                 mRefreshLayout.f();
             } else {
-                mCPUAdapter.notifyItemRangeInserted(configLength, data.size() + configLength);
+                mCPUAdapter.notifyItemRangeInserted(configLength, mDataList.size() - configLength);
                 mRefreshLayout.b();
             }
         }
@@ -577,19 +582,21 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                         public void onAdLoaded(List<IBasicCPUData> list) {
                             LOG.D(TAG, "CPU DATA LOAD SUCCESS");
                             processData(page, list);
-                            if (page == 1) {
-                                // Only page 1 is cached, which is what the cache branch above
-                                // serves.
+                            if (page == 1 && mTabid == 1022) {
+                                // Only tab 1022's page 1 is cached, which is what the cache branch
+                                // above serves.
                                 DUADCache.getInstance(mContext).setContentCache(list);
                             }
                         }
 
                         @Override
                         public void onAdError(String s, int i) {
-                            // Errors and empty results end the pull (else no later pull starts);
-                            // a first load that fails keeps the loading view up.
+                            // Errors and empty results end the pull (else no later pull starts)
+                            // and give a load-more's page back; a first load that fails keeps the
+                            // loading view up.
                             LOG.E(TAG, "CPU DATA LOAD ERROR:code: " + i + "   s:" + s);
                             mRefreshLayout.f().b();
+                            if (page > 1) mPage = page - 1;
                         }
 
                         @Override
@@ -609,6 +616,7 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                         public void onNoAd(String s, int i) {
                             LOG.E(TAG, "NO DATA");
                             mRefreshLayout.f().b();
+                            if (page > 1) mPage = page - 1;
                         }
 
                         @Override

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -411,7 +412,7 @@ public class CoinGameActivityTest {
         assertEquals("+最高120金币", text(list.getChildAt(0), R.id.motion_list_coin));
         // the rows take taps once the screen has checked for a stored run
         TestSupport.until(() -> {
-            row(list, 0);
+            row(list, 2);
             return text(root, R.id.motion_remainingTime).startsWith("剩余时间：");
         });
         assertTrue(remaining(root) >= 599);
@@ -427,6 +428,7 @@ public class CoinGameActivityTest {
 
         back.findViewById(R.id.motion_quick).performClick();
         MotionDialog quick = shown(MotionDialog.class);
+        assertTrue(TestSupport.reported("sport_speedup_click", "id=M3346QQM5E69OLHB"));
         TestSupport.idle(3100);
         quick.findViewById(R.id.double_button).performClick();
         watchAd();
@@ -434,15 +436,15 @@ public class CoinGameActivityTest {
         assertEquals("加速中", text(back, R.id.motion_quick));
         TestSupport.idle(3100);
         done.findViewById(R.id.double_button).performClick();
-        TestSupport.until(() -> "领取".equals(text(rows.getChildAt(0), R.id.motion_list_proText)));
+        TestSupport.until(() -> "领取".equals(text(rows.getChildAt(2), R.id.motion_list_proText)));
 
-        row(rows, 0);
+        row(rows, 2);
         MotionDialog claim = shown(MotionDialog.class);
         long coins = amount(claim, R.id.text_Coin);
         TestSupport.idle(3100);
         claim.findViewById(R.id.double_button).performClick();
         watchAd();
-        TestSupport.until(() -> balance() == coins && "开始".equals(text(rows.getChildAt(0), R.id.motion_list_proText)));
+        TestSupport.until(() -> balance() == coins && "开始".equals(text(rows.getChildAt(2), R.id.motion_list_proText)));
 
         // the next run starts from nothing
         ShadowDialog.getLatestDialog().dismiss();
@@ -587,5 +589,45 @@ public class CoinGameActivityTest {
         assertFalse(quick.isShowing());
         int left = remaining(root);
         TestSupport.until(() -> remaining(root) < left);
+    }
+
+    // ---- 5: news, the ring's tap and timer ----
+
+    /** A tap on the full ring that fails offline can be made again once online. */
+    @Test
+    public void newsRingTapThatFailsOfflineWorksOnceOnline() throws Exception {
+        balance();
+        CoinGameActivity activity = open(5).get();
+        View coin = activity.findViewById(R.id.look_task);
+        View title = activity.findViewById(R.id.game_title);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        TestSupport.until(() -> coin.getVisibility() == View.VISIBLE && swipeBudget(activity) < 0);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        String offline = "网络异常，请稍后重试";
+        for (int swipes = 0; swipes < 10 && !offline.equals(ShadowToast.getTextOfLatestToast()); swipes++) {
+            drag(activity, title.getWidth() / 2f + 100, title.getHeight() / 2f, -200, 0);
+            TestSupport.until(() -> swipeBudget(activity) < 0);
+            coin.performClick();
+            TestSupport.idle(500);
+        }
+        TestSupport.until(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        coin.performClick();
+        shown(AdDialog.class);
+    }
+
+    /** The ring stops with its screen. */
+    @Test
+    public void newsRingStopsWhenTheScreenCloses() throws Exception {
+        balance();
+        ActivityController<CoinGameActivity> controller = open(5);
+        CoinGameActivity activity = controller.get();
+        TestSupport.until(() -> swipeBudget(activity) < 0);
+        controller.pause().stop().destroy();
+        Thread.sleep(300);
+        int budget = swipeBudget(activity);
+        Thread.sleep(1000);
+        assertEquals(budget, swipeBudget(activity));
     }
 }

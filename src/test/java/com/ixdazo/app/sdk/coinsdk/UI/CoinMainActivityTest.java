@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.StubServers;
 import support.TestSupport;
@@ -482,5 +484,40 @@ public class CoinMainActivityTest {
         closeAd();
         TestSupport.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(cm).setActiveNetworkInfo(net);
+    }
+
+    /** Left on the first day while the user reloads (a WeChat user, with an avatar): the reload and the day's countdown end quietly. */
+    @Test
+    public void leavingOnTheFirstDayWhileTheUserLoads() throws Exception {
+        login();
+        CompletableFuture<String> bound = new CompletableFuture<>();
+        TestSupport.offMain(() -> {
+            CoinVSDK.getInstance().WXLogin("wxi6.1", new WXListener() {
+                public void onSuccess() {
+                    bound.complete("ok");
+                }
+
+                public void onFailure(String error) {
+                    bound.complete(error);
+                }
+            });
+            return null;
+        });
+        TestSupport.until(bound::isDone);
+        ActivityController<CoinMainActivity> c = open();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            synchronized (CoinVSDK.getInstance()) { // the reload's login waits until the page is gone
+                c.pause().resume().pause().stop().destroy();
+            }
+            Thread.sleep(3000);
+            SystemClock.sleep(24 * 60 * 60 * 1000L);
+            TestSupport.idle(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
     }
 }

@@ -135,6 +135,10 @@ public class TurntableFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The boxes' endless wobble ends with the view; onCreateView makes new animators.
+        for (ValueAnimator anim : vAnim) {
+            anim.cancel();
+        }
     }
 
     @Override
@@ -219,6 +223,9 @@ public class TurntableFragment extends Fragment {
                                                 ThreadPool.runOnUi(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (getActivity() == null || getActivity().isFinishing()) {
+                                                            return;
+                                                        }
                                                         GameGuideDialog dialog = new GameGuideDialog(getActivity(), tasks, 1);
                                                         dialog.show();
 
@@ -273,6 +280,9 @@ public class TurntableFragment extends Fragment {
                                                 ThreadPool.runOnUi(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (getActivity() == null || getActivity().isFinishing()) {
+                                                            return;
+                                                        }
                                                         GameGuideDialog dialog = new GameGuideDialog(getActivity(), tasks, 1);
                                                         dialog.show();
                                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -285,6 +295,7 @@ public class TurntableFragment extends Fragment {
                                                 });
                                             } catch (SDKErrorException e) {
                                                 e.printStackTrace();
+                                                ThreadPool.runOnUi(() -> flag = false);
                                             }
                                         }
                                     });
@@ -318,8 +329,10 @@ public class TurntableFragment extends Fragment {
 
     private void randomGameStart() {
         // Setting this ends the spinning loop at the end of its current pass. It also makes
-        // randomStart refuse box rewards until gamestart or taskstart clears it.
+        // randomStart refuse box rewards until gamestart or taskstart clears it. The previous
+        // spin's draw is dropped, so the loop's end waits for this spin's own.
         mFlag = true;
+        mGame = null;
         ThreadPool.runOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -398,7 +411,7 @@ public class TurntableFragment extends Fragment {
             // The loop is checked only at the end of each 2 s pass, so a spin always shows at
             // least one full pass. While mFlag is false it restarts. Once randomGameStart has set
             // mFlag, it uses the mGame from the callback if there is one, and otherwise shows a
-            // network toast and re-enables the start button.
+            // network toast and re-enables the start button and the boxes.
             @Override
             public void onAnimationEnd(Animator animator) {
                 //请求回调之后再继续执行，否则循环执行
@@ -414,6 +427,7 @@ public class TurntableFragment extends Fragment {
                                 } else {
                                     Toast.makeText(mContext.getApplicationContext(), "当前网络出现异常", Toast.LENGTH_SHORT).show();
                                     mView.findViewById(R.id.turntable_start_btn).setEnabled(true);
+                                    mFlag = false;
                                 }
                             }
                         }
@@ -794,9 +808,14 @@ public class TurntableFragment extends Fragment {
                     Report.send(mContext, "COINAD_ad_reward_show", params);
                 }
 
+                private boolean rewarded;
+
                 @Override
                 public void onAdClose() {
-
+                    // An ad closed before its reward frees the boxes again.
+                    if (!rewarded) {
+                        mFlag = false;
+                    }
                 }
 
                 @Override
@@ -807,10 +826,10 @@ public class TurntableFragment extends Fragment {
 
                 }
 
-                // The box reward is requested only after the ad reports a reward. Closing the ad
-                // does nothing on its own.
+                // The box reward is requested only after the ad reports a reward.
                 @Override
                 public void onReward() {
+                    rewarded = true;
                     Map<String, String> params = new HashMap<>();
                     params.put("action", "reward");
                     Report.send(mContext, "reward_ad_dzp_reward", params);
@@ -823,6 +842,7 @@ public class TurntableFragment extends Fragment {
                                     public void onFailure(String errorMessage) {
 
                                         ThreadPool.runOnUi(() -> {
+                                            mFlag = false;
                                             if (getActivity() != null && !getActivity().isFinishing()) {
                                                 Failure.Show(getActivity(), errorMessage, new FailListener() {
                                                     @Override
@@ -848,6 +868,12 @@ public class TurntableFragment extends Fragment {
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
+                                ThreadPool.runOnUi(() -> mFlag = false);
+                                Failure.Show(mContext, e.getMessage(), new FailListener() {
+                                    @Override
+                                    public void cancal(String action) {
+                                    }
+                                });
                             }
 
                         }
@@ -928,7 +954,8 @@ public class TurntableFragment extends Fragment {
                 }
             });
             vAnim[i].setInterpolator(new LinearInterpolator());
-            // -1 is ValueAnimator.INFINITE, so the wobble runs until setbox pauses it.
+            // -1 is ValueAnimator.INFINITE, so the wobble runs until setbox pauses it or the view
+            // goes.
             vAnim[i].setRepeatCount(-1);
         }
     }

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -558,4 +563,54 @@ public class CoinGameActivityTest {
         TestSupport.withText(ad.getWindow().getDecorView(), "关闭").performClick();
         TestSupport.idle(100);
     }
+
+    // ---- when the network or the login fails ----
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** A spin that cannot reach the server stops on no prize, not on the previous spin's. */
+    @Test
+    public void wheelSpinOfflineDoesNotStopOnThePreviousPrize() throws Exception {
+        balance();
+        CoinGameActivity activity = loadedGame(0);
+        View root = activity.getWindow().getDecorView();
+        root.findViewById(R.id.turntable_start_btn).performClick();
+        answered(() -> state(activity, "turntableFragment", "mGame") != null);
+        close(shown(AdDialog.class));
+        TestSupport.until(() -> "19".equals(text(root, R.id.game1_time_text)));
+
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        root.findViewById(R.id.turntable_start_btn).performClick();
+        TestSupport.until(() -> "当前网络出现异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(root.findViewById(R.id.turntable_start_btn).isEnabled());
+    }
+
+    /** A box whose claim failed after its ad can be claimed again; the boxes' wobble stops with the screen. */
+    @Test
+    public void wheelBoxClaimLostOfflineIsClaimedAgainAndTheBoxesStopWithTheScreen() throws Exception {
+        balance();
+        played(GameConfig.GAME1_TASK, 5);
+        ActivityController<CoinGameActivity> controller = open(0);
+        View root = controller.get().getWindow().getDecorView();
+        TestSupport.until(() -> boxes(root)[0] == 0);
+        root.findViewById(R.id.box_1).performClick();
+        // the network goes while the ad plays
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass() == Dialog.class);
+        NetworkInfo net = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        watchAd();
+        TestSupport.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(connectivity()).setActiveNetworkInfo(net);
+        root.findViewById(R.id.box_1).performClick();
+        watchAd();
+        close(shown(AdDialog.class));
+        TestSupport.until(() -> boxes(root)[0] == 1);
+        controller.pause().stop().destroy();
+        assertFalse(((ValueAnimator[]) state(controller.get(), "turntableFragment", "vAnim"))[0].isStarted());
+    }
+
 }

@@ -95,7 +95,8 @@ public class DigFragment extends Fragment {
     /**
      * The chained assignment sets hammerF to true first and then BtnF, so both start true. BtnF is
      * the one gate for egg and rule taps. It goes false when a smash starts or the guide dialog
-     * opens, and turns true again only when set2 ends or that dialog is dismissed.
+     * opens, and turns true again only when set2 ends, that dialog is dismissed or its list fails
+     * to load.
      */
     Boolean BtnF=hammerF=true;//点击事件的权限标识
     Boolean[] boolEgg = new Boolean[9];//是否砸开标识
@@ -163,6 +164,8 @@ public class DigFragment extends Fragment {
                                 ThreadPool.runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null
+                                                || getActivity().isFinishing()) return;
                                         GameGuideDialog dialog = new GameGuideDialog(getActivity(), list, 5);
                                         dialog.show();
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -175,6 +178,7 @@ public class DigFragment extends Fragment {
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
+                                ThreadPool.runOnUi(() -> BtnF=true);
                             }
                         }
                     });
@@ -244,12 +248,15 @@ public class DigFragment extends Fragment {
                     try {
                         final List list = CoinVSDK.getInstance().getGameTaskInfo();
                         ThreadPool.runOnUi(()->{
+                            if (getActivity() == null
+                                    || getActivity().isFinishing()) return;
                             GameGuideDialog dialog = new GameGuideDialog(getActivity(), list, 5);
                             dialog.show();
                             dialog.setOnDismissListener(di->BtnF=true);
                         });
                     } catch (SDKErrorException e) {
                         e.printStackTrace();
+                        ThreadPool.runOnUi(()->BtnF=true);
                     }
                 });
 
@@ -306,6 +313,8 @@ public class DigFragment extends Fragment {
                                 ThreadPool.runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null
+                                                || getActivity().isFinishing()) return;
                                         GameGuideDialog dialog = new GameGuideDialog(getActivity(), list, 5);
                                         dialog.show();
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -318,6 +327,7 @@ public class DigFragment extends Fragment {
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
+                                ThreadPool.runOnUi(() -> BtnF=true);
                             }
                         }
                     });
@@ -373,6 +383,8 @@ public class DigFragment extends Fragment {
                                 ThreadPool.runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null
+                                                || getActivity().isFinishing()) return;
                                         GameGuideDialog dialog = new GameGuideDialog(getActivity(), list, 5);
                                         dialog.show();
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -385,6 +397,7 @@ public class DigFragment extends Fragment {
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
+                                ThreadPool.runOnUi(() -> BtnF=true);
                             }
                         }
                     });
@@ -440,6 +453,8 @@ public class DigFragment extends Fragment {
                                 ThreadPool.runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null
+                                                || getActivity().isFinishing()) return;
                                         GameGuideDialog dialog = new GameGuideDialog(getActivity(), list, 5);
                                         dialog.show();
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -452,6 +467,7 @@ public class DigFragment extends Fragment {
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
+                                ThreadPool.runOnUi(() -> BtnF=true);
                             }
                         }
                     });
@@ -507,6 +523,8 @@ public class DigFragment extends Fragment {
                                 ThreadPool.runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null
+                                                || getActivity().isFinishing()) return;
                                         GameGuideDialog dialog = new GameGuideDialog(getActivity(), list, 5);
                                         dialog.show();
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -519,6 +537,7 @@ public class DigFragment extends Fragment {
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
+                                ThreadPool.runOnUi(() -> BtnF=true);
                             }
                         }
                     });
@@ -574,6 +593,8 @@ public class DigFragment extends Fragment {
                                 ThreadPool.runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null
+                                                || getActivity().isFinishing()) return;
                                         GameGuideDialog dialog = new GameGuideDialog(getActivity(), list, 5);
                                         dialog.show();
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -586,6 +607,7 @@ public class DigFragment extends Fragment {
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
+                                ThreadPool.runOnUi(() -> BtnF=true);
                             }
                         }
                     });
@@ -641,6 +663,8 @@ public class DigFragment extends Fragment {
                                 ThreadPool.runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null
+                                                || getActivity().isFinishing()) return;
                                         GameGuideDialog dialog = new GameGuideDialog(getActivity(), list, 5);
                                         dialog.show();
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -653,6 +677,7 @@ public class DigFragment extends Fragment {
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
+                                ThreadPool.runOnUi(() -> BtnF=true);
                             }
                         }
                     });
@@ -708,6 +733,8 @@ public class DigFragment extends Fragment {
                                 ThreadPool.runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null
+                                                || getActivity().isFinishing()) return;
                                         GameGuideDialog dialog = new GameGuideDialog(getActivity(), list, 5);
                                         dialog.show();
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -720,6 +747,7 @@ public class DigFragment extends Fragment {
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
+                                ThreadPool.runOnUi(() -> BtnF=true);
                             }
                         }
                     });
@@ -1014,6 +1042,14 @@ public class DigFragment extends Fragment {
                     });
                 } catch (SDKErrorException e) {
                     e.printStackTrace();
+                    Failure.Show(mContext, e.getMessage(), new FailListener() {
+                        @Override
+                        public void cancal(String code) {
+                            if(code.equals("105")){
+                                onResume();
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -1122,6 +1158,8 @@ public class DigFragment extends Fragment {
                                             ThreadPool.runOnUi(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (getActivity() == null
+                                                            || getActivity().isFinishing()) return;
                                                     new GameGuideDialog(getActivity(),list, 5).show();
                                                 }
                                             });

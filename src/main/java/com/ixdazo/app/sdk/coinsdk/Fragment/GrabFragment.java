@@ -284,6 +284,9 @@ public class GrabFragment extends Fragment {
                                     ThreadPool.runOnUi(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (getActivity() == null || getActivity().isFinishing()) {
+                                                return;
+                                            }
                                             GameGuideDialog dialog = new GameGuideDialog(getActivity(), mList, 4);
                                             dialog.show();
                                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -297,6 +300,7 @@ public class GrabFragment extends Fragment {
 
                                 } catch (SDKErrorException e) {
                                     e.printStackTrace();
+                                    ThreadPool.runOnUi(() -> BtnF = true);
                                 }
 
                             }
@@ -810,6 +814,14 @@ public class GrabFragment extends Fragment {
                     });
                 } catch (SDKErrorException e) {
                     e.printStackTrace();
+                    Failure.Show(mContext, e.getMessage(), new FailListener() {
+                        @Override
+                        public void cancal(String code) {
+                            if (code.equals("10205")) {
+                                onResume();
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -855,6 +867,9 @@ public class GrabFragment extends Fragment {
                                             ThreadPool.runOnUi(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (getActivity() == null || getActivity().isFinishing()) {
+                                                        return;
+                                                    }
                                                     GameGuideDialog dialog = new GameGuideDialog(getActivity(), mList, 4);
                                                     dialog.show();
                                                 }
@@ -871,6 +886,14 @@ public class GrabFragment extends Fragment {
 
                 } catch (SDKErrorException e) {
                     e.printStackTrace();
+                    Failure.Show(mContext, e.getMessage(), new FailListener() {
+                        @Override
+                        public void cancal(String code) {
+                            if (code.equals("10205")) {
+                                onResume();
+                            }
+                        }
+                    });
                 }
             }
         });

@@ -230,6 +230,9 @@ public class ScratchCardFragment extends Fragment {
                                             ThreadPool.runOnUi(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (getActivity() == null || getActivity().isFinishing()) {
+                                                        return;
+                                                    }
                                                     GameGuideDialog gameGuideDialog = new GameGuideDialog(getActivity(),
                                                             list, 3);
                                                     gameGuideDialog.show();
@@ -326,6 +329,14 @@ public class ScratchCardFragment extends Fragment {
                     });
                 } catch (SDKErrorException e) {
                     e.printStackTrace();
+                    Failure.Show(mContext, e.getMessage(), new FailListener() {
+                        @Override
+                        public void cancal(String id) {
+                            if (id.equals("10205")) {
+                                onResume();
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -459,8 +470,8 @@ public class ScratchCardFragment extends Fragment {
         mView.findViewById(R.id.game33).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mFlag stops repeated clicks from opening several guide dialogs. Only the
-                // dialog's dismiss listener clears it.
+                // mFlag stops repeated clicks from opening several guide dialogs. The dialog's
+                // dismiss listener, or a failed fetch of the list, clears it.
                 if (mFlag) {
                     return;
                 }
@@ -477,6 +488,9 @@ public class ScratchCardFragment extends Fragment {
                             ThreadPool.runOnUi(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null || getActivity().isFinishing()) {
+                                        return;
+                                    }
                                     GameGuideDialog gameGuideDialog = new GameGuideDialog(getActivity(),
                                             list, 3);
                                     gameGuideDialog.show();
@@ -490,6 +504,7 @@ public class ScratchCardFragment extends Fragment {
                             });
                         } catch (SDKErrorException e) {
                             e.printStackTrace();
+                            ThreadPool.runOnUi(() -> mFlag = false);
                         }
                     }
                 });
@@ -530,6 +545,9 @@ public class ScratchCardFragment extends Fragment {
                                         ThreadPool.runOnUi(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (getActivity() == null || getActivity().isFinishing()) {
+                                                    return;
+                                                }
                                                 GameGuideDialog gameGuideDialog = new GameGuideDialog(getActivity(),
                                                         list, 3);
                                                 gameGuideDialog.show();

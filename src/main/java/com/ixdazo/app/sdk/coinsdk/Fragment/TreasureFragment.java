@@ -134,7 +134,7 @@ public class TreasureFragment extends Fragment {
             if(!BtnF) return;
             //今日剩余次数用完时
             if(mTask.time <= 0){
-                // BtnF is only restored when the guide dialog is dismissed.
+                // BtnF is restored when the guide dialog is dismissed, or when its list fails to load.
                 BtnF = false;
                 if(getActivity() != null && !getActivity().isFinishing()){
                     ThreadPool.runOnWorker(new Runnable() {
@@ -145,6 +145,7 @@ public class TreasureFragment extends Fragment {
                                 ThreadPool.runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if(getActivity() == null || getActivity().isFinishing()) return;
                                         GameGuideDialog dialog = new GameGuideDialog(getActivity(),list,2);
                                         dialog.show();
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -157,6 +158,7 @@ public class TreasureFragment extends Fragment {
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
+                                ThreadPool.runOnUi(() -> BtnF = true);
                             }
                         }
                     });
@@ -404,6 +406,14 @@ public class TreasureFragment extends Fragment {
                     });
                 } catch (SDKErrorException e) {
                     e.printStackTrace();
+                    Failure.Show(mContext, e.getMessage(), new FailListener() {
+                        @Override
+                        public void cancal(String code) {
+                            if(code.equals("10205")){
+                                onResume();
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -488,6 +498,7 @@ public class TreasureFragment extends Fragment {
                                             ThreadPool.runOnUi(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if(getActivity() == null || getActivity().isFinishing()) return;
                                                     GameGuideDialog dialog = new GameGuideDialog(getActivity(),list,2);
                                                     dialog.show();
                                                 }
@@ -502,6 +513,14 @@ public class TreasureFragment extends Fragment {
                     });
                 } catch (SDKErrorException e) {
                     e.printStackTrace();
+                    Failure.Show(mContext, e.getMessage(), new FailListener() {
+                        @Override
+                        public void cancal(String code) {
+                            if(code.equals("10205")){
+                                onResume();
+                            }
+                        }
+                    });
                 }
             }
         });

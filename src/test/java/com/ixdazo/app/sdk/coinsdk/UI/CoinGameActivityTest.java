@@ -33,6 +33,7 @@ import com.ixdazo.app.sdk.coinsdk.Listener.RandomGameListener;
 import com.ixdazo.app.sdk.coinsdk.Listener.TaskListener;
 import com.ixdazo.app.sdk.coinsdk.R;
 import com.ixdazo.app.sdk.coinsdk.api.CoinVSDK;
+import com.ixdazo.app.sdk.coinsdk.config.Failure;
 import com.ixdazo.app.sdk.coinsdk.config.GameConfig;
 import com.ixdazo.app.sdk.coinsdk.manager.CoinPreferencesManager;
 
@@ -46,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -613,4 +615,41 @@ public class CoinGameActivityTest {
         assertFalse(((ValueAnimator[]) state(controller.get(), "turntableFragment", "vAnim"))[0].isStarted());
     }
 
+    /** A game whose draw cannot start (offline) or whose task cannot load (login lost) says so. */
+    @Test
+    public void gameThatCannotLoadSaysWhy() throws Exception {
+        balance();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        for (int game = 1; game <= 4; game++) {
+            ShadowToast.reset();
+            open(game);
+            TestSupport.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        CoinPreferencesManager.getInstance().setToken("expired");
+        Failure.ndialog = false; // the login dialog is shown once at a time, and other tests may leave it marked
+        for (int game : new int[]{1, 3}) {
+            open(game);
+            TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && TestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录失效") != null);
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
+    /** Leaving a game while the guide list that a tap with no plays left asked for loads shows no guide. */
+    @Test
+    public void leavingWhileTheGuideListLoadsShowsNoGuide() throws Exception {
+        balance();
+        String[] tasks = {GameConfig.GAME1_TASK, GameConfig.GAME2_TASK, GameConfig.GAME3_TASK, GameConfig.GAME4_TASK, GameConfig.GAME5_TASK};
+        int[] taps = {R.id.turntable_start_btn, R.id.t_hammer_btn, R.id.game33, R.id.grasp_btn, R.id.egg_5};
+        for (int game = 0; game < 5; game++) {
+            played(tasks[game], gameTask(tasks[game]).time);
+            ActivityController<CoinGameActivity> controller = open(game);
+            shown(GameGuideDialog.class).dismiss();
+            controller.get().findViewById(taps[game]).performClick();
+            controller.pause().stop().destroy();
+            Thread.sleep(2000); // the list comes in while the clock is held
+            ShadowLooper.idleMainLooper();
+            assertFalse("game " + game, ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import com.ixdazo.app.sdk.coinsdk.Listener.RandomGameListener;
 import com.ixdazo.app.sdk.coinsdk.Listener.TaskListener;
 import com.ixdazo.app.sdk.coinsdk.R;
 import com.ixdazo.app.sdk.coinsdk.api.CoinVSDK;
+import com.ixdazo.app.sdk.coinsdk.config.Failure;
 import com.ixdazo.app.sdk.coinsdk.config.GameConfig;
 import com.ixdazo.app.sdk.coinsdk.manager.CoinPreferencesManager;
 
@@ -45,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -579,12 +582,11 @@ public class CoinGameActivityTest {
         root.findViewById(R.id.motion_quick).performClick();
         MotionDialog quick = shown(MotionDialog.class);
         TestSupport.idle(3100);
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo net = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo net = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         quick.findViewById(R.id.double_button).performClick();
         TestSupport.idle(500);
-        shadowOf(cm).setActiveNetworkInfo(net);
+        shadowOf(connectivity()).setActiveNetworkInfo(net);
         quick.findViewById(R.id.close_btn).performClick();
         assertFalse(quick.isShowing());
         int left = remaining(root);
@@ -600,10 +602,9 @@ public class CoinGameActivityTest {
         CoinGameActivity activity = open(5).get();
         View coin = activity.findViewById(R.id.look_task);
         View title = activity.findViewById(R.id.game_title);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
+        NetworkInfo online = connectivity().getActiveNetworkInfo();
         TestSupport.until(() -> coin.getVisibility() == View.VISIBLE && swipeBudget(activity) < 0);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         String offline = "网络异常，请稍后重试";
         for (int swipes = 0; swipes < 10 && !offline.equals(ShadowToast.getTextOfLatestToast()); swipes++) {
             drag(activity, title.getWidth() / 2f + 100, title.getHeight() / 2f, -200, 0);
@@ -612,7 +613,7 @@ public class CoinGameActivityTest {
             TestSupport.idle(500);
         }
         TestSupport.until(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf(connectivity()).setActiveNetworkInfo(online);
         coin.performClick();
         shown(AdDialog.class);
     }
@@ -629,5 +630,98 @@ public class CoinGameActivityTest {
         int budget = swipeBudget(activity);
         Thread.sleep(1000);
         assertEquals(budget, swipeBudget(activity));
+    }
+
+    // ---- when the network or the login fails ----
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** A spin that cannot reach the server stops on no prize, not on the previous spin's. */
+    @Test
+    public void wheelSpinOfflineDoesNotStopOnThePreviousPrize() throws Exception {
+        balance();
+        CoinGameActivity activity = loadedGame(0);
+        View root = activity.getWindow().getDecorView();
+        root.findViewById(R.id.turntable_start_btn).performClick();
+        answered(() -> state(activity, "turntableFragment", "mGame") != null);
+        close(shown(AdDialog.class));
+        TestSupport.until(() -> "19".equals(text(root, R.id.game1_time_text)));
+
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        root.findViewById(R.id.turntable_start_btn).performClick();
+        TestSupport.until(() -> "当前网络出现异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(root.findViewById(R.id.turntable_start_btn).isEnabled());
+    }
+
+    /** A box whose ad closed before its reward, or whose claim failed after it, can be claimed again; the boxes' wobble stops with the screen. */
+    @Test
+    public void wheelBoxClaimLostOfflineIsClaimedAgainAndTheBoxesStopWithTheScreen() throws Exception {
+        balance();
+        played(GameConfig.GAME1_TASK, 5);
+        ActivityController<CoinGameActivity> controller = open(0);
+        View root = controller.get().getWindow().getDecorView();
+        TestSupport.until(() -> boxes(root)[0] == 0);
+        root.findViewById(R.id.box_1).performClick();
+        // the player closes the ad during its countdown
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass() == Dialog.class
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        root.findViewById(R.id.box_1).performClick();
+        // the network goes while the ad plays
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass() == Dialog.class
+                && ShadowDialog.getLatestDialog().isShowing());
+        NetworkInfo net = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        watchAd();
+        TestSupport.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(connectivity()).setActiveNetworkInfo(net);
+        root.findViewById(R.id.box_1).performClick();
+        watchAd();
+        close(shown(AdDialog.class));
+        TestSupport.until(() -> boxes(root)[0] == 1);
+        controller.pause().stop().destroy();
+        assertFalse(((ValueAnimator[]) state(controller.get(), "turntableFragment", "vAnim"))[0].isStarted());
+    }
+
+    /** A game whose draw cannot start (offline) or whose task cannot load (login lost) says so. */
+    @Test
+    public void gameThatCannotLoadSaysWhy() throws Exception {
+        balance();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        for (int game = 1; game <= 4; game++) {
+            ShadowToast.reset();
+            open(game);
+            TestSupport.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        CoinPreferencesManager.getInstance().setToken("expired");
+        Failure.ndialog = false; // the login dialog is shown once at a time, and other tests may leave it marked
+        for (int game : new int[]{1, 3}) {
+            open(game);
+            TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && TestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录失效") != null);
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
+    /** Leaving a game while the guide list that a tap with no plays left asked for loads shows no guide. */
+    @Test
+    public void leavingWhileTheGuideListLoadsShowsNoGuide() throws Exception {
+        balance();
+        String[] tasks = {GameConfig.GAME1_TASK, GameConfig.GAME2_TASK, GameConfig.GAME3_TASK, GameConfig.GAME4_TASK, GameConfig.GAME5_TASK};
+        int[] taps = {R.id.turntable_start_btn, R.id.t_hammer_btn, R.id.game33, R.id.grasp_btn, R.id.egg_5};
+        for (int game = 0; game < 5; game++) {
+            played(tasks[game], gameTask(tasks[game]).time);
+            ActivityController<CoinGameActivity> controller = open(game);
+            shown(GameGuideDialog.class).dismiss();
+            controller.get().findViewById(taps[game]).performClick();
+            controller.pause().stop().destroy();
+            Thread.sleep(2000); // the list comes in while the clock is held
+            ShadowLooper.idleMainLooper();
+            assertFalse("game " + game, ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }

@@ -641,13 +641,13 @@ public class CoinGameActivityTest {
     /** A spin that cannot reach the server stops on no prize, not on the previous spin's. */
     @Test
     public void wheelSpinOfflineDoesNotStopOnThePreviousPrize() throws Exception {
-        balance();
+        long before = balance();
         CoinGameActivity activity = loadedGame(0);
         View root = activity.getWindow().getDecorView();
         root.findViewById(R.id.turntable_start_btn).performClick();
         answered(() -> state(activity, "turntableFragment", "mGame") != null);
         close(shown(AdDialog.class));
-        TestSupport.until(() -> "19".equals(text(root, R.id.game1_time_text)));
+        TestSupport.until(() -> balance() > before && root.findViewById(R.id.turntable_start_btn).isEnabled());
 
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         root.findViewById(R.id.turntable_start_btn).performClick();

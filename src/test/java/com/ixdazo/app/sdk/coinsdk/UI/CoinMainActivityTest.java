@@ -261,9 +261,8 @@ public class CoinMainActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test
-    public void weChatAccountShowsItsAvatarAndInvitesByCode() throws Exception {
-        login();
+    /** Binds the WeChat user wxi6 to the signed-in account, as the WeChat page does; "ok" or the error. */
+    private static String bindWeChat() throws Exception {
         CompletableFuture<String> bound = new CompletableFuture<>();
         TestSupport.offMain(() -> {
             CoinVSDK.getInstance().WXLogin("wxi6.1", new WXListener() {
@@ -278,7 +277,13 @@ public class CoinMainActivityTest {
             return null;
         });
         TestSupport.until(bound::isDone);
-        assertEquals("ok", bound.get());
+        return bound.get();
+    }
+
+    @Test
+    public void weChatAccountShowsItsAvatarAndInvitesByCode() throws Exception {
+        login();
+        assertEquals("ok", bindWeChat());
         CoinMainActivity a = open().get();
         ImageView avatar = a.findViewById(R.id.main_icon_image);
         TestSupport.until(() -> avatar.getDrawable() instanceof BitmapDrawable
@@ -490,20 +495,7 @@ public class CoinMainActivityTest {
     @Test
     public void leavingOnTheFirstDayWhileTheUserLoads() throws Exception {
         login();
-        CompletableFuture<String> bound = new CompletableFuture<>();
-        TestSupport.offMain(() -> {
-            CoinVSDK.getInstance().WXLogin("wxi6.1", new WXListener() {
-                public void onSuccess() {
-                    bound.complete("ok");
-                }
-
-                public void onFailure(String error) {
-                    bound.complete(error);
-                }
-            });
-            return null;
-        });
-        TestSupport.until(bound::isDone);
+        bindWeChat();
         ActivityController<CoinMainActivity> c = open();
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.animation.Interpolator;
 import android.widget.TextView;
 
-import com.yy.mobile.rollingtextview.g.g_2;
+import com.yy.mobile.rollingtextview.strategy.Strategy;
 
 public class RollingTextView extends TextView {
 
@@ -26,7 +26,7 @@ public class RollingTextView extends TextView {
     }
 
     /** How characters roll; the plain count here rolls every digit the same way, so it is not kept. */
-    public void setCharStrategy(g_2 strategy) {
+    public void setCharStrategy(Strategy strategy) {
     }
 
     /** Adds the characters that roll through one another (e.g. "0123456789"); the count needs no order. */

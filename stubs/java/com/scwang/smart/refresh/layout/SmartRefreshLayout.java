@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout (com.scwang.smart.refresh): the pull-to-refresh layout. A frame
 // around its content view: pulling down while the content is at its top starts a refresh (header
 // shown, refresh listener called), pulling up while it is at its end starts a load-more (footer
-// shown, load-more listener called); f() and b() end them.
+// shown, load-more listener called); finishRefresh() and finishLoadMore() end them.
 package com.scwang.smart.refresh.layout;
 
 import android.content.Context;
@@ -12,16 +12,16 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.d.e_2;
-import com.scwang.smart.refresh.layout.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends FrameLayout implements f_2 {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private View mHeader;
     private View mFooter;
-    private g_2 mRefreshListener;
-    private e_2 mLoadMoreListener;
+    private OnRefreshListener mRefreshListener;
+    private OnLoadMoreListener mLoadMoreListener;
     private boolean mRefreshEnabled = true;
     private boolean mLoadMoreEnabled = true;
     private boolean mRefreshing;
@@ -38,13 +38,13 @@ public class SmartRefreshLayout extends FrameLayout implements f_2 {
     }
 
     @Override
-    public f_2 h(View header) {
+    public RefreshLayout setRefreshHeader(View header) {
         mHeader = replace(mHeader, header, Gravity.TOP);
         return this;
     }
 
     @Override
-    public f_2 c(View footer) {
+    public RefreshLayout setRefreshFooter(View footer) {
         mFooter = replace(mFooter, footer, Gravity.BOTTOM);
         return this;
     }
@@ -57,48 +57,48 @@ public class SmartRefreshLayout extends FrameLayout implements f_2 {
     }
 
     @Override
-    public f_2 g(g_2 listener) {
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
         return this;
     }
 
     @Override
-    public f_2 j(e_2 listener) {
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         mLoadMoreListener = listener;
         return this;
     }
 
     @Override
-    public f_2 e(boolean enabled) {
+    public RefreshLayout setEnableRefresh(boolean enabled) {
         mRefreshEnabled = enabled;
         return this;
     }
 
     @Override
-    public f_2 i(boolean enabled) {
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
         mLoadMoreEnabled = enabled;
         return this;
     }
 
     @Override
-    public f_2 d(boolean enabled) {
+    public RefreshLayout d(boolean enabled) {
         return this;
     }
 
     @Override
-    public f_2 a(boolean enabled) {
+    public RefreshLayout a(boolean enabled) {
         return this;
     }
 
     @Override
-    public f_2 f() {
+    public RefreshLayout finishRefresh() {
         mRefreshing = false;
         if (mHeader != null) mHeader.setVisibility(GONE);
         return this;
     }
 
     @Override
-    public f_2 b() {
+    public RefreshLayout finishLoadMore() {
         mLoading = false;
         if (mFooter != null) mFooter.setVisibility(GONE);
         return this;
@@ -129,12 +129,12 @@ public class SmartRefreshLayout extends FrameLayout implements f_2 {
                     mPullHandled = true;
                     mRefreshing = true;
                     if (mHeader != null) mHeader.setVisibility(VISIBLE);
-                    mRefreshListener.a(this);
+                    mRefreshListener.onRefresh(this);
                 } else if (dy < 0 && mLoadMoreEnabled && mLoadMoreListener != null && !content.canScrollVertically(1)) {
                     mPullHandled = true;
                     mLoading = true;
                     if (mFooter != null) mFooter.setVisibility(VISIBLE);
-                    mLoadMoreListener.a(this);
+                    mLoadMoreListener.onLoadMore(this);
                 }
                 break;
             default:

@@ -37,8 +37,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import c.e.a.b.c_2;
-import c.e.a.b.d_2;
 
 import com.ixdazo.app.sdk.coinsdk.Adapter.TaskDayAdapter;
 import com.ixdazo.app.sdk.coinsdk.Adapter.TaskNewAdapter;
@@ -71,9 +69,12 @@ import com.ixdazo.app.sdk.coinsdk.manager.CoinPreferencesManager;
 import com.ixdazo.app.sdk.coinsdk.manager.FloatWindowManager;
 import com.ixdazo.app.sdk.coinsdk.manager.Report;
 import com.ixdazo.app.sdk.coinsdk.thread.ThreadPool;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 import com.yy.mobile.rollingtextview.RollingTextView;
-import com.yy.mobile.rollingtextview.g.g_2;
+import com.yy.mobile.rollingtextview.strategy.Direction;
+import com.yy.mobile.rollingtextview.strategy.Strategy;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,7 +109,7 @@ public class CoinMainFragment extends Fragment {
     private List<Task> mTaskList;
     private List<Task> mTaskGameList;
 
-    private c_2 mImageLoader;
+    private ImageLoader mImageLoader;
 
     private TaskNewAdapter mTaskNewAdapter;
     private ListView mTaskNewListView;
@@ -1239,8 +1240,8 @@ public class CoinMainFragment extends Fragment {
         isFirst = true;
         mView = inflater.inflate(R.layout.fragment_main, container, false);
         mTime = 0;
-        mImageLoader = c_2.a();
-        mImageLoader.b(d_2.a(getActivity()));
+        mImageLoader = ImageLoader.getInstance();
+        mImageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         settingAboutContent = mView.findViewById(R.id.setting_about_content);
         settingAboutContent.initFold(false);
         // The spacer takes the status bar height, so the content starts below the status bar.
@@ -1366,7 +1367,7 @@ public class CoinMainFragment extends Fragment {
                         // main_mycoin_text carries the converted amount.
                         RollingTextView rollingTextView = mView.findViewById(R.id.main_mycoin_text1);
                         rollingTextView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                        rollingTextView.setCharStrategy(g_2.a(com.yy.mobile.rollingtextview.g.c_2.SCROLL_UP));
+                        rollingTextView.setCharStrategy(Strategy.SameDirectionAnimation(Direction.SCROLL_UP));
                         rollingTextView.g("0123456789");
                         rollingTextView.setAnimationDuration(1500L);
                         rollingTextView.setAnimationInterpolator(new AccelerateDecelerateInterpolator());

@@ -20,7 +20,7 @@ import com.ixdazo.app.sdk.coinsdk.Utils.LOG;
 import com.ixdazo.app.sdk.coinsdk.api.CoinVSDK;
 import com.ixdazo.app.sdk.coinsdk.thread.ThreadPool;
 
-import g.a.a.a.c_2;
+import net.glxn.qrgen.android.QRCode;
 
 import java.io.File;
 
@@ -106,7 +106,7 @@ public class ShareView extends FrameLayout {
                         @Override
                         public void run() {
                             // This runs on the UI thread, as does decoding the icon file.
-                            Bitmap bitmap = c_2.c(url).b();
+                            Bitmap bitmap = QRCode.from(url).bitmap();
                             mQRCode.setImageBitmap(bitmap);
                             Bitmap user = getBitmap();
                             // The layout's own icon stays when no saved icon can be decoded.

@@ -20,7 +20,7 @@ import com.zendeto.best.player.game.manager.SharedPreferencesUtil;
 import com.zendeto.best.player.game.utils.BitmapUtils;
 import com.zendeto.best.player.game.utils.PicRes;
 
-import g.a.a.a.c_2;
+import net.glxn.qrgen.android.QRCode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,7 +139,7 @@ public class ShareView extends FrameLayout {
     }
 
     public void setQRCodeView(String url) {
-        Bitmap bitmap = c_2.c(url).b();
+        Bitmap bitmap = QRCode.from(url).bitmap();
         QRCodeView.setImageBitmap(bitmap);
     }
 

@@ -22,7 +22,7 @@ import c.b.a.a.j;
 import com.baidu.mobads.sdk.api.CPUAdRequest;
 import com.baidu.mobads.sdk.api.IBasicCPUData;
 import com.baidu.mobads.sdk.api.NativeCPUManager;
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.ixdazo.app.sdk.coinsdk.Fragment.news.bean.DUADData;
 import com.ixdazo.app.sdk.coinsdk.Fragment.news.bean.DUCpuData;
 import com.ixdazo.app.sdk.coinsdk.Fragment.news.manager.DUADCache;
@@ -36,9 +36,9 @@ import com.ixdazo.app.sdk.coinsdk.manager.Report;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.d.e_2;
-import com.scwang.smart.refresh.layout.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
     private LayoutInflater mInflater;
     private RecyclerView mListView;
     private boolean mIsRefreshEnabled = true;
-    private f_2 mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private ImageView mLoadingImage;
     private TextView mLoadingText;
     /**
@@ -97,13 +97,13 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.nx_native_cpu_content, parent, false);
         mLoadingImage = layout.findViewById(R.id.cpu_ad_loading_image);
         mLoadingText = layout.findViewById(R.id.cpu_ad_loading_text);
-        mRefreshLayout = (f_2) layout.findViewById(R.id.cpu_ad_refresh_layout);
-        mRefreshLayout.h(new ClassicsHeader(mContext));
-        mRefreshLayout.c(new ClassicsFooter(mContext));
-        mRefreshLayout.g(mRefreshListener);
-        mRefreshLayout.j(mLoadMoreListener);
-        mRefreshLayout.e(mIsRefreshEnabled);
-        mRefreshLayout.i(true);
+        mRefreshLayout = (RefreshLayout) layout.findViewById(R.id.cpu_ad_refresh_layout);
+        mRefreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        mRefreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
+        mRefreshLayout.setOnRefreshListener(mRefreshListener);
+        mRefreshLayout.setOnLoadMoreListener(mLoadMoreListener);
+        mRefreshLayout.setEnableRefresh(mIsRefreshEnabled);
+        mRefreshLayout.setEnableLoadMore(true);
         mRefreshLayout.d(false);
         mRefreshLayout.a(false);
         mListView = layout.findViewById(R.id.nx_cpu_listview);
@@ -156,7 +156,7 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
      * Refresh always hits the network (isReload true) and restarts at page 1, and processData then
      * replaces the whole list.
      */
-    private g_2 mRefreshListener = refreshLayout -> {
+    private OnRefreshListener mRefreshListener = refreshLayout -> {
         mPage = 1;
         loadAd(mPage, true);
     };
@@ -165,7 +165,7 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
      * The page is advanced before the request. isReload true keeps page 2 and later from ever
      * reading the page-1 cache.
      */
-    private e_2 mLoadMoreListener = refreshLayout -> {
+    private OnLoadMoreListener mLoadMoreListener = refreshLayout -> {
         mPage += 1;
         loadAd(mPage, true);
     };
@@ -313,10 +313,10 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                         holder.adArea.setVisibility(View.VISIBLE);
                         if (dUADData.getImageUrls() != null && dUADData.getImageUrls().size() > 0 && dUADData.getImageUrls().get(0) != null && !((String) dUADData.getImageUrls().get(0)).isEmpty())
 
-                            b.u(getActivity().getApplicationContext())
-                                    .p((String) dUADData.getImageUrls().get(0))
+                            Glide.with(getActivity().getApplicationContext())
+                                    .load((String) dUADData.getImageUrls().get(0))
 
-                                    .o0(holder.TextADImage);
+                                    .into(holder.TextADImage);
 
                         holder.textADTitle.setText(dUADData.getDescription());
 
@@ -330,10 +330,10 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                         holder.adAreaQQ.setVisibility(View.VISIBLE);
                         if (dUADData.getImageUrls() != null && dUADData.getImageUrls().size() > 0 && dUADData.getImageUrls().get(0) != null && !((String) dUADData.getImageUrls().get(0)).isEmpty())
 
-                            b.u(getActivity().getApplicationContext())
-                                    .p((String) dUADData.getImageUrls().get(0))
+                            Glide.with(getActivity().getApplicationContext())
+                                    .load((String) dUADData.getImageUrls().get(0))
 
-                                    .o0(holder.TextADImageQQ);
+                                    .into(holder.TextADImageQQ);
 
                         holder.textADTitleQQ.setText(dUADData.getDescription());
 
@@ -398,21 +398,21 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                     holder.imageRight.setBackgroundColor(mContext.getResources().getColor(R.color.nx_cpu_grey));
                     holder.textTitleMuti.setText(title);
                     if (!TextUtils.isEmpty(s1)) {
-                        b.u(mContext)
-                                .p(s1)
-                                .o0(holder.imageLeft);
+                        Glide.with(mContext)
+                                .load(s1)
+                                .into(holder.imageLeft);
                     }
 
                     if (!TextUtils.isEmpty(s2)) {
-                        b.u(mContext)
-                                .p(s2)
-                                .o0(holder.imageMid);
+                        Glide.with(mContext)
+                                .load(s2)
+                                .into(holder.imageMid);
                     }
 
                     if (!TextUtils.isEmpty(s3)) {
-                        b.u(mContext)
-                                .p(s3)
-                                .o0(holder.imageRight);
+                        Glide.with(mContext)
+                                .load(s3)
+                                .into(holder.imageRight);
                     }
 
                 } else if (urls != null && urls.size() > 0) {//单图
@@ -422,9 +422,9 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                     holder.mutiImageArea.setVisibility(View.GONE);
                     holder.singleImageArea.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(s1)) {
-                        b.u(mContext)
-                                .p(s1)
-                                .o0(holder.imageBigPic);
+                        Glide.with(mContext)
+                                .load(s1)
+                                .into(holder.imageBigPic);
                     }
                 } else {
                     LOG.D(TAG, "CPU ITEM SINGLE OTHER============== ");
@@ -433,9 +433,9 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                     holder.mutiImageArea.setVisibility(View.GONE);
                     holder.singleImageArea.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(s1)) {
-                        b.u(mContext)
-                                .p(s1)
-                                .o0(holder.imageBigPic);
+                        Glide.with(mContext)
+                                .load(s1)
+                                .into(holder.imageBigPic);
                     }
                 }
             }
@@ -560,10 +560,10 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
             loading(false);
             if (page == 1) {
                 mCPUAdapter.notifyDataSetChanged();
-                mRefreshLayout.f();
+                mRefreshLayout.finishRefresh();
             } else {
                 mCPUAdapter.notifyItemRangeInserted(configLength, mDataList.size() - configLength);
-                mRefreshLayout.b();
+                mRefreshLayout.finishLoadMore();
             }
         }
     }
@@ -595,7 +595,7 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                             // and give a load-more's page back; a first load that fails keeps the
                             // loading view up.
                             LOG.E(TAG, "CPU DATA LOAD ERROR:code: " + i + "   s:" + s);
-                            mRefreshLayout.f().b();
+                            mRefreshLayout.finishRefresh().finishLoadMore();
                             if (page > 1) mPage = page - 1;
                         }
 
@@ -615,7 +615,7 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                         @Override
                         public void onNoAd(String s, int i) {
                             LOG.E(TAG, "NO DATA");
-                            mRefreshLayout.f().b();
+                            mRefreshLayout.finishRefresh().finishLoadMore();
                             if (page > 1) mPage = page - 1;
                         }
 

@@ -1,6 +1,6 @@
-// Stand-in for an obfuscated QR-code library (g.a.a.a.c_2): c(text).b() encodes text as a QR code
-// bitmap. The encoding is ZXing's (com.google.zxing:core): QRCodeWriter -> BitMatrix -> Bitmap.
-package g.a.a.a;
+// Stand-in for the QRGen QR-code library (net.glxn.qrgen.android): QRCode.from(text).bitmap()
+// encodes text as a QR code bitmap. The encoding is ZXing's (com.google.zxing:core): QRCodeWriter -> BitMatrix -> Bitmap.
+package net.glxn.qrgen.android;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -10,21 +10,21 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-public class c_2 {
+public class QRCode {
 
     private static final int SIZE = 256;
     private final String mText;
 
-    private c_2(String text) {
+    private QRCode(String text) {
         mText = text;
     }
 
-    public static c_2 c(String text) {
-        return new c_2(text);
+    public static QRCode from(String text) {
+        return new QRCode(text);
     }
 
     /** The QR code as a SIZE x SIZE bitmap, black on white. */
-    public Bitmap b() {
+    public Bitmap bitmap() {
         BitMatrix matrix;
         try {
             matrix = new QRCodeWriter().encode(mText, BarcodeFormat.QR_CODE, SIZE, SIZE);

@@ -1,4 +1,4 @@
-// Stand-in for the Glide image loader (com.bumptech.glide, obfuscated): b.u(context).p(url).o0(view)
+// Stand-in for the Glide image loader (com.bumptech.glide): Glide.with(context).load(url).into(view)
 // loads an image into an ImageView. The URL is fetched with okhttp3 off the main thread, decoded
 // with BitmapFactory and set on the view on the main thread; when the view has been given another
 // URL meanwhile, the older image is dropped.
@@ -22,7 +22,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class b {
+public class Glide {
 
     private static final String TAG = "Glide";
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -31,22 +31,22 @@ public class b {
 
     private String mUrl;
 
-    private b() {
+    private Glide() {
     }
 
     /** A loader for the context. */
-    public static b u(Context context) {
-        return new b();
+    public static Glide with(Context context) {
+        return new Glide();
     }
 
     /** The image's URL. */
-    public b p(String url) {
+    public Glide load(String url) {
         mUrl = url;
         return this;
     }
 
     /** Loads the image into view. */
-    public void o0(final ImageView view) {
+    public void into(final ImageView view) {
         final String url = mUrl;
         PENDING.put(view, url);
         Request request;

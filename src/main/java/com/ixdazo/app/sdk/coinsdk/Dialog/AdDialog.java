@@ -647,10 +647,10 @@ public class AdDialog extends Dialog {
                 super.show();
             } else {
                 // 有虚拟导航栏：先以不可聚焦方式显示，再切换为沉浸式
-                getWindow().setFlags(8, 8);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 super.show();
                 fullScreenImmersive(getWindow().getDecorView());
-                getWindow().clearFlags(8);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         } catch (Exception e) {
             // Any exception from showing, for example while the activity is finishing, is printed

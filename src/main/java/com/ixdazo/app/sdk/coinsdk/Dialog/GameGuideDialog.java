@@ -36,7 +36,7 @@ import java.util.Random;
  * ad, and enables its buttons only after a countdown.
  */
 public class GameGuideDialog extends Dialog {
-    private static final String TAG = AdDialog.class.getSimpleName();
+    private static final String TAG = GameGuideDialog.class.getSimpleName();
     private Activity mContext;
     private int placeType;
     private List<Task> mTaskList;

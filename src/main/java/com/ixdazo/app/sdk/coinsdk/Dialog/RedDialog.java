@@ -435,7 +435,7 @@ public class RedDialog extends Dialog {
 
     private void fullScreenImmersive(View view) {
         // IMMERSIVE_STICKY needs API 19, so older devices keep the default system bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

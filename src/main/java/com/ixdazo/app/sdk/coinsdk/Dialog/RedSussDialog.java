@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class RedSussDialog extends Dialog {
     private Activity mContext;
-    private static final String TAG = AdDialog.class.getSimpleName();
+    private static final String TAG = RedSussDialog.class.getSimpleName();
     private int[] mClose = {R.mipmap.coin_close, R.mipmap.coin_s1, R.mipmap.coin_s2, R.mipmap.coin_s3};
     private boolean mIsGame;
     private int placeType;
@@ -55,7 +55,7 @@ public class RedSussDialog extends Dialog {
     private void fullScreenImmersive(View view) {
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19 on, so older devices keep the default
         // system bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class SussDialog extends Dialog {
     private Activity mContext;
-    private static final String TAG = AdDialog.class.getSimpleName();
+    private static final String TAG = SussDialog.class.getSimpleName();
     private int[] mClose = {R.mipmap.coin_close, R.mipmap.coin_s1, R.mipmap.coin_s2, R.mipmap.coin_s3};
     private boolean mIsGame;
     private int flowType;
@@ -59,7 +59,7 @@ public class SussDialog extends Dialog {
 
 
     private void fullScreenImmersive(View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -27,7 +27,7 @@ import com.ixdazo.app.sdk.coinsdk.thread.ThreadPool;
  */
 public class TryDialog extends Dialog {
 
-    private static final String TAG = AdDialog.class.getSimpleName();
+    private static final String TAG = TryDialog.class.getSimpleName();
     private Activity mContext;
     private int[] mClose = {R.mipmap.coin_close, R.mipmap.coin_s1, R.mipmap.coin_s2, R.mipmap.coin_s3};
 
@@ -43,7 +43,7 @@ public class TryDialog extends Dialog {
     }
 
     private void fullScreenImmersive(View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -369,7 +368,7 @@ public class AdDialog extends Dialog {
         // The extra tip line is shown only for the check-in flow (-1).
         if (mFlowType == -1) {
             ((TextView) findViewById(R.id.text_Coin_tip)).setText("签到成功");
-            ((TextView) findViewById(R.id.text_Coin_tip)).setVisibility(View.VISIBLE);
+            findViewById(R.id.text_Coin_tip).setVisibility(View.VISIBLE);
         }
 
         // The countdown starts before the buttons are wired. The close button and the non-double
@@ -698,7 +697,7 @@ public class AdDialog extends Dialog {
                     }
                 }
 
-                ((ImageView) findViewById(R.id.close_btn)).setBackground(mContext.getResources().getDrawable(mClose[(int) skip_time]));
+                findViewById(R.id.close_btn).setBackground(mContext.getResources().getDrawable(mClose[(int) skip_time]));
             }
 
             @Override

@@ -280,7 +280,7 @@ public class GameGuideDialog extends Dialog {
             public void onFinish() {
                 findViewById(R.id.close_btn).setBackground(mContext.getResources().getDrawable(mClose[0]));
                 ((TextView) findViewById(R.id.double_button)).setText(buttonText);
-                ((TextView) findViewById(R.id.double_button)).setOnClickListener(view -> {
+                findViewById(R.id.double_button).setOnClickListener(view -> {
                     if (gameIndex == -1) {
                         // Dismissed before finishing the activity, so the dialog window is not
                         // left attached to a finished activity.

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -214,10 +213,10 @@ public class MotionDialog extends Dialog {
                 int n = (int) (millisUntilFinished / 1000 + 1);
                 if (n < mClose.length) {
                     ((TextView) findViewById(R.id.double_button)).setText(motionBtn + "(" + (n) + ")");
-                    ((ImageView) findViewById(R.id.close_btn)).setBackground(mContext.getResources().getDrawable(mClose[n]));
+                    findViewById(R.id.close_btn).setBackground(mContext.getResources().getDrawable(mClose[n]));
                 } else {
                     ((TextView) findViewById(R.id.double_button)).setText(motionBtn + "(" + 3 + ")");
-                    ((ImageView) findViewById(R.id.close_btn)).setBackground(mContext.getResources().getDrawable(mClose[3]));
+                    findViewById(R.id.close_btn).setBackground(mContext.getResources().getDrawable(mClose[3]));
                 }
             }
 
@@ -226,7 +225,7 @@ public class MotionDialog extends Dialog {
                 // The buttons start working only from here, and the label loses its "(n)" suffix.
                 mISMotion = true;
                 ((TextView) findViewById(R.id.double_button)).setText(motionBtn);
-                ((ImageView) findViewById(R.id.close_btn)).setBackground(mContext.getResources().getDrawable(mClose[0]));
+                findViewById(R.id.close_btn).setBackground(mContext.getResources().getDrawable(mClose[0]));
             }
         };
         cdt.start();

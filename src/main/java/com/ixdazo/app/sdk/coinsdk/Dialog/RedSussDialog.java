@@ -193,7 +193,7 @@ public class RedSussDialog extends Dialog {
             public void onFinish() {
                 findViewById(R.id.close_btn).setBackground(mContext.getResources().getDrawable(mClose[0]));
                 ((TextView) findViewById(R.id.double_button)).setText("继续任务");
-                ((TextView) findViewById(R.id.double_button)).setOnClickListener(new View.OnClickListener() {
+                findViewById(R.id.double_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The dialog is dismissed before the flow ad starts, and that ad gets no

@@ -167,7 +167,7 @@ public class SussDialog extends Dialog {
         fullScreenFlowAD.fill();
         fullScreenFlowAD.show(container);
         ((TextView) findViewById(R.id.text_Coin_tip)).setText("翻倍成功");
-        ((TextView) findViewById(R.id.text_Coin_tip)).setVisibility(View.VISIBLE);
+        findViewById(R.id.text_Coin_tip).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.text_Coin)).setText(Html.fromHtml(String.format(mContext.getResources().getString(R.string.suss_ad_dialog_coin), String.valueOf(task.amount * 2))));
         timeclose();
     }
@@ -241,7 +241,7 @@ public class SussDialog extends Dialog {
                 } else {
                     ((TextView) findViewById(R.id.double_button)).setText("继续赚金币");
                 }
-                ((TextView) findViewById(R.id.double_button)).setOnClickListener(new View.OnClickListener() {
+                findViewById(R.id.double_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The dialog is dismissed before the flow ad starts, and that ad gets no

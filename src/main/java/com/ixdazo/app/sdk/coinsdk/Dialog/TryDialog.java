@@ -159,7 +159,7 @@ public class TryDialog extends Dialog {
             public void onFinish() {
                 findViewById(R.id.close_btn).setBackground(mContext.getResources().getDrawable(mClose[0]));
                 ((TextView) findViewById(R.id.double_button)).setText("继续游戏");
-                ((TextView) findViewById(R.id.double_button)).setOnClickListener(new View.OnClickListener() {
+                findViewById(R.id.double_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dismiss();

@@ -44,7 +44,7 @@ public class MotionDialog extends Dialog {
     Activity mContext = null;
     MotionFragment motion = null;
     String motionBtn = "";
-    boolean mISMotion;
+    boolean mClickable;
     /**
      * Set once mode 0 has paused the fragment's timer for its ad; closing the dialog resumes it.
      */
@@ -84,13 +84,13 @@ public class MotionDialog extends Dialog {
     private void initQuick(final MotionFragment motionFragment, final int motionType, final Task mTask) {
         // The buttons check this flag; it stays false until the countdown's onFinish runs, and
         // while a reward ad started by the main button is under way.
-        mISMotion = false;
+        mClickable = false;
         final ViewGroup nativeAdContainer = findViewById(R.id.native_container);
         final ViewGroup rgbcontainer = findViewById(R.id.rgb_container);
         // Banner width is the screen width in dp minus 30, with a fixed height of 285. Its events
         // are reported only for modes 0 to 2; mode 3 sends none.
-        BigWinAD bigWinAdListener = new BigWinAD(mContext, "YOUR_BANNER_AD_ID", UiUtils.getScreenWidthDp(mContext) - 30.0F, 285.0F);
-        bigWinAdListener.setADListener(new ADListener() {
+        BigWinAD bannerAd = new BigWinAD(mContext, "YOUR_BANNER_AD_ID", UiUtils.getScreenWidthDp(mContext) - 30.0F, 285.0F);
+        bannerAd.setADListener(new ADListener() {
             @Override
             public void onLoadSuss() {
                 // The container is shown and recoloured only after a load succeeds, and the view
@@ -161,8 +161,8 @@ public class MotionDialog extends Dialog {
                 }
             }
         });
-        bigWinAdListener.fill();
-        bigWinAdListener.show(nativeAdContainer);
+        bannerAd.fill();
+        bannerAd.show(nativeAdContainer);
         Spanned text;
         // mTask must be non-null for modes 0, 1 and 2, because they read its fields here and in
         // the button handler. Mode 3 never reads it.
@@ -203,17 +203,17 @@ public class MotionDialog extends Dialog {
                 ((TextView) findViewById(R.id.double_button)).setText(motionBtn);
                 break;
         }
-        CountDownTimer cdt = new CountDownTimer(3000, 1000) {
+        CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
                 // Seconds left are rounded up. Values just under a whole second give 2999 -> 3,
                 // 1999 -> 2 and 999 -> 1. An exact 3000 gives 4, which is past the end of mClose,
                 // so the else branch caps it at 3.
-                int n = (int) (millisUntilFinished / 1000 + 1);
-                if (n < mClose.length) {
-                    ((TextView) findViewById(R.id.double_button)).setText(motionBtn + "(" + (n) + ")");
-                    findViewById(R.id.close_btn).setBackground(mContext.getResources().getDrawable(mClose[n]));
+                int seconds = (int) (millisUntilFinished / 1000 + 1);
+                if (seconds < mClose.length) {
+                    ((TextView) findViewById(R.id.double_button)).setText(motionBtn + "(" + seconds + ")");
+                    findViewById(R.id.close_btn).setBackground(mContext.getResources().getDrawable(mClose[seconds]));
                 } else {
                     ((TextView) findViewById(R.id.double_button)).setText(motionBtn + "(" + 3 + ")");
                     findViewById(R.id.close_btn).setBackground(mContext.getResources().getDrawable(mClose[3]));
@@ -223,23 +223,23 @@ public class MotionDialog extends Dialog {
             @Override
             public void onFinish() {
                 // The buttons start working only from here, and the label loses its "(n)" suffix.
-                mISMotion = true;
+                mClickable = true;
                 ((TextView) findViewById(R.id.double_button)).setText(motionBtn);
                 findViewById(R.id.close_btn).setBackground(mContext.getResources().getDrawable(mClose[0]));
             }
         };
-        cdt.start();
+        countDownTimer.start();
         findViewById(R.id.double_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This is set before the mISMotion check, so clicks during the countdown also set
+                // This is set before the mClickable check, so clicks during the countdown also set
                 // it.
                 motion.getBool = true;
                 if (Config.DEBUG) {
                     Log.d("TAG", "onClick: 11");
                 }
                 // Clicks before the countdown ends do nothing else.
-                if (mISMotion) {
+                if (mClickable) {
                     // Only modes 0 and 1 report a button click.
                     switch (motionType) {
                         case 0:
@@ -275,9 +275,9 @@ public class MotionDialog extends Dialog {
                                     break;
                             }
 
-                            mISMotion = false;
-                            BigWinAD adListener = new BigWinAD(mContext, "YOUR_REWARD_AD_ID", UiUtils.getScreenWidthDp(mContext));
-                            adListener.setADListener(new ADListener() {
+                            mClickable = false;
+                            BigWinAD rewardAd = new BigWinAD(mContext, "YOUR_REWARD_AD_ID", UiUtils.getScreenWidthDp(mContext));
+                            rewardAd.setADListener(new ADListener() {
                                 @Override
                                 public void onLoadSuss() {
                                 }
@@ -322,7 +322,7 @@ public class MotionDialog extends Dialog {
                                 public void onAdClose() {
                                     // After a reward this dialog is gone; closed before it, the
                                     // buttons work again.
-                                    mISMotion = true;
+                                    mClickable = true;
                                 }
 
                                 @Override
@@ -408,7 +408,7 @@ public class MotionDialog extends Dialog {
 
                                 @Override
                                 public void onShowFailed(String s) {
-                                    mISMotion = true;
+                                    mClickable = true;
                                     Map<String, String> param = new HashMap<>();
                                     param.put("action", "failed");
                                     switch (motionType) {
@@ -425,8 +425,8 @@ public class MotionDialog extends Dialog {
                                     }
                                 }
                             });
-                            adListener.fill();
-                            adListener.show(null);
+                            rewardAd.fill();
+                            rewardAd.show(null);
                             break;
                         case 2:
                             // Mode 2 closes before handing the click to the fragment.
@@ -448,7 +448,7 @@ public class MotionDialog extends Dialog {
             public void onClick(View view) {
                 // The close button, like the main button, does nothing until the countdown ends
                 // or while the main button's ad is under way.
-                if (mISMotion) {
+                if (mClickable) {
                     if (motionType == 3 || mPaused) {
                         motionFragment.pauseTimer(true);
                     }

@@ -45,9 +45,9 @@ public class AdDialog extends Dialog {
      * Indexed by the dialog `type`, so `type` must be 0 or 1. Any other value throws in `initui`
      * when the title icon is set.
      */
-    private int[] mType = {R.mipmap.coin_a0, R.mipmap.coin_a1};
+    private int[] mTitleIcons = {R.mipmap.coin_a0, R.mipmap.coin_a1};
     /**
-     * Indexed by `type` like `mType`, and the two arrays must stay the same length.
+     * Indexed by `type` like `mTitleIcons`, and the two arrays must stay the same length.
      */
     private int[] mBackground = {R.drawable.dialog_title_12dp_radius_red, R.drawable.dialog_title_12dp_radius_blue};
     /**
@@ -167,9 +167,9 @@ public class AdDialog extends Dialog {
         ViewGroup rgbcontainer = (ViewGroup) findViewById(R.id.rgb_container);
         // The ad width is the screen width in dp minus 30. For example, a 360 dp screen gives a
         // 330 dp wide card, 285 dp tall.
-        BigWinAD m = new BigWinAD(mContext,
+        BigWinAD expressAd = new BigWinAD(mContext,
                 "YOUR_EXPRESS_AD_ID", UiUtils.getScreenWidthDp(mContext) - 30f, 285);
-        m.setADListener(new ADListener() {
+        expressAd.setADListener(new ADListener() {
             @Override
             public void onLoadSuss() {
                 // The colourful frame is revealed only once the ad has loaded. It is posted to the
@@ -355,11 +355,11 @@ public class AdDialog extends Dialog {
                 }
             }
         });
-        m.fill();
-        m.show(bigWinContainer);
+        expressAd.fill();
+        expressAd.show(bigWinContainer);
 
-        // `mType[type]` and `mBackground[type]` throw for a type other than 0 or 1.
-        findViewById(R.id.title_icon).setBackground(mContext.getResources().getDrawable(mType[type]));
+        // `mTitleIcons[type]` and `mBackground[type]` throw for a type other than 0 or 1.
+        findViewById(R.id.title_icon).setBackground(mContext.getResources().getDrawable(mTitleIcons[type]));
 
         findViewById(R.id.dialog_background).setBackground(mContext.getResources().getDrawable(mBackground[type]));
 
@@ -749,10 +749,10 @@ public class AdDialog extends Dialog {
                                             AdDialog.this.cancel();
                                             break;
                                         default:
-                                            BigWinAD m = new BigWinAD(mContext, "YOUR_FULLSCREEN_AD_ID", UiUtils.getScreenWidthDp(mContext));
-                                            m.setADListener(createFullScreenAdListener(flowType));
-                                            m.fill();
-                                            m.show(null);
+                                            BigWinAD fullScreenAd = new BigWinAD(mContext, "YOUR_FULLSCREEN_AD_ID", UiUtils.getScreenWidthDp(mContext));
+                                            fullScreenAd.setADListener(createFullScreenAdListener(flowType));
+                                            fullScreenAd.fill();
+                                            fullScreenAd.show(null);
                                             break;
                                     }
                                 }
@@ -788,10 +788,10 @@ public class AdDialog extends Dialog {
                                     AdDialog.this.dismiss();
                                     break;
                                 default:
-                                    BigWinAD m = new BigWinAD(mContext, "YOUR_FULLSCREEN_AD_ID", UiUtils.getScreenWidthDp(mContext));
-                                    m.setADListener(createFullScreenAdListener(flowType));
-                                    m.fill();
-                                    m.show(null);
+                                    BigWinAD fullScreenAd = new BigWinAD(mContext, "YOUR_FULLSCREEN_AD_ID", UiUtils.getScreenWidthDp(mContext));
+                                    fullScreenAd.setADListener(createFullScreenAdListener(flowType));
+                                    fullScreenAd.fill();
+                                    fullScreenAd.show(null);
                                     break;
                             }
                         }

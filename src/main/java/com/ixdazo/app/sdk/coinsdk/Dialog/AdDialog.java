@@ -64,7 +64,7 @@ public class AdDialog extends Dialog {
      */
     boolean mClaimed;
 
-    public AdDialog(@NonNull Activity context, int type, Spanned msg, boolean isDouble, Task task, boolean isGame, int mFlowType) {
+    public AdDialog(@NonNull Activity context, int type, Spanned msg, boolean isDouble, Task task, boolean isGame, int flowType) {
         super(context);
         mContext = context;
         mIsGame = isGame;
@@ -79,7 +79,7 @@ public class AdDialog extends Dialog {
         // task has an id and its multiple is below 2, `isDouble` is forced to false whatever the
         // caller passed. For example, multiple 1 with a non-null id means no double button. A null
         // `task` throws here.
-        initui(type, msg, task.task == null || task.multiple >= 2 ? isDouble : false, task, mFlowType);
+        initui(type, msg, task.task == null || task.multiple >= 2 ? isDouble : false, task, flowType);
     }
 
     /**
@@ -161,7 +161,7 @@ public class AdDialog extends Dialog {
      * message for `type`, start the countdown, then either wire the double button or set the
      * initial label of the plain button. `type` must be 0 or 1.
      */
-    public void initui(int type, Spanned msg, boolean isDouble, Task task, int mFlowType) {
+    public void initui(int type, Spanned msg, boolean isDouble, Task task, int flowType) {
 
         ViewGroup bigWinContainer = (ViewGroup) findViewById(R.id.native_container);
         ViewGroup rgbcontainer = (ViewGroup) findViewById(R.id.rgb_container);
@@ -189,7 +189,7 @@ public class AdDialog extends Dialog {
                 Map<String, Object> extra = new HashMap<>();
                 extra.put("action", "show");
                 extra.put("type", type);
-                switch (mFlowType) {
+                switch (flowType) {
                     case -1:
                         Report.send(mContext, "express_ad_checkin", extra);
                         extra.put("place", "checkin");
@@ -253,7 +253,7 @@ public class AdDialog extends Dialog {
                 // included here, unlike show, click and reward.
                 Map<String, Object> extra = new HashMap<>();
                 extra.put("action", "fail");
-                switch (mFlowType) {
+                switch (flowType) {
                     case -1:
                         Report.send(mContext, "express_ad_checkin", extra);
                         break;
@@ -291,7 +291,7 @@ public class AdDialog extends Dialog {
                 Map<String, Object> extra = new HashMap<>();
                 extra.put("action", "click");
                 extra.put("type", type);
-                switch (mFlowType) {
+                switch (flowType) {
                     case -1:
                         Report.send(mContext, "express_ad_checkin", extra);
                         break;
@@ -327,7 +327,7 @@ public class AdDialog extends Dialog {
                 Map<String, Object> extra = new HashMap<>();
                 extra.put("action", "reward");
                 extra.put("type", type);
-                switch (mFlowType) {
+                switch (flowType) {
                     case -1:
                         Report.send(mContext, "express_ad_checkin", extra);
                         break;
@@ -366,7 +366,7 @@ public class AdDialog extends Dialog {
         ((TextView) findViewById(R.id.text_Coin)).setText(msg);
 
         // The extra tip line is shown only for the check-in flow (-1).
-        if (mFlowType == -1) {
+        if (flowType == -1) {
             ((TextView) findViewById(R.id.text_Coin_tip)).setText("签到成功");
             findViewById(R.id.text_Coin_tip).setVisibility(View.VISIBLE);
         }
@@ -374,7 +374,7 @@ public class AdDialog extends Dialog {
         // The countdown starts before the buttons are wired. The close button and the non-double
         // button get their click handlers only in the timer's `onFinish`, so neither responds
         // during the first seconds.
-        timeclose(isDouble, task, type, mFlowType);
+        timeclose(isDouble, task, type, flowType);
 
         // In the double flow the button is live at once, and the timer leaves its label alone.
         // A tap sends a click event, shows a toast and loads a reward ad, unless a claim is
@@ -385,7 +385,7 @@ public class AdDialog extends Dialog {
                     return;
                 }
                 mClaimed = true;
-                switch (mFlowType) {
+                switch (flowType) {
                     case -1:
                         Report.send(mContext, "home_checkin_double_click");
                         break;
@@ -426,7 +426,7 @@ public class AdDialog extends Dialog {
                         Map<String, Object> extra = new HashMap<>();
                         extra.put("action", "show");
                         extra.put("type", type);
-                        switch (mFlowType) {
+                        switch (flowType) {
                             case -1:
                                 Report.send(mContext, "reward_ad_checkin", extra);
                                 break;
@@ -443,7 +443,7 @@ public class AdDialog extends Dialog {
                                 Report.send(mContext, "reward_ad_zjd_double_coin", extra);
                                 break;
                         }
-                        switch (mFlowType) {
+                        switch (flowType) {
                             case -1:
                                 extra.put("place", "checkin");
                                 Report.send(mContext, "COINAD_ad_reward_show", extra);
@@ -487,7 +487,7 @@ public class AdDialog extends Dialog {
                     public void onShowFailed(String error) {
                         Map<String, Object> extra = new HashMap<>();
                         extra.put("action", "fail");
-                        switch (mFlowType) {
+                        switch (flowType) {
                             case -1:
                                 Report.send(mContext, "reward_ad_checkin", extra);
                                 break;
@@ -526,7 +526,7 @@ public class AdDialog extends Dialog {
                         Map<String, Object> extra = new HashMap<>();
                         extra.put("action", "click");
                         extra.put("type", type);
-                        switch (mFlowType) {
+                        switch (flowType) {
                             case -1:
                                 Report.send(mContext, "reward_ad_checkin", extra);
                                 break;
@@ -556,13 +556,13 @@ public class AdDialog extends Dialog {
                         finishTask(task, 2);
                         // For flow type 15, `SussDialog` gets true and 1 whatever `mIsGame` is.
                         // Every other flow passes `mIsGame` and 0.
-                        if (mFlowType == 15) {
-                            new SussDialog(mContext, task, true, 1, mFlowType).show();
+                        if (flowType == 15) {
+                            new SussDialog(mContext, task, true, 1, flowType).show();
                         } else {
-                            new SussDialog(mContext, task, mIsGame, 0, mFlowType).show();
+                            new SussDialog(mContext, task, mIsGame, 0, flowType).show();
                         }
                         dismiss();
-                        switch (mFlowType) {
+                        switch (flowType) {
                             case -1:
                                 Report.send(mContext, "reward_ad_checkin", extra);
                                 break;
@@ -591,13 +591,13 @@ public class AdDialog extends Dialog {
             // `type` other than 0 reads "go to task centre".
             if (type == 0) {
                 if (mIsGame) {
-                    if (mFlowType != 1) {
+                    if (flowType != 1) {
                         ((TextView) findViewById(R.id.double_button)).setText("继续游戏" + "(3s)");
                     } else {
                         ((TextView) findViewById(R.id.double_button)).setText("继续抽奖" + "(3s)");
                     }
                 } else {
-                    if (mFlowType == 8) {
+                    if (flowType == 8) {
                         ((TextView) findViewById(R.id.double_button)).setText("去抽奖" + "(3s)");
                     } else {
                         ((TextView) findViewById(R.id.double_button)).setText(mContext.getResources().getString(R.string.next) + "(3s)");

@@ -69,8 +69,8 @@ public class RedSussDialog extends Dialog {
         final ViewGroup container = findViewById(R.id.native_container);
         final ViewGroup rgbcontainer = findViewById(R.id.rgb_container);
         // The ad width is the full screen width in dp.
-        BigWinAD fullScreenAD = new BigWinAD(mContext, "6051001928-1224491880", UiUtils.getScreenWidthDp(mContext));
-        fullScreenAD.setADListener(new ADListener() {
+        BigWinAD cardAd = new BigWinAD(mContext, "6051001928-1224491880", UiUtils.getScreenWidthDp(mContext));
+        cardAd.setADListener(new ADListener() {
             @Override
             public void onLoadSuss() {
                 // View changes go through runOnUi so they run on the UI thread whichever thread
@@ -126,8 +126,8 @@ public class RedSussDialog extends Dialog {
                 
             }
         });
-        fullScreenAD.fill();
-        fullScreenAD.show(container);
+        cardAd.fill();
+        cardAd.show(container);
         ((TextView) findViewById(R.id.text_Coin)).setText(Html.fromHtml(String.format(mContext.getResources().getString(R.string.ad_dialog_coin), String.valueOf(task.amount))));
         timeclose();
     }

@@ -37,7 +37,7 @@ public class SussDialog extends Dialog {
     private static final String TAG = SussDialog.class.getSimpleName();
     private int[] mClose = {R.mipmap.coin_close, R.mipmap.coin_s1, R.mipmap.coin_s2, R.mipmap.coin_s3};
     private boolean mIsGame;
-    private int flowType;
+    private int labelType;
     private int adType;
 
     /**
@@ -51,7 +51,7 @@ public class SussDialog extends Dialog {
         getWindow().setBackgroundDrawable(new BitmapDrawable());
         setCanceledOnTouchOutside(false);
         mIsGame = isgame;
-        flowType = type;
+        labelType = type;
         adType = adtype;
         // The content view is set before initui so that the findViewById calls there resolve.
         initui(task);
@@ -73,8 +73,8 @@ public class SussDialog extends Dialog {
         final ViewGroup container = findViewById(R.id.native_container);
         final ViewGroup rgbcontainer = findViewById(R.id.rgb_container);
         // The ad width is the screen width in dp minus 30.
-        BigWinAD fullScreenFlowAD = new BigWinAD(mContext, "6051001928-1224491880", UiUtils.getScreenWidthDp(mContext)-30,285);
-        fullScreenFlowAD.setADListener(new ADListener() {
+        BigWinAD cardAd = new BigWinAD(mContext, "6051001928-1224491880", UiUtils.getScreenWidthDp(mContext)-30,285);
+        cardAd.setADListener(new ADListener() {
             @Override
             public void onReward() {
 
@@ -164,8 +164,8 @@ public class SussDialog extends Dialog {
 
             }
         });
-        fullScreenFlowAD.fill();
-        fullScreenFlowAD.show(container);
+        cardAd.fill();
+        cardAd.show(container);
         ((TextView) findViewById(R.id.text_Coin_tip)).setText("翻倍成功");
         findViewById(R.id.text_Coin_tip).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.text_Coin)).setText(Html.fromHtml(String.format(mContext.getResources().getString(R.string.suss_ad_dialog_coin), String.valueOf(task.amount * 2))));
@@ -224,9 +224,9 @@ public class SussDialog extends Dialog {
                 if (time == 0) {
                     return;
                 }
-                // flowType 1 gets the coin wording and every other value the task wording.
+                // labelType 1 gets the coin wording and every other value the task wording.
                 // onFinish applies the same split.
-                if (flowType != 1) {
+                if (labelType != 1) {
                     ((TextView) findViewById(R.id.double_button)).setText("继续任务" + "(" + time + "s" + ")");
                 } else {
                     ((TextView) findViewById(R.id.double_button)).setText("继续赚金币" + "(" + time + "s" + ")");
@@ -236,7 +236,7 @@ public class SussDialog extends Dialog {
 
             public void onFinish() {
                 findViewById(R.id.close_btn).setBackground(mContext.getResources().getDrawable(mClose[0]));
-                if (flowType != 1) {
+                if (labelType != 1) {
                     ((TextView) findViewById(R.id.double_button)).setText("继续任务");
                 } else {
                     ((TextView) findViewById(R.id.double_button)).setText("继续赚金币");

@@ -58,8 +58,8 @@ public class TryDialog extends Dialog {
         final ViewGroup container = findViewById(R.id.native_container);
         final ViewGroup rgbcontainer = findViewById(R.id.rgb_container);
         // The ad width is the screen width in dp minus 30.
-        BigWinAD fullScreenAD = new BigWinAD(mContext, "6051001928-1224491880", UiUtils.getScreenWidthDp(mContext) - 30, 285);
-        fullScreenAD.setADListener(new ADListener() {
+        BigWinAD cardAd = new BigWinAD(mContext, "6051001928-1224491880", UiUtils.getScreenWidthDp(mContext) - 30, 285);
+        cardAd.setADListener(new ADListener() {
             @Override
             public void onLoadSuss() {
                 // View changes go through runOnUi so they run on the UI thread whichever thread
@@ -99,8 +99,8 @@ public class TryDialog extends Dialog {
 
             }
         });
-        fullScreenAD.fill();
-        fullScreenAD.show(container);
+        cardAd.fill();
+        cardAd.show(container);
         ((TextView) findViewById(R.id.text_Coin)).setText("差一点哦，再试一次。");
         timeclose();
     }

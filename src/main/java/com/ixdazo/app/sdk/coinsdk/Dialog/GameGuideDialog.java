@@ -40,7 +40,7 @@ public class GameGuideDialog extends Dialog {
     private Activity mContext;
     private int placeType;
     private List<Task> mTaskList;
-    private List<String> Roll = new ArrayList<>();
+    private List<String> mGameNames = new ArrayList<>();
     private String message;
     private String buttonText;
     private int gameIndex;
@@ -89,31 +89,31 @@ public class GameGuideDialog extends Dialog {
                 if (task.time > 0) {
                     switch (task.task) {
                         case "XS96LAL872":
-                            Roll.add("大转盘");
+                            mGameNames.add("大转盘");
                             break;
                         case "WDJK7W17HP":
-                            Roll.add("挖宝藏");
+                            mGameNames.add("挖宝藏");
                             break;
                         case "JC8ZIKGICK":
-                            Roll.add("刮刮乐");
+                            mGameNames.add("刮刮乐");
                             break;
                         case "GU10S5JNVV":
-                            Roll.add("娃娃机");
+                            mGameNames.add("娃娃机");
                             break;
                         case "FA25KJQUNH":
-                            Roll.add("砸金蛋");
+                            mGameNames.add("砸金蛋");
                             break;
                     }
                 }
             }
         }
 
-        if (Roll != null && Roll.size() > 0) {
+        if (mGameNames != null && mGameNames.size() > 0) {
             // Uniform over entries, so a code listed twice doubles that game's chance. The switch
             // then replaces the random index with the game's fixed number 0–4 sent to
             // CoinGameActivity.
-            gameIndex = new Random().nextInt(Roll.size());
-            switch (Roll.get(gameIndex)) {
+            gameIndex = new Random().nextInt(mGameNames.size());
+            switch (mGameNames.get(gameIndex)) {
                 case "大转盘":
                     gameIndex = 0;
                     message = "今日的次数用完啦\n去大转盘赚金币吧!";
@@ -148,8 +148,8 @@ public class GameGuideDialog extends Dialog {
             gameIndex = -1;
         }
 
-        TextView Coin_Text = findViewById(R.id.text_Coin);
-        Coin_Text.setText(message);
+        TextView coinText = findViewById(R.id.text_Coin);
+        coinText.setText(message);
         ViewGroup container = (ViewGroup) findViewById(R.id.native_container);
 
         ViewGroup rgbcontainer = (ViewGroup) findViewById(R.id.rgb_container);

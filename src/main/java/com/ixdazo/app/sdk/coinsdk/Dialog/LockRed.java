@@ -270,17 +270,17 @@ public class LockRed extends Dialog {
                     if (withdrawThreshold.equals("")) {
                         try {
                             // The first commodity that still has stock sets the withdrawal threshold shown to the user
-                            List<Commodity> commodities1 = CoinVSDK.getInstance().getCommodityInfo();
-                            for (int i = 0; i < commodities1.size(); i++) {
-                                if ((commodities1.get(i).restricted - commodities1.get(i).finished) > 0) {
-                                    LOG.D("aaaaaaaaaalock", commodities1.get(i).toString());
+                            List<Commodity> commodities = CoinVSDK.getInstance().getCommodityInfo();
+                            for (int i = 0; i < commodities.size(); i++) {
+                                if ((commodities.get(i).restricted - commodities.get(i).finished) > 0) {
+                                    LOG.D("aaaaaaaaaalock", commodities.get(i).toString());
                                     // cash is in hundredths; whole values drop the decimal part,
                                     // so 1000 shows as "10" while 1050 shows as "10.5".
-                                    if (commodities1.get(i).cash/100.0 == (int) (commodities1.get(i).cash/100.0)) {
-                                        withdrawThreshold = String.valueOf((int) (commodities1.get(i).cash/100.0));
+                                    if (commodities.get(i).cash/100.0 == (int) (commodities.get(i).cash/100.0)) {
+                                        withdrawThreshold = String.valueOf((int) (commodities.get(i).cash/100.0));
                                         break;
                                     } else {
-                                        withdrawThreshold = commodities1.get(i).cash/100.0 + "";
+                                        withdrawThreshold = commodities.get(i).cash/100.0 + "";
                                         break;
                                     }
                                 }
@@ -304,13 +304,13 @@ public class LockRed extends Dialog {
                     }
                     // Copies into locals so the UI runnable captures fixed values rather than a
                     // field that a later init() may overwrite.
-                    String finalA = withdrawThreshold;
+                    String finalThreshold = withdrawThreshold;
                     LOG.D("aaaaaaaaaalock", withdrawThreshold);
                     String finalMoney = money;
                     ThreadPool.runOnUi(new Runnable() {
                         @Override
                         public void run() {
-                            ((TextView) findViewById(R.id.text_tip)).setText("\u4f59\u989d\u6ee1" + finalA + "\u5143\u5373\u53ef\u63d0\u73b0\n\u5378\u8f7d\u4f59\u989d\u6e05\u96f6");
+                            ((TextView) findViewById(R.id.text_tip)).setText("\u4f59\u989d\u6ee1" + finalThreshold + "\u5143\u5373\u53ef\u63d0\u73b0\n\u5378\u8f7d\u4f59\u989d\u6e05\u96f6");
                             ((TextView) findViewById(R.id.lock_red_coin)).setText("\u5f53\u524d\u4f59\u989d: " + coin + "\u2248" + finalMoney + "\u5143");
                         }
                     });

@@ -51,7 +51,7 @@ public class TaskDayAdapter extends BaseAdapter {
     /**
      * Second lookup source for getTask. It is searched only after mGameTaskList has no match.
      */
-    private List<Task> Data;
+    private List<Task> mTaskList;
     /**
      * Progress task for the video row. While it is null, the video row gets only its icon.
      */
@@ -61,20 +61,20 @@ public class TaskDayAdapter extends BaseAdapter {
      * Task.
      */
     private List<Task> mGameTaskList;
-    FragmentListener listener1;
+    FragmentListener fragmentListener;
 
     /**
-     * data holds the visible rows. sData and list are the lookup sources that getTask searches in
-     * the order list, then sData. tData is the video progress task.
+     * data holds the visible rows. tasks and gameTasks are the lookup sources that getTask searches
+     * in the order gameTasks, then tasks. videoTask is the video progress task.
      */
-    public TaskDayAdapter(List<Task> data, List<Task> sData, Task tData, List list, Activity context, RTaskListener listener, FragmentListener listener1) {
+    public TaskDayAdapter(List<Task> data, List<Task> tasks, Task videoTask, List gameTasks, Activity context, RTaskListener listener, FragmentListener fragmentListener) {
         mData = data;
         mContext = context;
         this.listener = listener;
-        this.listener1 = listener1;
-        Data = sData;
-        mVideoTask = tData;
-        this.mGameTaskList = list;
+        this.fragmentListener = fragmentListener;
+        mTaskList = tasks;
+        mVideoTask = videoTask;
+        this.mGameTaskList = gameTasks;
     }
 
 
@@ -190,7 +190,7 @@ public class TaskDayAdapter extends BaseAdapter {
                                     // The lookup never returns null. When no task matches, it
                                     // returns a fresh Task, and the threshold below is read from
                                     // that object.
-                                    Task task1 = getTask("VZ2PBOBX");
+                                    Task progressTask = getTask("VZ2PBOBX");
                                     // A time above zero keeps the row active. Zero or less shows
                                     // the disabled done state.
                                     if (task.time > 0) {
@@ -199,7 +199,7 @@ public class TaskDayAdapter extends BaseAdapter {
                                         // example, maxTime 5 with time 2 gives 3, so the claim is
                                         // offered; time 3 gives 2, so the game button is shown
                                         // instead.
-                                        if (task1.maxTime - task1.time >= 3) {
+                                        if (progressTask.maxTime - progressTask.time >= 3) {
                                             holder.mButton.setText("领金币");
                                             holder.mButton.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
                                             holder.mButton.setBackground(mContext.getResources().getDrawable(R.drawable.suss_btn));
@@ -249,7 +249,7 @@ public class TaskDayAdapter extends BaseAdapter {
                         // The lookup runs on the worker, while the result is read on the UI
                         // thread. The lists must not be replaced by upData in between, or the
                         // result may come from the old data.
-                        final Task task1 = getTask("WDJK7W17HP");
+                        final Task progressTask = getTask("WDJK7W17HP");
                         ThreadPool.runOnUi(new Runnable() {
                             @Override
                             public void run() {
@@ -259,7 +259,7 @@ public class TaskDayAdapter extends BaseAdapter {
                                         // A matched task always has task equal to the looked-up
                                         // code, so it is non-null. The claim is then offered when
                                         // its time has dropped below 1.
-                                        if (task1.task != null && task1.time < 1) {
+                                        if (progressTask.task != null && progressTask.time < 1) {
                                             holder.mButton.setText("领金币");
                                             holder.mButton.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
                                             holder.mButton.setBackground(mContext.getResources().getDrawable(R.drawable.suss_btn));
@@ -301,7 +301,7 @@ public class TaskDayAdapter extends BaseAdapter {
                 ThreadPool.runOnWorker(new Runnable() {
                     @Override
                     public void run() {
-                        final Task task1 = getTask("JC8ZIKGICK");
+                        final Task progressTask = getTask("JC8ZIKGICK");
                         ThreadPool.runOnUi(new Runnable() {
                             @Override
                             public void run() {
@@ -310,7 +310,7 @@ public class TaskDayAdapter extends BaseAdapter {
                                         holder.mButton.setEnabled(true);
                                         // This row needs at least 20 done. For example, maxTime 30
                                         // with time 10 gives 20, which is enough to claim.
-                                        if (task1.maxTime - task1.time >= 20) {
+                                        if (progressTask.maxTime - progressTask.time >= 20) {
                                             holder.mButton.setText("领金币");
                                             holder.mButton.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
                                             holder.mButton.setBackground(mContext.getResources().getDrawable(R.drawable.suss_btn));
@@ -352,7 +352,7 @@ public class TaskDayAdapter extends BaseAdapter {
                 ThreadPool.runOnWorker(new Runnable() {
                     @Override
                     public void run() {
-                        final Task task1 = getTask("GU10S5JNVV");
+                        final Task progressTask = getTask("GU10S5JNVV");
                         ThreadPool.runOnUi(new Runnable() {
                             @Override
                             public void run() {
@@ -361,7 +361,7 @@ public class TaskDayAdapter extends BaseAdapter {
                                         holder.mButton.setEnabled(true);
                                         // The same 20 threshold as the row above, measured on its
                                         // own progress task.
-                                        if (task1.maxTime - task1.time >= 20) {
+                                        if (progressTask.maxTime - progressTask.time >= 20) {
                                             holder.mButton.setText("领金币");
                                             holder.mButton.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
                                             holder.mButton.setBackground(mContext.getResources().getDrawable(R.drawable.suss_btn));
@@ -404,7 +404,7 @@ public class TaskDayAdapter extends BaseAdapter {
                 ThreadPool.runOnWorker(new Runnable() {
                     @Override
                     public void run() {
-                        final Task task1 = getTask("FA25KJQUNH");
+                        final Task progressTask = getTask("FA25KJQUNH");
                         ThreadPool.runOnUi(new Runnable() {
                             @Override
                             public void run() {
@@ -413,7 +413,7 @@ public class TaskDayAdapter extends BaseAdapter {
                                         holder.mButton.setEnabled(true);
                                         // The same rule as the second game row: a matched progress
                                         // task whose time is below 1.
-                                        if (task1.task != null && task1.time < 1) {
+                                        if (progressTask.task != null && progressTask.time < 1) {
                                             holder.mButton.setText("领金币");
                                             holder.mButton.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
                                             holder.mButton.setBackground(mContext.getResources().getDrawable(R.drawable.suss_btn));
@@ -459,13 +459,13 @@ public class TaskDayAdapter extends BaseAdapter {
                             public void run() {
                                 // Here both the lookup and the row update run on the UI thread.
                                 // The worker hop only delays them.
-                                final Task task1 = getTask("H9TFA2BWW9QKHERO");
+                                final Task progressTask = getTask("H9TFA2BWW9QKHERO");
                                 if (mContext != null && !mContext.isFinishing()) {
                                     if (task.time > 0) {
                                         holder.mButton.setEnabled(true);
                                         // This row needs at least 10 done. For example, maxTime 10
                                         // with time 0 gives 10, so the claim is offered.
-                                        if (task1 != null && task1.maxTime - task1.time >= 10) {
+                                        if (progressTask != null && progressTask.maxTime - progressTask.time >= 10) {
                                             holder.mButton.setText("领金币");
                                             holder.mButton.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
                                             holder.mButton.setBackground(mContext.getResources().getDrawable(R.drawable.suss_btn));
@@ -486,8 +486,8 @@ public class TaskDayAdapter extends BaseAdapter {
                                                     // When a FragmentListener is supplied, it handles
                                                     // opening with index 5 instead of starting
                                                     // CoinGameActivity.
-                                                    if (listener1 != null) {
-                                                        listener1.Do(5);
+                                                    if (fragmentListener != null) {
+                                                        fragmentListener.Do(5);
                                                     } else {
                                                         Intent intent = new Intent(mContext, CoinGameActivity.class);
                                                         intent.putExtra("game", 5);
@@ -712,23 +712,23 @@ public class TaskDayAdapter extends BaseAdapter {
     }
 
     /**
-     * Finds a task by code, checking mGameTaskList before Data, and the first match wins. tV must
-     * be non-null. When nothing matches, a new Task is returned, so callers never receive null
+     * Finds a task by code, checking mGameTaskList before mTaskList, and the first match wins. code
+     * must be non-null. When nothing matches, a new Task is returned, so callers never receive null
      * from here.
      */
-    final Task getTask(String tV) {
+    final Task getTask(String code) {
         if (mGameTaskList != null && mGameTaskList.size() > 0) {
             for (Task task : mGameTaskList) {
-                // Calling equals on tV lets entries with a null code be skipped without throwing.
-                if (tV.equals(task.task)) {
+                // Calling equals on code lets entries with a null code be skipped without throwing.
+                if (code.equals(task.task)) {
                     return task;
                 }
             }
         }
-        if (Data != null && Data.size() > 0) {
+        if (mTaskList != null && mTaskList.size() > 0) {
 
-            for (Task task : Data) {
-                if (tV.equals(task.task)) {
+            for (Task task : mTaskList) {
+                if (code.equals(task.task)) {
                     return task;
                 }
             }
@@ -750,11 +750,11 @@ public class TaskDayAdapter extends BaseAdapter {
      * Replaces all four data sources at once and redraws the list. data must be non-null for the
      * same reason as in getCount.
      */
-    public void upData(List<Task> data, List<Task> tasks, Task tData, List list) {
+    public void upData(List<Task> data, List<Task> tasks, Task videoTask, List gameTasks) {
         mData = data;
-        Data = tasks;
-        mVideoTask = tData;
-        mGameTaskList = list;
+        mTaskList = tasks;
+        mVideoTask = videoTask;
+        mGameTaskList = gameTasks;
         notifyDataSetChanged();
     }
 

@@ -44,15 +44,15 @@ public class TaskNewAdapter extends BaseAdapter {
     private List<Task> mData;
     private Activity mContext;
     private RTaskListener listener;
-    private FragmentListener listener1;
+    private FragmentListener fragmentListener;
 
     private Task mVideoTask, mGameTask;
 
-    public TaskNewAdapter(List<Task> mData, Task mVideoTask, Task mGameTask, Activity mContext, RTaskListener listener, FragmentListener listener1) {
+    public TaskNewAdapter(List<Task> mData, Task mVideoTask, Task mGameTask, Activity mContext, RTaskListener listener, FragmentListener fragmentListener) {
         this.mData = mData;
         this.mContext = mContext;
         this.listener = listener;
-        this.listener1 = listener1;
+        this.fragmentListener = fragmentListener;
         this.mVideoTask = mVideoTask;
         this.mGameTask = mGameTask;
     }
@@ -503,8 +503,8 @@ public class TaskNewAdapter extends BaseAdapter {
                             public void onClick(View v) {
                                 // When a FragmentListener was supplied it handles this entry with
                                 // code 5; otherwise the game screen opens with the same index.
-                                if (listener1 != null)
-                                    listener1.Do(5);
+                                if (fragmentListener != null)
+                                    fragmentListener.Do(5);
                                 else {
                                     Intent intent = new Intent(mContext, CoinGameActivity.class);
                                     intent.putExtra("game", 5);

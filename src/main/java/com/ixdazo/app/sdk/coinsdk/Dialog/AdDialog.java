@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -46,9 +45,9 @@ public class AdDialog extends Dialog {
      * Indexed by the dialog `type`, so `type` must be 0 or 1. Any other value throws in `initui`
      * when the title icon is set.
      */
-    private int[] mType = {R.mipmap.coin_a0, R.mipmap.coin_a1};
+    private int[] mTitleIcons = {R.mipmap.coin_a0, R.mipmap.coin_a1};
     /**
-     * Indexed by `type` like `mType`, and the two arrays must stay the same length.
+     * Indexed by `type` like `mTitleIcons`, and the two arrays must stay the same length.
      */
     private int[] mBackground = {R.drawable.dialog_title_12dp_radius_red, R.drawable.dialog_title_12dp_radius_blue};
     /**
@@ -65,7 +64,7 @@ public class AdDialog extends Dialog {
      */
     boolean mClaimed;
 
-    public AdDialog(@NonNull Activity context, int type, Spanned msg, boolean isDouble, Task task, boolean isGame, int mFlowType) {
+    public AdDialog(@NonNull Activity context, int type, Spanned msg, boolean isDouble, Task task, boolean isGame, int flowType) {
         super(context);
         mContext = context;
         mIsGame = isGame;
@@ -80,7 +79,7 @@ public class AdDialog extends Dialog {
         // task has an id and its multiple is below 2, `isDouble` is forced to false whatever the
         // caller passed. For example, multiple 1 with a non-null id means no double button. A null
         // `task` throws here.
-        initui(type, msg, task.task == null || task.multiple >= 2 ? isDouble : false, task, mFlowType);
+        initui(type, msg, task.task == null || task.multiple >= 2 ? isDouble : false, task, flowType);
     }
 
     /**
@@ -162,15 +161,15 @@ public class AdDialog extends Dialog {
      * message for `type`, start the countdown, then either wire the double button or set the
      * initial label of the plain button. `type` must be 0 or 1.
      */
-    public void initui(int type, Spanned msg, boolean isDouble, Task task, int mFlowType) {
+    public void initui(int type, Spanned msg, boolean isDouble, Task task, int flowType) {
 
         ViewGroup bigWinContainer = (ViewGroup) findViewById(R.id.native_container);
         ViewGroup rgbcontainer = (ViewGroup) findViewById(R.id.rgb_container);
         // The ad width is the screen width in dp minus 30. For example, a 360 dp screen gives a
         // 330 dp wide card, 285 dp tall.
-        BigWinAD m = new BigWinAD(mContext,
+        BigWinAD expressAd = new BigWinAD(mContext,
                 "YOUR_EXPRESS_AD_ID", UiUtils.getScreenWidthDp(mContext) - 30f, 285);
-        m.setADListener(new ADListener() {
+        expressAd.setADListener(new ADListener() {
             @Override
             public void onLoadSuss() {
                 // The colourful frame is revealed only once the ad has loaded. It is posted to the
@@ -190,7 +189,7 @@ public class AdDialog extends Dialog {
                 Map<String, Object> extra = new HashMap<>();
                 extra.put("action", "show");
                 extra.put("type", type);
-                switch (mFlowType) {
+                switch (flowType) {
                     case -1:
                         Report.send(mContext, "express_ad_checkin", extra);
                         extra.put("place", "checkin");
@@ -254,7 +253,7 @@ public class AdDialog extends Dialog {
                 // included here, unlike show, click and reward.
                 Map<String, Object> extra = new HashMap<>();
                 extra.put("action", "fail");
-                switch (mFlowType) {
+                switch (flowType) {
                     case -1:
                         Report.send(mContext, "express_ad_checkin", extra);
                         break;
@@ -292,7 +291,7 @@ public class AdDialog extends Dialog {
                 Map<String, Object> extra = new HashMap<>();
                 extra.put("action", "click");
                 extra.put("type", type);
-                switch (mFlowType) {
+                switch (flowType) {
                     case -1:
                         Report.send(mContext, "express_ad_checkin", extra);
                         break;
@@ -328,7 +327,7 @@ public class AdDialog extends Dialog {
                 Map<String, Object> extra = new HashMap<>();
                 extra.put("action", "reward");
                 extra.put("type", type);
-                switch (mFlowType) {
+                switch (flowType) {
                     case -1:
                         Report.send(mContext, "express_ad_checkin", extra);
                         break;
@@ -356,26 +355,26 @@ public class AdDialog extends Dialog {
                 }
             }
         });
-        m.fill();
-        m.show(bigWinContainer);
+        expressAd.fill();
+        expressAd.show(bigWinContainer);
 
-        // `mType[type]` and `mBackground[type]` throw for a type other than 0 or 1.
-        findViewById(R.id.title_icon).setBackground(mContext.getResources().getDrawable(mType[type]));
+        // `mTitleIcons[type]` and `mBackground[type]` throw for a type other than 0 or 1.
+        findViewById(R.id.title_icon).setBackground(mContext.getResources().getDrawable(mTitleIcons[type]));
 
         findViewById(R.id.dialog_background).setBackground(mContext.getResources().getDrawable(mBackground[type]));
 
         ((TextView) findViewById(R.id.text_Coin)).setText(msg);
 
         // The extra tip line is shown only for the check-in flow (-1).
-        if (mFlowType == -1) {
+        if (flowType == -1) {
             ((TextView) findViewById(R.id.text_Coin_tip)).setText("签到成功");
-            ((TextView) findViewById(R.id.text_Coin_tip)).setVisibility(View.VISIBLE);
+            findViewById(R.id.text_Coin_tip).setVisibility(View.VISIBLE);
         }
 
         // The countdown starts before the buttons are wired. The close button and the non-double
         // button get their click handlers only in the timer's `onFinish`, so neither responds
         // during the first seconds.
-        timeclose(isDouble, task, type, mFlowType);
+        timeclose(isDouble, task, type, flowType);
 
         // In the double flow the button is live at once, and the timer leaves its label alone.
         // A tap sends a click event, shows a toast and loads a reward ad, unless a claim is
@@ -386,7 +385,7 @@ public class AdDialog extends Dialog {
                     return;
                 }
                 mClaimed = true;
-                switch (mFlowType) {
+                switch (flowType) {
                     case -1:
                         Report.send(mContext, "home_checkin_double_click");
                         break;
@@ -427,7 +426,7 @@ public class AdDialog extends Dialog {
                         Map<String, Object> extra = new HashMap<>();
                         extra.put("action", "show");
                         extra.put("type", type);
-                        switch (mFlowType) {
+                        switch (flowType) {
                             case -1:
                                 Report.send(mContext, "reward_ad_checkin", extra);
                                 break;
@@ -444,7 +443,7 @@ public class AdDialog extends Dialog {
                                 Report.send(mContext, "reward_ad_zjd_double_coin", extra);
                                 break;
                         }
-                        switch (mFlowType) {
+                        switch (flowType) {
                             case -1:
                                 extra.put("place", "checkin");
                                 Report.send(mContext, "COINAD_ad_reward_show", extra);
@@ -488,7 +487,7 @@ public class AdDialog extends Dialog {
                     public void onShowFailed(String error) {
                         Map<String, Object> extra = new HashMap<>();
                         extra.put("action", "fail");
-                        switch (mFlowType) {
+                        switch (flowType) {
                             case -1:
                                 Report.send(mContext, "reward_ad_checkin", extra);
                                 break;
@@ -527,7 +526,7 @@ public class AdDialog extends Dialog {
                         Map<String, Object> extra = new HashMap<>();
                         extra.put("action", "click");
                         extra.put("type", type);
-                        switch (mFlowType) {
+                        switch (flowType) {
                             case -1:
                                 Report.send(mContext, "reward_ad_checkin", extra);
                                 break;
@@ -557,13 +556,13 @@ public class AdDialog extends Dialog {
                         finishTask(task, 2);
                         // For flow type 15, `SussDialog` gets true and 1 whatever `mIsGame` is.
                         // Every other flow passes `mIsGame` and 0.
-                        if (mFlowType == 15) {
-                            new SussDialog(mContext, task, true, 1, mFlowType).show();
+                        if (flowType == 15) {
+                            new SussDialog(mContext, task, true, 1, flowType).show();
                         } else {
-                            new SussDialog(mContext, task, mIsGame, 0, mFlowType).show();
+                            new SussDialog(mContext, task, mIsGame, 0, flowType).show();
                         }
                         dismiss();
-                        switch (mFlowType) {
+                        switch (flowType) {
                             case -1:
                                 Report.send(mContext, "reward_ad_checkin", extra);
                                 break;
@@ -592,13 +591,13 @@ public class AdDialog extends Dialog {
             // `type` other than 0 reads "go to task centre".
             if (type == 0) {
                 if (mIsGame) {
-                    if (mFlowType != 1) {
+                    if (flowType != 1) {
                         ((TextView) findViewById(R.id.double_button)).setText("继续游戏" + "(3s)");
                     } else {
                         ((TextView) findViewById(R.id.double_button)).setText("继续抽奖" + "(3s)");
                     }
                 } else {
-                    if (mFlowType == 8) {
+                    if (flowType == 8) {
                         ((TextView) findViewById(R.id.double_button)).setText("去抽奖" + "(3s)");
                     } else {
                         ((TextView) findViewById(R.id.double_button)).setText(mContext.getResources().getString(R.string.next) + "(3s)");
@@ -647,10 +646,10 @@ public class AdDialog extends Dialog {
                 super.show();
             } else {
                 // 有虚拟导航栏：先以不可聚焦方式显示，再切换为沉浸式
-                getWindow().setFlags(8, 8);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 super.show();
                 fullScreenImmersive(getWindow().getDecorView());
-                getWindow().clearFlags(8);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         } catch (Exception e) {
             // Any exception from showing, for example while the activity is finishing, is printed
@@ -698,7 +697,7 @@ public class AdDialog extends Dialog {
                     }
                 }
 
-                ((ImageView) findViewById(R.id.close_btn)).setBackground(mContext.getResources().getDrawable(mClose[(int) skip_time]));
+                findViewById(R.id.close_btn).setBackground(mContext.getResources().getDrawable(mClose[(int) skip_time]));
             }
 
             @Override
@@ -750,10 +749,10 @@ public class AdDialog extends Dialog {
                                             AdDialog.this.cancel();
                                             break;
                                         default:
-                                            BigWinAD m = new BigWinAD(mContext, "YOUR_FULLSCREEN_AD_ID", UiUtils.getScreenWidthDp(mContext));
-                                            m.setADListener(createFullScreenAdListener(flowType));
-                                            m.fill();
-                                            m.show(null);
+                                            BigWinAD fullScreenAd = new BigWinAD(mContext, "YOUR_FULLSCREEN_AD_ID", UiUtils.getScreenWidthDp(mContext));
+                                            fullScreenAd.setADListener(createFullScreenAdListener(flowType));
+                                            fullScreenAd.fill();
+                                            fullScreenAd.show(null);
                                             break;
                                     }
                                 }
@@ -789,10 +788,10 @@ public class AdDialog extends Dialog {
                                     AdDialog.this.dismiss();
                                     break;
                                 default:
-                                    BigWinAD m = new BigWinAD(mContext, "YOUR_FULLSCREEN_AD_ID", UiUtils.getScreenWidthDp(mContext));
-                                    m.setADListener(createFullScreenAdListener(flowType));
-                                    m.fill();
-                                    m.show(null);
+                                    BigWinAD fullScreenAd = new BigWinAD(mContext, "YOUR_FULLSCREEN_AD_ID", UiUtils.getScreenWidthDp(mContext));
+                                    fullScreenAd.setADListener(createFullScreenAdListener(flowType));
+                                    fullScreenAd.fill();
+                                    fullScreenAd.show(null);
                                     break;
                             }
                         }

@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class RedSussDialog extends Dialog {
     private Activity mContext;
-    private static final String TAG = AdDialog.class.getSimpleName();
+    private static final String TAG = RedSussDialog.class.getSimpleName();
     private int[] mClose = {R.mipmap.coin_close, R.mipmap.coin_s1, R.mipmap.coin_s2, R.mipmap.coin_s3};
     private boolean mIsGame;
     private int placeType;
@@ -55,7 +55,7 @@ public class RedSussDialog extends Dialog {
     private void fullScreenImmersive(View view) {
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19 on, so older devices keep the default
         // system bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -69,8 +69,8 @@ public class RedSussDialog extends Dialog {
         final ViewGroup container = findViewById(R.id.native_container);
         final ViewGroup rgbcontainer = findViewById(R.id.rgb_container);
         // The ad width is the full screen width in dp.
-        BigWinAD fullScreenAD = new BigWinAD(mContext, "6051001928-1224491880", UiUtils.getScreenWidthDp(mContext));
-        fullScreenAD.setADListener(new ADListener() {
+        BigWinAD cardAd = new BigWinAD(mContext, "6051001928-1224491880", UiUtils.getScreenWidthDp(mContext));
+        cardAd.setADListener(new ADListener() {
             @Override
             public void onLoadSuss() {
                 // View changes go through runOnUi so they run on the UI thread whichever thread
@@ -126,8 +126,8 @@ public class RedSussDialog extends Dialog {
                 
             }
         });
-        fullScreenAD.fill();
-        fullScreenAD.show(container);
+        cardAd.fill();
+        cardAd.show(container);
         ((TextView) findViewById(R.id.text_Coin)).setText(Html.fromHtml(String.format(mContext.getResources().getString(R.string.ad_dialog_coin), String.valueOf(task.amount))));
         timeclose();
     }
@@ -193,7 +193,7 @@ public class RedSussDialog extends Dialog {
             public void onFinish() {
                 findViewById(R.id.close_btn).setBackground(mContext.getResources().getDrawable(mClose[0]));
                 ((TextView) findViewById(R.id.double_button)).setText("继续任务");
-                ((TextView) findViewById(R.id.double_button)).setOnClickListener(new View.OnClickListener() {
+                findViewById(R.id.double_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The dialog is dismissed before the flow ad starts, and that ad gets no

@@ -27,7 +27,7 @@ import com.ixdazo.app.sdk.coinsdk.thread.ThreadPool;
  */
 public class TryDialog extends Dialog {
 
-    private static final String TAG = AdDialog.class.getSimpleName();
+    private static final String TAG = TryDialog.class.getSimpleName();
     private Activity mContext;
     private int[] mClose = {R.mipmap.coin_close, R.mipmap.coin_s1, R.mipmap.coin_s2, R.mipmap.coin_s3};
 
@@ -43,7 +43,7 @@ public class TryDialog extends Dialog {
     }
 
     private void fullScreenImmersive(View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -58,8 +58,8 @@ public class TryDialog extends Dialog {
         final ViewGroup container = findViewById(R.id.native_container);
         final ViewGroup rgbcontainer = findViewById(R.id.rgb_container);
         // The ad width is the screen width in dp minus 30.
-        BigWinAD fullScreenAD = new BigWinAD(mContext, "6051001928-1224491880", UiUtils.getScreenWidthDp(mContext) - 30, 285);
-        fullScreenAD.setADListener(new ADListener() {
+        BigWinAD cardAd = new BigWinAD(mContext, "6051001928-1224491880", UiUtils.getScreenWidthDp(mContext) - 30, 285);
+        cardAd.setADListener(new ADListener() {
             @Override
             public void onLoadSuss() {
                 // View changes go through runOnUi so they run on the UI thread whichever thread
@@ -99,8 +99,8 @@ public class TryDialog extends Dialog {
 
             }
         });
-        fullScreenAD.fill();
-        fullScreenAD.show(container);
+        cardAd.fill();
+        cardAd.show(container);
         ((TextView) findViewById(R.id.text_Coin)).setText("差一点哦，再试一次。");
         timeclose();
     }
@@ -159,7 +159,7 @@ public class TryDialog extends Dialog {
             public void onFinish() {
                 findViewById(R.id.close_btn).setBackground(mContext.getResources().getDrawable(mClose[0]));
                 ((TextView) findViewById(R.id.double_button)).setText("继续游戏");
-                ((TextView) findViewById(R.id.double_button)).setOnClickListener(new View.OnClickListener() {
+                findViewById(R.id.double_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dismiss();

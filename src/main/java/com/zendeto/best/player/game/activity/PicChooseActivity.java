@@ -96,7 +96,7 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
     private RecyclerView mRecyclerView;
 
     private AVLoadingIndicatorView avi;
-    private TextView mask_text;
+    private TextView maskText;
     private RelativeLayout maskLayout;
     private ChooseAdapter mChooseAdapter;
     private NetWorkChangReceiver mNetworkChangeReceiver;
@@ -126,18 +126,18 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
 
 
         avi = findViewById(R.id.avi);
-        mask_text = findViewById(R.id.mask_text);
+        maskText = findViewById(R.id.mask_text);
 
 
         setVersion();
         Report.send(this, "Melon_customize_show");
-        // The download cache directory is kept apart from the "fruits" directory that b2f writes
+        // The download cache directory is kept apart from the "fruits" directory that bitmapToFile writes
         // to.
         mSkinShareManager = new SkinShareManager(getFilesDir().getAbsolutePath() + File.separator + DIR + "_bc");
         mChooseAdapter = new ChooseAdapter();
         mRecyclerView = findViewById(R.id.choose_recycler);
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
-        mRecyclerView.setLayoutManager(gridLayoutManager1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
         for (int i = 0; i < mImageUrl.length; i++) {
             mImageUrl[i] = (String) SharedPreferencesUtil.getParam(this, FileName + i, "0");
             // Share is shown as soon as any slot has a stored path; it is never hidden here.
@@ -157,11 +157,11 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
 
     private void initNetChangeReceiver() {
         mNetworkChangeReceiver = new NetWorkChangReceiver();
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        intentFilter2.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        intentFilter2.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(mNetworkChangeReceiver, intentFilter2);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(mNetworkChangeReceiver, intentFilter);
     }
 
     class NetWorkChangReceiver extends BroadcastReceiver {
@@ -486,11 +486,11 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
     }
 
     private void implementSave() {
-        // Pending bitmaps are written first. b2f also replaces the mImageUrl entries with the new
+        // Pending bitmaps are written first. bitmapToFile also replaces the mImageUrl entries with the new
         // file paths, which saveData then stores.
         for (int i = 0; i < mBitmap.length; i++) {
             if (mBitmap[i] != null) {
-                b2f(mBitmap[i], i);
+                bitmapToFile(mBitmap[i], i);
             }
 
         }
@@ -573,12 +573,12 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
         ArrayList<File> files = new ArrayList<>();
         for (int i = 0; i < mImageUrl.length; i++) {
             // Reads the saved paths rather than mImageUrl, so unsaved edits are never shared.
-            String sharedPreferencesUtil = (String) SharedPreferencesUtil.getParam(this, FileName + i, "0");
-            if (!sharedPreferencesUtil.equals("0")) {
-                if (new File(sharedPreferencesUtil).exists()) {
-                    files.add(new File(sharedPreferencesUtil));
+            String savedPath = (String) SharedPreferencesUtil.getParam(this, FileName + i, "0");
+            if (!savedPath.equals("0")) {
+                if (new File(savedPath).exists()) {
+                    files.add(new File(savedPath));
                 } else {
-                    LOG.I(TAG, "是不是路径有问题?------" + sharedPreferencesUtil);
+                    LOG.I(TAG, "是不是路径有问题?------" + savedPath);
                 }
             }
         }
@@ -607,21 +607,21 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
      * @param backImg 需要圆角的背景图
      * @return 圆角矩形
      */
-    public Bitmap toRoundBitmap(Bitmap backImg, int mLineColor) {
+    public Bitmap toRoundBitmap(Bitmap backImg, int lineColor) {
         // Builds a 256x256 tile: the picture clipped to a circle inset by Line, with a ring of
-        // width Line in mLineColor around the edge.
+        // width Line in lineColor around the edge.
         int w = backImg.getWidth();
         int h = backImg.getHeight();
         LOG.D(TAG, "======================w:" + w + ",h:" + h);
         //需要首先将背景图片定义好大小后绘制
-        backImg = BitmapUtils.zoomBitmap(backImg, true, (int) (WIDTH - Line * 2), (int) (HEIGHT - Line * 2), 0);
+        backImg = BitmapUtils.zoomBitmap(backImg, true, (int) (WIDTH - Line * 2), (int) (HEIGHT - Line * 2), BitmapUtils.MODE_COVER);
         w = backImg.getWidth();
         h = backImg.getHeight();
         LOG.D(TAG, "new ======================w:" + w + ",h:" + h);
         Bitmap bitmap = null;
         // A stroke is centred on its path, so an inset of Line / 2 = 6 puts the 12 px ring over
         // 0..12 and 244..256 at the tile edge.
-        RectF rectF1 = new RectF(Line / 2, Line / 2, WIDTH - Line / 2, HEIGHT - Line / 2);
+        RectF ringRect = new RectF(Line / 2, Line / 2, WIDTH - Line / 2, HEIGHT - Line / 2);
         float left;
         float top;
         float bottom;
@@ -657,29 +657,29 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
 
         bitmap = Bitmap.createBitmap((int) WIDTH, (int) HEIGHT, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Paint backPain = new Paint();
+        Paint backPaint = new Paint();
         Paint paint = new Paint();
         Rect rect = new Rect((int) left, (int) top, (int) right,
                 (int) bottom);// 这个是设置需要裁剪的旧图的大小
         Rect rect2 = new Rect((int) Line, (int) Line, (int) updateX, (int) updateY);// 这个是设置需要裁剪的新图的大小
         RectF rectF = new RectF(rect2);
 
-        backPain.setAntiAlias(true);
+        backPaint.setAntiAlias(true);
         paint.setAntiAlias(true);
         int color = 0xff424242;
         // Starts fully transparent, so the corners outside the mask stay clear.
         canvas.drawARGB(0, 0, 0, 0);
-        backPain.setColor(color);
+        backPaint.setColor(color);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(Line);
-        paint.setColor(mLineColor);
+        paint.setColor(lineColor);
         // The order matters. This fill is the mask. SRC_IN then keeps bitmap pixels only where the
         // mask is opaque. The ring is drawn last with its own paint, so it is not clipped.
-        canvas.drawRoundRect(rectF, radius, radius, backPain);
+        canvas.drawRoundRect(rectF, radius, radius, backPaint);
 
-        backPain.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(backImg, rect, rect2, backPain);
-        canvas.drawArc(rectF1, 0, 360, false, paint);
+        backPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(backImg, rect, rect2, backPaint);
+        canvas.drawArc(ringRect, 0, 360, false, paint);
         return bitmap;
     }
 
@@ -690,7 +690,7 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
     public void showLoad(String msg) {
         maskLayout.setVisibility(View.VISIBLE);
         avi.i();
-        mask_text.setText(msg);
+        maskText.setText(msg);
     }
 
     public void hideLoad() {
@@ -751,7 +751,7 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
             }
 
             @Override
-            public void onProgress(int td) {
+            public void onProgress(int progress) {
 
             }
 
@@ -761,13 +761,13 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
                     Toast.makeText(getApplicationContext(), "皮肤更换失败,请重新尝试", Toast.LENGTH_SHORT).show();
                     hideLoad();
                 });
-                Map<String, String> dic = new HashMap<>();
-                dic.put("error", error);
-                Report.sendNormal(PicChooseActivity.this, "Melon_customize_import_fail", dic);
+                Map<String, String> params = new HashMap<>();
+                params.put("error", error);
+                Report.sendNormal(PicChooseActivity.this, "Melon_customize_import_fail", params);
             }
 
             @Override
-            public void onFinish(String code, ArrayList<String> es) {
+            public void onFinish(String code, ArrayList<String> paths) {
                 ThreadPool.runOnUi(() -> {
                     // The code is kept so that saving this skin stores it and a later share needs
                     // no upload.
@@ -776,7 +776,7 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
                     // bitmaps. Slots missing from the download show defaults, and nothing is kept
                     // until the user saves.
                     Arrays.fill(mImageUrl, "0");
-                    for (String e : es) {
+                    for (String e : paths) {
                         // Each returned path has to end in its slot number for this index to be
                         // valid.
                         int pos = getNumbers(e);
@@ -801,7 +801,7 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
             }
 
             @Override
-            public void onProgress(int td) {
+            public void onProgress(int progress) {
 
             }
 
@@ -814,7 +814,7 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
             }
 
             @Override
-            public void onFinish(String code, ArrayList<String> es) {
+            public void onFinish(String code, ArrayList<String> paths) {
                 ThreadPool.runOnUi(() -> {
                     SharedPreferencesUtil.setParam(PicChooseActivity.this, "shareCode", code);
                     UnityRequest.shareGame(code);
@@ -836,14 +836,14 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
         // makes substring throw, and a window with no digit returns -1.
         int start = strInput.length() - 7;
         strInput = strInput.substring(start);
-        int reu = -1;
+        int number = -1;
         String regEx = "\\d+";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(strInput);
         if (m.find()) {
-            reu = Integer.parseInt(m.group(0));
+            number = Integer.parseInt(m.group(0));
         }
-        return reu;
+        return number;
     }
 
     /**
@@ -853,14 +853,14 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
      * @param position 放置的位置
      * @return 图片的绝对resPath
      */
-    public File b2f(final Bitmap image, int position) {
-        File flie = new File(getFilesDir().getAbsolutePath() + File.separator + DIR);
-        if (!flie.exists()) {
-            flie.mkdirs();
+    public File bitmapToFile(final Bitmap image, int position) {
+        File dir = new File(getFilesDir().getAbsolutePath() + File.separator + DIR);
+        if (!dir.exists()) {
+            dir.mkdirs();
 
         }
         // There is one fixed file per slot, so saving a slot again overwrites its previous image.
-        File file = new File(flie, FileName + position + ".png");
+        File file = new File(dir, FileName + position + ".png");
         mImageUrl[position] = file.getAbsolutePath();
         try {
             FileOutputStream outStream = new FileOutputStream(file);

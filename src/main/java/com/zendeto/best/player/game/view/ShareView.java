@@ -36,7 +36,7 @@ public class ShareView extends FrameLayout {
     public static final int IMAGE_HEIGHT = 1920;
     private Context mContext;
 
-    private View layout_2;
+    private View mLayout;
     private ImageView image0;
     private RelativeLayout mBackground;
     private TextView scoreText;
@@ -73,12 +73,12 @@ public class ShareView extends FrameLayout {
     }
 
     private void init() {
-        layout_2 = inflate(getContext(), R.layout.fragment_coinshare, this);
-        scoreText = layout_2.findViewById(R.id.score);
-        image0 = layout_2.findViewById(R.id.image0);
-        mBackground = layout_2.findViewById(R.id.background);
-        QRCodeView = layout_2.findViewById(R.id.qrcode);
-        image_bg = layout_2.findViewById(R.id.image_bg);
+        mLayout = inflate(getContext(), R.layout.fragment_coinshare, this);
+        scoreText = mLayout.findViewById(R.id.score);
+        image0 = mLayout.findViewById(R.id.image0);
+        mBackground = mLayout.findViewById(R.id.background);
+        QRCodeView = mLayout.findViewById(R.id.qrcode);
+        image_bg = mLayout.findViewById(R.id.image_bg);
     }
 
     /**
@@ -116,24 +116,22 @@ public class ShareView extends FrameLayout {
         }
 
         // Returns a plain file path, not a content URI, or null when the image was not written.
-        String uri = Uri.decode(imageFile.getAbsolutePath());
-        return uri;
+        return Uri.decode(imageFile.getAbsolutePath());
     }
 
-    public void setInfo(int mFruitId, int[] fruitId) {
+    public void setInfo(int fruit, int[] fruitId) {
         Bitmap bgBitmap = BitmapFactory.decodeFile(UnityRequest.setScreenshot());
-        bgBitmap = BitmapUtils.zoomBitmap(bgBitmap, true, 609, 1083, 3);
+        bgBitmap = BitmapUtils.zoomBitmap(bgBitmap, true, 609, 1083, BitmapUtils.MODE_COVER_CROP);
         image_bg.setImageBitmap(bgBitmap);
         // "res_fruit" picks the row of PicRes.Res and defaults to row 0.
         int fruitIndex = (int) SharedPreferencesUtil.getParam(mContext, "res_fruit", 0);
-        int fruit = mFruitId;
-        String FruitDrawable = (String) SharedPreferencesUtil.getParam(mContext, "fruit_" + fruit, "0");
+        String fruitPath = (String) SharedPreferencesUtil.getParam(mContext, "fruit_" + fruit, "0");
         // "0" means no custom picture is stored. Any other value is treated as a file path and
         // decoded.
-        if (FruitDrawable.equals("0")) {
-            image0.setImageDrawable(mContext.getDrawable(PicRes.Res[fruitIndex][mFruitId]));
+        if (fruitPath.equals("0")) {
+            image0.setImageDrawable(mContext.getDrawable(PicRes.Res[fruitIndex][fruit]));
         } else {
-            image0.setImageBitmap(BitmapFactory.decodeFile(FruitDrawable));
+            image0.setImageBitmap(BitmapFactory.decodeFile(fruitPath));
         }
         setQRCodeView(RemoteManager.getInstance(mContext).getShareUrl());
     }
@@ -146,7 +144,7 @@ public class ShareView extends FrameLayout {
     public void setInfo(int score) {
 
         mBackground.setBackground(mContext.getDrawable(R.mipmap.main_share_background));
-        layout_2.findViewById(R.id.main_fruit_layout).setVisibility(VISIBLE);
+        mLayout.findViewById(R.id.main_fruit_layout).setVisibility(VISIBLE);
         scoreText.setText("我的最高分数：" + score + "分");
         int[] fruitId = new int[]{R.id.image_0, R.id.image_1, R.id.image_2, R.id.image_3, R.id.image_4,
                 R.id.image_5, R.id.image_6, R.id.image_7, R.id.image_8, R.id.image_9, R.id.image_10};
@@ -154,11 +152,11 @@ public class ShareView extends FrameLayout {
 
         // Runs over all 11 slots, so the chosen PicRes.Res row needs at least 11 entries.
         for (int i = 0; i < fruitId.length; i++) {
-            String FruitDrawable = (String) SharedPreferencesUtil.getParam(mContext, "fruit_" + i, "0");
-            if (FruitDrawable.equals("0")) {
-                ((ImageView) layout_2.findViewById(fruitId[i])).setImageDrawable(mContext.getDrawable(PicRes.Res[fruitIndex][i]));
+            String fruitPath = (String) SharedPreferencesUtil.getParam(mContext, "fruit_" + i, "0");
+            if (fruitPath.equals("0")) {
+                ((ImageView) mLayout.findViewById(fruitId[i])).setImageDrawable(mContext.getDrawable(PicRes.Res[fruitIndex][i]));
             } else {
-                ((ImageView) layout_2.findViewById(fruitId[i])).setImageBitmap(BitmapFactory.decodeFile(FruitDrawable));
+                ((ImageView) mLayout.findViewById(fruitId[i])).setImageBitmap(BitmapFactory.decodeFile(fruitPath));
             }
         }
         // The single fruit image and the screenshot background are only used by the fruit
@@ -170,16 +168,16 @@ public class ShareView extends FrameLayout {
 
     public void setInfo(String shareCode) {
         mBackground.setBackground(mContext.getDrawable(R.mipmap.res_share_background));
-        layout_2.findViewById(R.id.share_layout).setVisibility(VISIBLE);
+        mLayout.findViewById(R.id.share_layout).setVisibility(VISIBLE);
         int[] fruitId = new int[]{R.id.fruit_0, R.id.fruit_1, R.id.fruit_2, R.id.fruit_3, R.id.fruit_4, R.id.fruit_5, R.id.fruit_6,
                 R.id.fruit_7, R.id.fruit_8, R.id.fruit_9, R.id.fruit_10};
         int fruitIndex = (int) SharedPreferencesUtil.getParam(mContext, "res_fruit", 0);
         for (int i = 0; i < fruitId.length; i++) {
-            String FruitDrawable = (String) SharedPreferencesUtil.getParam(mContext, "fruit_" + i, "0");
-            if (FruitDrawable.equals("0")) {
-                ((ImageView) layout_2.findViewById(fruitId[i])).setImageDrawable(mContext.getDrawable(PicRes.Res[fruitIndex][i]));
+            String fruitPath = (String) SharedPreferencesUtil.getParam(mContext, "fruit_" + i, "0");
+            if (fruitPath.equals("0")) {
+                ((ImageView) mLayout.findViewById(fruitId[i])).setImageDrawable(mContext.getDrawable(PicRes.Res[fruitIndex][i]));
             } else {
-                ((ImageView) layout_2.findViewById(fruitId[i])).setImageBitmap(BitmapFactory.decodeFile(FruitDrawable));
+                ((ImageView) mLayout.findViewById(fruitId[i])).setImageBitmap(BitmapFactory.decodeFile(fruitPath));
             }
         }
         image0.setVisibility(View.GONE);
@@ -187,7 +185,7 @@ public class ShareView extends FrameLayout {
         // The share code is sent as a query parameter so the QR code carries it. It is also shown
         // as text below.
         setQRCodeView(RemoteManager.getInstance(mContext).getShareUrl() + "?um_chnnl=share&code=" + shareCode);
-        ((TextView) layout_2.findViewById(R.id.code)).setText(shareCode);
+        ((TextView) mLayout.findViewById(R.id.code)).setText(shareCode);
     }
 
 }

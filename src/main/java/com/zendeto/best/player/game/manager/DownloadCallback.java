@@ -31,7 +31,7 @@ class DownloadCallback implements Callback {
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream fos = null;
-        manager.isExistDir(SkinShareManager.sPATH);
+        manager.ensureDir(SkinShareManager.sPATH);
         try {
             is = response.body().byteStream();
             long total = response.body().contentLength();

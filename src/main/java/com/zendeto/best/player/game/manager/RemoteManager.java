@@ -125,18 +125,18 @@ public class RemoteManager {
      */
     public boolean getADSplashShow() {
         if (mConfig != null) {
-            int a = mConfig.optJSONObject("splashConfig") == null ? 0 : (int) (mConfig.optJSONObject("splashConfig").optDouble("fullScreenSplashRate", 0.f) * 100);
-            LOG.D(TAG, "getADSplashShow:" + a);
-            return monkeyChoose(a);
+            int rate = mConfig.optJSONObject("splashConfig") == null ? 0 : (int) (mConfig.optJSONObject("splashConfig").optDouble("fullScreenSplashRate", 0.f) * 100);
+            LOG.D(TAG, "getADSplashShow:" + rate);
+            return monkeyChoose(rate);
         }
         return true;
     }
 
     public boolean getAppSplashShow() {
         if (mConfig != null) {
-            int a  = mConfig.optJSONObject("splashConfig") == null ? 0 : (int) (mConfig.optJSONObject("splashConfig").optDouble("backSplashRate", 0.f) * 100);
-            LOG.D(TAG, "getAppSplashShow:" + a);
-            return monkeyChoose(a);
+            int rate = mConfig.optJSONObject("splashConfig") == null ? 0 : (int) (mConfig.optJSONObject("splashConfig").optDouble("backSplashRate", 0.f) * 100);
+            LOG.D(TAG, "getAppSplashShow:" + rate);
+            return monkeyChoose(rate);
         }
         return true;
     }
@@ -239,9 +239,9 @@ public class RemoteManager {
     private boolean monkeyChoose(int rate) {
         if (rate == 0)
             return false;
-        int a = (int) (Math.random() * 100);
-        if (rate > 0 && a <= rate) {
-            LOG.D(TAG, "Mokey Choose: " + a);
+        int draw = (int) (Math.random() * 100);
+        if (rate > 0 && draw <= rate) {
+            LOG.D(TAG, "Mokey Choose: " + draw);
             return true;
         }
         LOG.D(TAG, "Mokey Not Choose");

@@ -63,21 +63,19 @@ public class Report {
     public static void send(final Context context, final String name,  Map map) {
         // Copied on the caller's thread, so changes the caller makes after send returns do not
         // reach the event.
-        final Map map1 = new HashMap();
-        map1.putAll(map);
+        final Map values = new HashMap();
+        values.putAll(map);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (map1.containsKey("type")) {
+                if (values.containsKey("type")) {
                     // "type" is turned into a String before it goes to either sink.
-                    map1.put("type", String.valueOf(map1.get("type")));
+                    values.put("type", String.valueOf(values.get("type")));
                 }
-                LOG.D("Report", "---------------" + name + ",map:" + map1.toString());
-                final Map data2 = new HashMap();
-                data2.putAll(map1);
+                LOG.D("Report", "---------------" + name + ",map:" + values.toString());
                 Bundle bundle = new Bundle();
 
-                for (Object o : data2.entrySet()) {
+                for (Object o : values.entrySet()) {
                     Map.Entry entry = (Map.Entry) o;
                     // Every value is stored as a String in the Bundle. A non-String key throws
                     // ClassCastException on this thread.
@@ -85,36 +83,34 @@ public class Report {
 
                 }
                 a_2.r(name, bundle);
-                MobclickAgent.onEventObject(context, name, map1);
+                MobclickAgent.onEventObject(context, name, values);
             }
         }).start();
     }
 
     public static void sendNormal(final Context context,final String name,  Map map) {
-        final Map map1 = new HashMap();
-        map1.putAll(map);
+        final Map values = new HashMap();
+        values.putAll(map);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (map1.containsKey("type")) {
-                    map1.put("type", String.valueOf(map1.get("type")));
+                if (values.containsKey("type")) {
+                    values.put("type", String.valueOf(values.get("type")));
                 }
                 // Added after the caller's entries, so base keys such as "model" overwrite caller
                 // values of the same name.
-                map1.putAll(getBaseData(context));
-                final Map data2 = new HashMap();
-                data2.putAll(map1);
+                values.putAll(getBaseData(context));
                 Bundle bundle = new Bundle();
 
-                for (Object o : data2.entrySet()) {
+                for (Object o : values.entrySet()) {
                     Map.Entry entry = (Map.Entry) o;
                     bundle.putString((String)entry.getKey(), String.valueOf(entry.getValue()));
 
                 }
-                LOG.D("Report", "---------------" + name + ",map:" + map1.toString());
+                LOG.D("Report", "---------------" + name + ",map:" + values.toString());
                 a_2.r(name, bundle);
-                MobclickAgent.onEventObject(context, name, map1);
+                MobclickAgent.onEventObject(context, name, values);
             }
         }).start();
     }

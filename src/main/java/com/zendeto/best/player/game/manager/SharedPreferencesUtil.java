@@ -103,7 +103,7 @@ public class SharedPreferencesUtil {
      * 获取key存储的值
      */
     public static Object getParam(Context context, String key, Object objectDefault) {
-        SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);;
+        SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         if (objectDefault instanceof String) {
             return sp.getString(key, (String) objectDefault);
         } else if (objectDefault instanceof Integer) {
@@ -131,9 +131,9 @@ public class SharedPreferencesUtil {
         try {
             oos = new ObjectOutputStream(bos);
             oos.writeObject(obj);
-            final String personBase64 = new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT));
+            final String encoded = new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT));
             final SharedPreferences.Editor editor = sp.edit();
-            editor.putString(key, personBase64);
+            editor.putString(key, encoded);
             editor.commit();
         } catch (IOException e) {
             e.printStackTrace();
@@ -155,9 +155,9 @@ public class SharedPreferencesUtil {
     public static <T> T getObject(Context context, String key, Class<T> clazz) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         if (sp.contains(key)) {
-            final String productBase64 = sp.getString(key, null);
+            final String encoded = sp.getString(key, null);
             //读取字节
-            final byte[] base64 = Base64.decode(productBase64, Base64.DEFAULT);
+            final byte[] base64 = Base64.decode(encoded, Base64.DEFAULT);
             //封装到字节流
             final ByteArrayInputStream bais = new ByteArrayInputStream(base64);
             ObjectInputStream bis = null;

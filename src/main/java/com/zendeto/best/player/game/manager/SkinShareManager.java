@@ -64,8 +64,7 @@ public class SkinShareManager {
             if (data == null) {
                 return "";
             }
-            String url = data.optString("url");
-            return url;
+            return data.optString("url");
         } catch (IOException e) {
             e.printStackTrace();
             if (mCallback != null) {
@@ -80,7 +79,7 @@ public class SkinShareManager {
         return null;
     }
 
-    final void isExistDir(String saveDir) {
+    final void ensureDir(String saveDir) {
         File downloadFile = new File(saveDir);
         if (!downloadFile.exists()) {
             downloadFile.mkdir();
@@ -139,7 +138,7 @@ public class SkinShareManager {
             }
             return;
         }
-        OkHttpClient okhttp3 = new OkHttpClient.Builder()
+        OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(30000, TimeUnit.MILLISECONDS)//设置连接超时时间
                 .readTimeout(30000, TimeUnit.MILLISECONDS)//设置读取超时时间
                 .writeTimeout(30000, TimeUnit.MILLISECONDS)//设置写入超时时间
@@ -152,7 +151,7 @@ public class SkinShareManager {
                 .url(UPLOAD_URL)
                 .post(body)
                 .build();
-        okhttp3.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (mCallback != null) {
@@ -217,13 +216,13 @@ public class SkinShareManager {
                 return;
             }
             Request request = new Request.Builder().url(url).build();
-            OkHttpClient okhttp3 = new OkHttpClient.Builder()
+            OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(30000, TimeUnit.MILLISECONDS)//设置连接超时时间
                     .readTimeout(30000, TimeUnit.MILLISECONDS)//设置读取超时时间
                     .writeTimeout(30000, TimeUnit.MILLISECONDS)//设置写入超时时间
                     .build();
 
-            Call call = okhttp3.newCall(request);
+            Call call = client.newCall(request);
             call.enqueue(new DownloadCallback(this, code));
         }).start();
     }
@@ -232,10 +231,10 @@ public class SkinShareManager {
     /**
      * 文件上传
      *
-     * @param path     皮肤包文件
+     * @param files    皮肤包文件
      * @param callback 回调
      */
-    public void uploadSkin(ArrayList<File> path, final ShareCallback callback) {
+    public void uploadSkin(ArrayList<File> files, final ShareCallback callback) {
         mCallback = callback;
         final File zipFile = new File(sZIPFILE);
         if (zipFile.exists()) {
@@ -245,7 +244,7 @@ public class SkinShareManager {
             if (mCallback != null) {
                 mCallback.onStart();
             }
-            ZipUtils.zipFiles(path, zipFile);
+            ZipUtils.zipFiles(files, zipFile);
             upLoadFile();
         } catch (IOException e) {
             if (mCallback != null) {

@@ -95,7 +95,7 @@ public class UnityRequest {
     /**
      * This holds the Unity object name between cashWithdrawal and onCashWithdrawalCallback.
      */
-    private static String wechat_login_type, cash_withdrawal_type;
+    private static String weChatLoginObject, cashWithdrawalObject;
 
     /**
      * Stores the activity, then logs in to the coin SDK on a separate thread; failures are only
@@ -239,12 +239,12 @@ public class UnityRequest {
     public static void wakeup() {
         LOG.D(TAG, "wakeup");
         ThreadPool.runOnUi(() -> {
-            ViewGroup ll = mActivity.findViewById(R.id.banner_container);
+            ViewGroup container = mActivity.findViewById(R.id.banner_container);
             long perTime = (long) SharedPreferencesUtil.getParam(mActivity, "wakeupTime", 0L);
             if ((System.currentTimeMillis() - perTime) > 3 * 60 * 1000) {
                 SharedPreferencesUtil.setParam(mActivity, "wakeupTime", System.currentTimeMillis());
-                if (ll.getHeight() < 10) {
-                    ll.removeAllViews();
+                if (container.getHeight() < 10) {
+                    container.removeAllViews();
                     BigWinAD ad = new BigWinAD(mActivity, "YOUR_BANNER_AD_ID", UIUtils.getScreenWidthDp(mActivity), 55);
                     ad.setADListener(new ADListener() {
                         @Override
@@ -264,7 +264,7 @@ public class UnityRequest {
                         public void onAdClose() {
                             // Clearing the container on close collapses it, which lets the next
                             // wakeup add a banner again.
-                            ll.removeAllViews();
+                            container.removeAllViews();
                         }
 
                         @Override
@@ -276,7 +276,7 @@ public class UnityRequest {
                         }
                     });
                     ad.fill();
-                    ad.show(ll);
+                    ad.show(container);
                 }
             }
         });
@@ -298,8 +298,7 @@ public class UnityRequest {
 
     public static String getUid() {
         LOG.D(TAG, "getUid----------");
-        String spStr = "0";
-        return spStr;
+        return "0";
     }
 
 
@@ -341,9 +340,8 @@ public class UnityRequest {
         if (!screenshotFile.exists()) {
             screenshotFile.mkdirs();
         }
-        String screenshotPath = mActivity.getApplicationContext().getExternalCacheDir().getAbsolutePath() + File.separator
+        return mActivity.getApplicationContext().getExternalCacheDir().getAbsolutePath() + File.separator
                 + "screenshot" + File.separator + "screenshot.png";
-        return screenshotPath;
     }
 
 
@@ -766,7 +764,7 @@ public class UnityRequest {
      */
     public static String isRewardCached(String type) {
         if (RemoteManager.getInstance(mActivity).isShuaBaoFirst("reward")) {
-            return String.valueOf("true");
+            return "true";
         } else {
             if (mNXRewardAD != null) {
                 LOG.D(TAG, "isRewardCached:type-" + type + "==================" + String.valueOf(mNXRewardAD.cache()));
@@ -804,8 +802,8 @@ public class UnityRequest {
                 LOG.D("shuabaoRemote", "shuabao fullscreenad 展示");
                 AdLoader.loadStreamAd(mActivity, "YOUR_STREAM_AD_SLOT_ID", new StreamAdListener() {
                     @Override
-                    public void onAdLoadFail(int i, String s) {
-                        LOG.D("shuabao_fullScreen", "onAdLoadFail:" + s);
+                    public void onAdLoadFail(int code, String msg) {
+                        LOG.D("shuabao_fullScreen", "onAdLoadFail:" + msg);
                         // Falls back to the cached ad only when one exists; otherwise nothing is
                         // shown.
                         if (mNXFullScreenVideoAD == null)
@@ -814,10 +812,10 @@ public class UnityRequest {
                     }
 
                     @Override
-                    public void onAdLoaded(StreamAdData streamAdData1) {
+                    public void onAdLoaded(StreamAdData data) {
                         Report.send(mActivity, "sb_fullscreen_fill");
                         // The loaded ad is stored in the static field before FullScreenAD starts.
-                        streamAdData = streamAdData1;
+                        streamAdData = data;
                         LOG.D("shuabao_fullScreen", "time:" + streamAdData.t());
                         mActivity.startActivity(new Intent(mActivity, FullScreenAD.class));
                     }
@@ -829,14 +827,14 @@ public class UnityRequest {
                         LOG.D("shuabaoRemote", "shuabao fullscreenad 展示");
                         AdLoader.loadStreamAd(mActivity, "YOUR_STREAM_AD_SLOT_ID", new StreamAdListener() {
                             @Override
-                            public void onAdLoadFail(int i, String s) {
-                                LOG.D("shuabao_fullScreen", "onAdLoadFail:" + s);
+                            public void onAdLoadFail(int code, String msg) {
+                                LOG.D("shuabao_fullScreen", "onAdLoadFail:" + msg);
                             }
 
                             @Override
-                            public void onAdLoaded(StreamAdData streamAdData1) {
+                            public void onAdLoaded(StreamAdData data) {
                                 Report.send(mActivity, "sb_fullscreen_fill");
-                                streamAdData = streamAdData1;
+                                streamAdData = data;
                                 LOG.D("shuabao_fullScreen", "time:" + streamAdData.t());
                                 mActivity.startActivity(new Intent(mActivity, FullScreenAD.class));
                             }
@@ -951,8 +949,8 @@ public class UnityRequest {
             xhBuilder.c(285);
             xhBuilder.e("YOUR_EXPRESS_AD_ID");
             xhBuilder.b(3);
-            AdRequest mRequest = xhBuilder.a();
-            AdManager.b().loadAd(mActivity, mRequest, new ExpressAdLoadListener() {
+            AdRequest request = xhBuilder.a();
+            AdManager.b().loadAd(mActivity, request, new ExpressAdLoadListener() {
                 @Override
                 public void onError(String s) {
                 }
@@ -1069,9 +1067,9 @@ public class UnityRequest {
      *
      * @param type
      */
-    private static void fillNXRewardAD(String type, boolean ishuabao) {
+    private static void fillNXRewardAD(String type, boolean shuaBaoFirst) {
         LOG.D(TAG, "fillNXRewardAD:type-" + type);
-        if (ishuabao)
+        if (shuaBaoFirst)
             return;
         if (mNXRewardAD != null) {
             return;
@@ -1199,12 +1197,12 @@ public class UnityRequest {
                 intent.setAction("openGame");
                 mActivity.sendBroadcast(intent);
             });
-            JSONObject contentNXS = new JSONObject();
+            JSONObject content = new JSONObject();
             try {
-                contentNXS.put("openGame", "the game is start");
+                content.put("openGame", "the game is start");
             } catch (JSONException e) {
             }
-            StatsHelper.s("open_game", contentNXS);
+            StatsHelper.s("open_game", content);
         }
     }
 
@@ -1238,8 +1236,7 @@ public class UnityRequest {
 
     }
 
-    private static void startURL(String w) {
-        String url = w;
+    private static void startURL(String url) {
         ThreadPool.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -1315,8 +1312,8 @@ public class UnityRequest {
      */
     public static void onCashWithdrawalCallback() {
         LOG.D(TAG, "onCashWithdrawalCallback");
-        UnityPlayer.UnitySendMessage(cash_withdrawal_type, "onCashWithdrawalCallback", "onCashWithdrawalCallback");
-        cash_withdrawal_type = null;
+        UnityPlayer.UnitySendMessage(cashWithdrawalObject, "onCashWithdrawalCallback", "onCashWithdrawalCallback");
+        cashWithdrawalObject = null;
     }
 
     public static void onExpressADLoadFailed(String type) {
@@ -1330,12 +1327,12 @@ public class UnityRequest {
      */
     public static void ExitReport() {
         LOG.D(TAG, "ExitReport");
-        Map mapNXS = new HashMap<>();
-        Map mapNXS1 = new HashMap<>();
-        mapNXS.put("time", Per_active_adview);
-        mapNXS1.put("time", Per_active_stage);
-        Report.sendNormal(mActivity, "Per_active_adview", mapNXS);
-        Report.sendNormal(mActivity, "Per_active_stage", mapNXS1);
+        Map adViewParams = new HashMap<>();
+        Map stageParams = new HashMap<>();
+        adViewParams.put("time", Per_active_adview);
+        stageParams.put("time", Per_active_stage);
+        Report.sendNormal(mActivity, "Per_active_adview", adViewParams);
+        Report.sendNormal(mActivity, "Per_active_stage", stageParams);
         Per_active_stage = 0;
         Per_active_adview = 0;
     }
@@ -1374,7 +1371,7 @@ public class UnityRequest {
     public static void cashWithdrawal(String objectView, boolean canExchange, double num) {
         LOG.D(TAG, "cashWithdrawal = " + canExchange + ", num = " + num);
         // The target is stored before anything can throw, so the later callback can reach it.
-        cash_withdrawal_type = objectView;
+        cashWithdrawalObject = objectView;
         try {
             if (UnityRequest.isConnectInternet(mActivity)) {
                 if (canExchange) {
@@ -1416,9 +1413,9 @@ public class UnityRequest {
     /**
      * Returns false when there is no active network.
      */
-    private static boolean isConnectInternet(Context activity) {
+    private static boolean isConnectInternet(Context context) {
         boolean flag = false;
-        ConnectivityManager manager = (ConnectivityManager) activity
+        ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkinfo = manager.getActiveNetworkInfo();
         if (networkinfo != null) {
@@ -1436,13 +1433,13 @@ public class UnityRequest {
      * Returns 0 when the SDK throws.
      */
     public static long getExchangeRate() {
-        long max = 0;
+        long rate = 0;
         try {
-            max = CoinSDK.getInstance().getExchangeRate();
+            rate = CoinSDK.getInstance().getExchangeRate();
         } catch (SDKErrorException e) {
             e.printStackTrace();
         }
-        return max;
+        return rate;
     }
 
 

@@ -60,7 +60,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	protected UnityPlayer mUnityPlayer;
 	private ViewGroup mBannerContainer;
 	private BigWinAD mNXBannerAD;
-	private LinearLayout SplashView;
+	private LinearLayout mSplashView;
 	private View mSplashProgressBar;
 	private ValueAnimator mSplashProgressAnimator;
 	private TextView mProgressText;
@@ -70,7 +70,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private GameReceiver mGameReceiver;
     private UnityRequestReceiver unityRequestReceiver;
 	private NetWorkChangReceiver mNetworkChangeReceiver;
-	private long time = 0;
+	private long playStartTime = 0;
 	private boolean isClickRecentApps = false;
 
 
@@ -82,7 +82,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 			Manifest.permission.ACCESS_NETWORK_STATE,
 			Manifest.permission.ACCESS_WIFI_STATE,
 			Manifest.permission.ACCESS_FINE_LOCATION};
-	private FrameLayout UnityLayout;
+	private FrameLayout mUnityLayout;
 
 	FrameLayout mSplashAdLayout;
 	BigWinAD mSplashAD;
@@ -90,15 +90,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	{
 		return cmdLine;
 	}
-	private void ReportExit()
+	private void reportExit()
 	{
 		Map<String,Object> params = new HashMap<>();
-		// If the clock moved backwards the time is clamped to 0. time is reset afterwards, so a
+		// If the clock moved backwards the time is clamped to 0. playStartTime is reset afterwards, so a
 		// home-key report followed by onDestroy counts each interval once.
-		long useTime =  System.currentTimeMillis() - time;
+		long useTime =  System.currentTimeMillis() - playStartTime;
 		params.put("gameTime",useTime<0?0:useTime);
 		Report.sendNormal(this,"user_play_time",params);
-		time =  System.currentTimeMillis();
+		playStartTime =  System.currentTimeMillis();
 
 		UnityRequest.ExitReport();
 	}
@@ -181,7 +181,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
 		mUnityPlayer = new UnityPlayer(this, this);
 
-		// The Unity view is not attached here; loginSuccess adds it to UnityLayout.
+		// The Unity view is not attached here; loginSuccess adds it to mUnityLayout.
 		setContentView(R.layout.activity_main);
 		init();
 		// Unity need to get the focus to receive the onTouch
@@ -207,15 +207,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		UnityRequest.init(this);
         mGameReceiver = new GameReceiver();
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("openGame");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("openGame");
         // Not exported, so only broadcasts sent inside this app reach the receiver.
-        ContextCompat.registerReceiver(this, mGameReceiver, intent, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, mGameReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 
-		time = System.currentTimeMillis();
+		playStartTime = System.currentTimeMillis();
 		// The start time is also saved under "back_notification".
-		SharedPreferencesUtil.setParam(this,"back_notification",time);
+		SharedPreferencesUtil.setParam(this,"back_notification",playStartTime);
 		initUi();
         initHomeReceiver();
         initUnityRequestReceiver();
@@ -266,10 +266,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
 	private void initHomeReceiver() {
         mHomeReceiver = new HomeReceiver();
-        IntentFilter mHomeFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        IntentFilter homeFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // High priority so this receiver hears the system-dialog broadcast early.
-        mHomeFilter.setPriority(1000);
-        registerReceiver(mHomeReceiver, mHomeFilter);
+        homeFilter.setPriority(1000);
+        registerReceiver(mHomeReceiver, homeFilter);
     }
 	private void initNetChangeReceiver() {
 		mNetworkChangeReceiver = new NetWorkChangReceiver();
@@ -280,8 +280,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		registerReceiver(mNetworkChangeReceiver, intentFilter);
 	}
 	private void initUi(){
-		UnityLayout = (FrameLayout) findViewById(R.id.unity_layout);
-		SplashView = (LinearLayout) findViewById(R.id.splash_view);
+		mUnityLayout = (FrameLayout) findViewById(R.id.unity_layout);
+		mSplashView = (LinearLayout) findViewById(R.id.splash_view);
 		mSplashAdLayout = findViewById(R.id.splash_ad_layout);
 		mBannerContainer = findViewById(R.id.banner_container);
 		mSplashProgressBar = findViewById(R.id.progress_1);
@@ -289,15 +289,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
     private void initUnityRequestReceiver(){
         unityRequestReceiver = new UnityRequestReceiver();
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.nx.game.win.champion.WITHDRAWAL");
-        intent.addAction("com.nx.game.win.champion.WECHAT_LOGIN");
-        intent.addAction("com.nx.game.win.champion.RELOGIN");
-        intent.addAction("com.nx.game.win.champion.CASH_SHOW");
-        intent.addAction("com.nx.game.win.champion.CASH_CLICK");
-        intent.addAction("setting");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.nx.game.win.champion.WITHDRAWAL");
+        filter.addAction("com.nx.game.win.champion.WECHAT_LOGIN");
+        filter.addAction("com.nx.game.win.champion.RELOGIN");
+        filter.addAction("com.nx.game.win.champion.CASH_SHOW");
+        filter.addAction("com.nx.game.win.champion.CASH_CLICK");
+        filter.addAction("setting");
         // Not exported, so these actions can only come from inside this app.
-        ContextCompat.registerReceiver(this, unityRequestReceiver, intent, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, unityRequestReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 	class NetWorkChangReceiver extends BroadcastReceiver {
 		@Override
@@ -373,7 +373,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         }
         // Play time is reported before super.onDestroy, while the activity is still a valid
         // context.
-        ReportExit();
+        reportExit();
 
         super.onDestroy();
 	}
@@ -523,10 +523,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 if (!TextUtils.isEmpty(reason)) {
                     if (reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) {
                         isClickRecentApps=false;
-                        ReportExit();
+                        reportExit();
                     } else if (reason.equals(SYSTEM_DIALOG_REASON_RECENT_APPS)) {
                         isClickRecentApps=true;
-                        ReportExit();
+                        reportExit();
                     }
                 }
             }
@@ -575,7 +575,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		mSplashProgressAnimator.setInterpolator(new LinearInterpolator());
 		mSplashProgressAnimator.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				// The splash closes only when both the game is ready (isInitialize) and the ad has
 				// shown or failed (hasShow). Whichever event comes last starts the final 500 ms
 				// run, and this runs when that run ends.
@@ -592,13 +592,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {}
+			public void onAnimationCancel(Animator animation) {}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) {}
+			public void onAnimationRepeat(Animator animation) {}
 
 			@Override
-			public void onAnimationStart(Animator arg0) {}
+			public void onAnimationStart(Animator animation) {}
 		});
 
 		mSplashProgressAnimator.start();
@@ -607,7 +607,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		// The animator has already ended here, and a newer run would have dropped its end
 		// listener, so cancelAnim finds nothing running.
 		cancelAnim();
-		SplashView.setVisibility(View.GONE);
+		mSplashView.setVisibility(View.GONE);
 	}
 	private void setProgressbar(int progress){
 		mProgressText.setText(progress + "%");
@@ -628,8 +628,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		mSplashProgressBar.setLayoutParams(layoutParams);
 	}
 
-	private static boolean lacksPermission(Context mContexts, String permission) {
-		return ContextCompat.checkSelfPermission(mContexts, permission) ==
+	private static boolean lacksPermission(Context context, String permission) {
+		return ContextCompat.checkSelfPermission(context, permission) ==
 				PackageManager.PERMISSION_DENIED;
 	}
 	/**
@@ -663,11 +663,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	public void reLogin() {
 		//重新登录，清除登录状态
 		SharedPreferencesUtil.setParam(this,"wxlogin",false);
-		SplashView.setVisibility(View.VISIBLE);
+		mSplashView.setVisibility(View.VISIBLE);
 		// back to the login button; the next loginSuccess attaches the Unity view again
 		findViewById(R.id.login).setVisibility(View.VISIBLE);
 		findViewById(R.id.progress_box).setVisibility(View.INVISIBLE);
-		UnityLayout.removeView(mUnityPlayer.getView());
+		mUnityLayout.removeView(mUnityPlayer.getView());
 	}
 	private void loginSuccess() {
 		UnityRequest.onWeChatLoginCallback("");
@@ -677,7 +677,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		startSplashAd();
 		// a login or binding while the game runs finds the Unity view still attached
 		if (mUnityPlayer.getView().getParent() == null) {
-			UnityLayout.addView(mUnityPlayer.getView());
+			mUnityLayout.addView(mUnityPlayer.getView());
 		}
 	}
 

@@ -40,7 +40,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onReq(BaseReq baseReq) {
         Log.d("FunCoinSdk","=============onReq type = " + baseReq.getType());
-        baseReq.getType();
     }
 
     @Override

@@ -157,7 +157,7 @@ public class DialogUtils {
         }
         alertDialog = new AlertDialog.Builder(activity).create();
         View view = LayoutInflater.from(activity).inflate(R.layout.exit_dialog_layout, null, false);
-        ImageView binding = (ImageView) view.findViewById(R.id.exit);
+        ImageView exit = (ImageView) view.findViewById(R.id.exit);
         ImageView cancel = (ImageView) view.findViewById(R.id.play);
         Map<String , Object> map=new HashMap<String,Object>();
         map.put("time", 1);
@@ -166,7 +166,7 @@ public class DialogUtils {
         // destroys it, and cancel() also ends in dismiss, so a replaced dialog frees its ad too.
         BigWinAD bigWinAD=new BigWinAD(activity,"YOUR_AD_PLACEMENT_ID", UIUtils.getScreenWidthDp(activity),285.0F);
         cancel.setOnClickListener(v -> alertDialog.dismiss());
-        binding.setOnClickListener(v -> {
+        exit.setOnClickListener(v -> {
             // Dismissed before finish() so the dialog's window does not outlive the activity.
             alertDialog.dismiss();
             activity.finish();
@@ -408,8 +408,8 @@ public class DialogUtils {
         View view = LayoutInflater.from(context).inflate(R.layout.link_dialog_layout, null, false);
         ImageView link = (ImageView) view.findViewById(R.id.link);
         ImageView close = (ImageView) view.findViewById(R.id.close);
-        TextView editText=(TextView)view.findViewById(R.id.code);
-        editText.setText(code);
+        TextView codeView=(TextView)view.findViewById(R.id.code);
+        codeView.setText(code);
         // A show event is reported, followed by a close or import event depending on which button
         // ends the dialog.
         Report.send(context, "Melon_importskin_guide_show");

@@ -69,7 +69,7 @@ public class AdLoader {
         video.setBackgroundColor(0xFF6A1B9A);
         video.setPadding(120, 80, 120, 80);
         video.setOnClickListener(v -> listener.onADClick());
-        root.addView(video, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(video, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TextView close = label(activity, String.valueOf(COUNTDOWN_S), 18);
         close.setTextColor(Color.GRAY);
         close.setEnabled(false);
@@ -78,7 +78,7 @@ public class AdLoader {
             dialog.dismiss();
             listener.onADClose();
         });
-        root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         dialog.setContentView(root);
         dialog.setCancelable(false);
         dialog.show();

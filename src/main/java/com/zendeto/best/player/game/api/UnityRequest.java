@@ -930,8 +930,8 @@ public class UnityRequest {
             // The container is cleared only when a banner exists.
             if (mNXBannerAD != null) {
                 mNXBannerAD.destroy();
-                ViewGroup vp = mActivity.findViewById(R.id.banner_container);
-                vp.removeAllViews();
+                ViewGroup container = mActivity.findViewById(R.id.banner_container);
+                container.removeAllViews();
             }
         });
     }
@@ -996,8 +996,8 @@ public class UnityRequest {
             if (mNXExpressAD != null) {
                 mNXExpressAD.destroy();
             }
-            ViewGroup vp = mActivity.findViewById(R.id.express_layout);
-            vp.removeAllViews();
+            ViewGroup container = mActivity.findViewById(R.id.express_layout);
+            container.removeAllViews();
             fillExpressAD(type);
         });
     }

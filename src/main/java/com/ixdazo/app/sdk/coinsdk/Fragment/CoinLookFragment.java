@@ -48,11 +48,11 @@ public class CoinLookFragment extends Fragment {
      * >= 0. initTask sets it to 1, which is one tick, and each swipe sets it to 50, about 5 s of
      * ticks.
      */
-    int flag;
+    int ticksLeft;
     /**
      * Step shown on the ring, counting from 0 up to clearance / 100.
      */
-    int num;
+    int step;
     Context mContext;
     View mView;
     CircleProgressView mCircleProgressView;
@@ -62,9 +62,9 @@ public class CoinLookFragment extends Fragment {
      * Blocks repeated taps from opening more than one dialog. It turns true again when the dialog
      * is dismissed or the random-amount request fails.
      */
-    boolean btn;
-    private String nextNeedH;
-    private String needH;
+    boolean canTap;
+    private String previousActivity;
+    private String lastActivity;
     private NXCpuAD cpuAD;
 
     @Override
@@ -78,7 +78,7 @@ public class CoinLookFragment extends Fragment {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_look, container, false);
-        btn = true;
+        canTap = true;
         hasTimer = false;
         cpuAD = new NXCpuAD();
         // Must run before any timer starts, because every tick reads coinAnimator.
@@ -86,8 +86,7 @@ public class CoinLookFragment extends Fragment {
         // commitNow attaches cpuAD synchronously, before the view is returned.
         getChildFragmentManager().beginTransaction().replace(R.id.coin_look_fragment, cpuAD).commitNow();
         mCircleProgressView = mView.findViewById(R.id.circleProgress);
-        MyOnChangeListener myOnChangeListener = new MyOnChangeListener();
-        ActivityMonitor.getInstance().registOnChangedListener(myOnChangeListener);
+        ActivityMonitor.getInstance().registOnChangedListener(new ActivityNameListener());
         return mView;
     }
     @Override
@@ -136,9 +135,10 @@ public class CoinLookFragment extends Fragment {
             }
             // Every call restarts progress from zero with one tick of budget, including the call
             // made after a reward is claimed.
-            flag = 1;
-            num = 0;
-            // Only one Timer is created per view. Later calls reuse it with the reset flag and num.
+            ticksLeft = 1;
+            step = 0;
+            // Only one Timer is created per view. Later calls reuse it with the reset ticksLeft and
+            // step.
             if (!hasTimer) {
                 ThreadPool.runOnUi(() -> {
                     // With no task nothing counts, so no timer starts and hasTimer stays false for
@@ -154,13 +154,13 @@ public class CoinLookFragment extends Fragment {
                     mTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            flag--;
-                            if (flag >= 0) {
-                                if (num < (mTask.clearance / 100)) {
+                            ticksLeft--;
+                            if (ticksLeft >= 0) {
+                                if (step < (mTask.clearance / 100)) {
                                     ThreadPool.runOnUi(() -> {
                                         if (coinAnimator.isRunning())
                                             coinAnimator.cancel();
-                                        mCircleProgressView.setCurrentValue((float) num++);
+                                        mCircleProgressView.setCurrentValue(step++);
                                         // While the ring is filling, an empty listener swallows
                                         // taps on the entry.
                                         mView.findViewById(R.id.look_task).setOnClickListener(v -> {
@@ -169,8 +169,8 @@ public class CoinLookFragment extends Fragment {
                                     });
 
                                 } else {
-                                    if (flag < -500)
-                                        flag = -5;
+                                    if (ticksLeft < -500)
+                                        ticksLeft = -5;
                                     // The ring is full, so the coin keeps pulsing and a tap claims
                                     // the reward.
                                     ThreadPool.runOnUi(() -> {
@@ -178,11 +178,11 @@ public class CoinLookFragment extends Fragment {
                                             coinAnimator.start();
                                         mView.findViewById(R.id.look_task).setOnClickListener(v -> {
                                             LOG.D("aaaaaaa","被点了");
-                                            if (btn) {
-                                                btn = false;
+                                            if (canTap) {
+                                                canTap = false;
                                                 //金币转动点击量
                                                 Report.send(mContext,"kk_coin_click");
-                                                finshDayTask(mTask);
+                                                finishDayTask(mTask);
                                             }
                                         });
                                     });
@@ -210,9 +210,9 @@ public class CoinLookFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            // nextNeedH holds the activity resumed before the latest one. While that is the ad
-            // SDK's AppActivity, initTask is skipped, so num and flag are not reset.
-            if(nextNeedH == null || !nextNeedH.equals("com.baidu.mobads.sdk.api.AppActivity"))
+            // previousActivity holds the activity resumed before the latest one. While that is the
+            // ad SDK's AppActivity, initTask is skipped, so step and ticksLeft are not reset.
+            if(previousActivity == null || !previousActivity.equals("com.baidu.mobads.sdk.api.AppActivity"))
                 initTask();
             MobclickAgent.onPageStart("CoinLookFragment");
         }
@@ -224,7 +224,7 @@ public class CoinLookFragment extends Fragment {
         LOG.D("aaaaaaaa","look,setUserVisibleHint:"+isVisibleToUser+",isResumed:"+isResumed());
         // isResumed() keeps this from running before mView and cpuAD exist.
         if (isVisibleToUser && isResumed()) {
-            if(nextNeedH == null || !nextNeedH.equals("com.baidu.mobads.sdk.api.AppActivity"))
+            if(previousActivity == null || !previousActivity.equals("com.baidu.mobads.sdk.api.AppActivity"))
                 initTask();
             MobclickAgent.onPageStart("CoinLookFragment");
             cpuAD.reload();
@@ -233,7 +233,7 @@ public class CoinLookFragment extends Fragment {
         }
     }
 
-    final void finshDayTask(Task task) {
+    final void finishDayTask(Task task) {
         // Type 0 shows the dialog with the task's own amount. Other types first ask the server for
         // a random amount.
         if (task.type == 0) {
@@ -242,7 +242,7 @@ public class CoinLookFragment extends Fragment {
             AdDialog dialog = new AdDialog(getActivity(), 0, Html.fromHtml(String.format(mContext.getResources().getString(R.string.ad_dialog_coin), String.valueOf(task.amount))), true, task, false, 15);
             dialog.show();
             dialog.setOnDismissListener(di -> {
-                btn = true;
+                canTap = true;
                 CoinPreferencesManager.getInstance().setLook();
                 Report.send(mContext,"kk_coin_success");
                 initTask();
@@ -251,18 +251,18 @@ public class CoinLookFragment extends Fragment {
             ThreadPool.runOnWorker(new Runnable() {
                 @Override
                 public void run() {
-                    startrandomTask(task);
+                    startRandomTask(task);
                 }
             });
         }
     }
 
-    final void finshTask(Task task) {
+    final void finishTask(Task task) {
         if (getActivity() == null || getActivity().isFinishing()) return;
         AdDialog dialog = new AdDialog(getActivity(), 0, Html.fromHtml(String.format(mContext.getResources().getString(R.string.ad_dialog_coin), String.valueOf(task.amount))), true, task, false, 15);
         dialog.show();
         dialog.setOnDismissListener(di -> {
-            btn = true;
+            canTap = true;
             CoinPreferencesManager.getInstance().setLook();
             initTask();
             Report.send(mContext,"kk_coin_success");
@@ -281,9 +281,8 @@ public class CoinLookFragment extends Fragment {
             mView.findViewById(R.id.look_coin).setScaleY(currentValue);
         });
         coinAnimator.setInterpolator(new LinearInterpolator());
-        // -1 is ValueAnimator.INFINITE. The timer cancels the animation again once progress is
-        // counting.
-        coinAnimator.setRepeatCount(-1);
+        // The timer cancels the animation again once progress is counting.
+        coinAnimator.setRepeatCount(ValueAnimator.INFINITE);
     }
 
     public float startX, startY;
@@ -295,7 +294,7 @@ public class CoinLookFragment extends Fragment {
 
     public float offSetX, offSetY;
 
-    private void startrandomTask(Task task) {
+    private void startRandomTask(Task task) {
         ThreadPool.runOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -306,8 +305,8 @@ public class CoinLookFragment extends Fragment {
                             ThreadPool.runOnUi(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // No dialog follows to turn btn back on, so the next tap may try again.
-                                    btn = true;
+                                    // No dialog follows to turn canTap back on, so the next tap may try again.
+                                    canTap = true;
                                     if(mContext == null) return;
                                     Toast.makeText(mContext.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                                 }
@@ -323,7 +322,7 @@ public class CoinLookFragment extends Fragment {
                                     // The dialog shows the amount returned by the server instead
                                     // of the task's previous value.
                                     task.amount = num;
-                                    finshTask(task);
+                                    finishTask(task);
                                 }
                             });
 
@@ -331,7 +330,7 @@ public class CoinLookFragment extends Fragment {
                     });
                 } catch (SDKErrorException sde) {
                     sde.printStackTrace();
-                    btn = true;
+                    canTap = true;
                     Failure.Show(mContext, sde.getMessage(), new FailListener() {
                         @Override
                         public void cancal(String message) {
@@ -348,21 +347,21 @@ public class CoinLookFragment extends Fragment {
      * Grants 50 ticks, so the ring advances up to 50 steps.
      */
     public void swipeUp(){
-        flag = 50;
+        ticksLeft = 50;
     }
     public void swipeDown(){
-        flag = 50;
+        ticksLeft = 50;
     }
 
-    private class MyOnChangeListener implements ActivityMonitor.NXActivityOnChangedListener{
+    private class ActivityNameListener implements ActivityMonitor.NXActivityOnChangedListener{
 
         @Override
         public void onResumeChanged(String activityName) {
             LOG.D("aaaaaaaasd", activityName);
-            // Keeps the last two resumed activity names: needH is the latest and nextNeedH the one
-            // before it.
-            nextNeedH = needH;
-            needH = activityName;
+            // Keeps the last two resumed activity names: lastActivity is the latest and
+            // previousActivity the one before it.
+            previousActivity = lastActivity;
+            lastActivity = activityName;
         }
 
         @Override

@@ -372,9 +372,9 @@ public class CoinGameActivityTest {
         assertEquals(19, TestSupport.offMain(() -> CoinVSDK.getInstance().getTaskInfo("H9TFA2BWW9QKHERO")).time);
     }
 
-    /** The news ring's steps left from the last swipe (CoinLookFragment.flag); below 0 once spent. */
+    /** The news ring's steps left from the last swipe (CoinLookFragment.ticksLeft); below 0 once spent. */
     private static int swipeBudget(CoinGameActivity activity) throws Exception {
-        return (int) state(activity, "lookFragment", "flag");
+        return (int) state(activity, "lookFragment", "ticksLeft");
     }
 
     /** Waits for the game's network answer with the clock held, as a network that answers in time. */

@@ -669,7 +669,7 @@ public class CoinMainFragment extends Fragment {
                     }
                     getTask();
                     updateTask();
-                    hiddenZ();
+                    hideSplash();
 
                 });
                 // If this second fetch throws, the first update stays and upDataNormal is not run.
@@ -1231,8 +1231,8 @@ public class CoinMainFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The splash covers the page until hiddenZ runs after the first task list is applied.
-        showZ();
+        // The splash covers the page until hideSplash runs after the first task list is applied.
+        showSplash();
         getActivity().overridePendingTransition(R.anim.activity_left_enter, R.anim.activity_right_exit);
 
         // Allows the permission request in setUserVisibleHint once per created view.
@@ -1660,7 +1660,7 @@ public class CoinMainFragment extends Fragment {
     }
 
 
-    private void hiddenZ() {
+    private void hideSplash() {
         ThreadPool.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -1673,7 +1673,7 @@ public class CoinMainFragment extends Fragment {
 
     }
 
-    private void showZ() {
+    private void showSplash() {
         ThreadPool.runOnUi(new Runnable() {
             @Override
             public void run() {

@@ -112,7 +112,7 @@ public class DigFragment extends Fragment {
     /**
      * 隐藏转转
      */
-    private void hiddenZ(){
+    private void hideSplash(){
         ThreadPool.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -1037,7 +1037,7 @@ public class DigFragment extends Fragment {
                             mGame = game;
                             mTask.multiple = game.multiple;
                             mTask.amount = game.amount;
-                            hiddenZ();
+                            hideSplash();
                         }
                     });
                 } catch (SDKErrorException e) {
@@ -1058,7 +1058,7 @@ public class DigFragment extends Fragment {
     /**
      * 展示转转
      */
-    private void showZ(){
+    private void showSplash(){
         ThreadPool.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -1123,9 +1123,9 @@ public class DigFragment extends Fragment {
      * 获取砸金蛋数据
      */
     void initCoin(){
-        // The splash view is shown first. Only randomGameStart's success path calls hiddenZ, so if
-        // mTask comes back null or the start fails, the splash stays visible.
-        showZ();
+        // The splash view is shown first. Only randomGameStart's success path calls hideSplash, so
+        // if mTask comes back null or the start fails, the splash stays visible.
+        showSplash();
         ThreadPool.runOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -1212,8 +1212,8 @@ public class DigFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dig, container, false);
-        // mView has to be set before initCoin() below, because initCoin calls showZ(), which finds
-        // the splash view through mView.
+        // mView has to be set before initCoin() below, because initCoin calls showSplash(), which
+        // finds the splash view through mView.
         mView=view;
         if(!hasback){
             mView.findViewById(R.id.egg_back).setVisibility(View.GONE);

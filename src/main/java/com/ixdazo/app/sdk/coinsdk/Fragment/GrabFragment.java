@@ -746,7 +746,7 @@ public class GrabFragment extends Fragment {
         }
     }
 
-    private void hiddenZ() {
+    private void hideSplash() {
         ThreadPool.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -762,7 +762,7 @@ public class GrabFragment extends Fragment {
     }
 
 
-    private void showZ() {
+    private void showSplash() {
         ThreadPool.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -809,7 +809,7 @@ public class GrabFragment extends Fragment {
                             // later passed to finishTask and the prize dialogs.
                             mTask.multiple = game.multiple;
                             mTask.amount = game.amount;
-                            hiddenZ();
+                            hideSplash();
                         }
                     });
                 } catch (SDKErrorException e) {
@@ -834,7 +834,7 @@ public class GrabFragment extends Fragment {
      */
     void initCoin() {
 
-        showZ();
+        showSplash();
         ThreadPool.runOnWorker(new Runnable() {
             @Override
             public void run() {

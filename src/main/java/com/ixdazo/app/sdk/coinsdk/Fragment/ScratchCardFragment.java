@@ -179,10 +179,10 @@ public class ScratchCardFragment extends Fragment {
     }
 
     /**
-     * Like showZ(), this posts to the UI thread and does nothing once the Activity is gone or
+     * Like showSplash(), this posts to the UI thread and does nothing once the Activity is gone or
      * finishing.
      */
-    private void hiddenZ() {
+    private void hideSplash() {
         ThreadPool.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -200,7 +200,7 @@ public class ScratchCardFragment extends Fragment {
      * be null, when the UI block below runs.
      */
     private void initUI() {
-        showZ();
+        showSplash();
         ThreadPool.runOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -214,7 +214,7 @@ public class ScratchCardFragment extends Fragment {
                                 return;
                             }
                             //隐藏闪屏
-                            hiddenZ();
+                            hideSplash();
                             //显示次数
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 ((TextView) mView.findViewById(R.id.game3_time_text)).setText("今天剩余次数" + mTask.time + "次");
@@ -358,7 +358,7 @@ public class ScratchCardFragment extends Fragment {
         });
     }
 
-    private void showZ() {
+    private void showSplash() {
         ThreadPool.runOnUi(new Runnable() {
             @Override
             public void run() {

@@ -99,7 +99,7 @@ public class TreasureFragment extends Fragment {
      * The view is touched only while the host activity is alive, because this can be posted from a
      * worker callback.
      */
-    private void hiddenZ() {
+    private void hideSplash() {
         ThreadPool.runOnUi(() -> {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 mView.findViewById(R.id.splash).setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class TreasureFragment extends Fragment {
                             mGame = game;
                             mTask.multiple = mGame.multiple;
                             mTask.amount = mGame.amount;
-                            hiddenZ();
+                            hideSplash();
                         }
                     });
                 } catch (SDKErrorException e) {
@@ -419,7 +419,7 @@ public class TreasureFragment extends Fragment {
         });
     }
 
-    private void showZ() {
+    private void showSplash() {
         ThreadPool.runOnUi(() -> {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 mView.findViewById(R.id.splash).setVisibility(View.VISIBLE);
@@ -470,9 +470,9 @@ public class TreasureFragment extends Fragment {
     }
 
     void initCoin(){
-        // The splash cover stays visible until randomGameStart succeeds and calls hiddenZ. If it
+        // The splash cover stays visible until randomGameStart succeeds and calls hideSplash. If it
         // fails, the cover stays up.
-        showZ();
+        showSplash();
         ThreadPool.runOnWorker(new Runnable() {
             @Override
             public void run() {

@@ -188,7 +188,7 @@ public class TurntableFragment extends Fragment {
 
         // The splash overlay covers the wheel while task data loads. Tapping it only shows a
         // loading toast.
-        showZ();
+        showSplash();
         ThreadPool.runOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -199,12 +199,12 @@ public class TurntableFragment extends Fragment {
                     mTask = CoinVSDK.getInstance().getGameTaskInfo(mTaskCode);
                     // mTask holds the wheel spins and mGameTask holds the box rewards. The
                     // progress labels below mark quarters of mTask.maxTime, matching the box
-                    // thresholds in setbox. If either fetch throws, hiddenZ and setbox are skipped
-                    // and the splash stays visible.
+                    // thresholds in setbox. If either fetch throws, hideSplash and setbox are
+                    // skipped and the splash stays visible.
                     mGameTask = CoinVSDK.getInstance().getTaskInfo("VZ2PBOBX");
 
                     ((ProgressBar) mView.findViewById(R.id.progressBar)).setNum(new String[]{" 0", " " + mTask.maxTime / 4, " " + mTask.maxTime / 2, " " + mTask.maxTime / 4 * 3, " " + mTask.maxTime});
-                    hiddenZ();
+                    hideSplash();
                     ThreadPool.runOnUi(new Runnable() {
                         @Override
                         public void run() {
@@ -961,7 +961,7 @@ public class TurntableFragment extends Fragment {
     }
 
     //显示转盘阴影
-    private void showZ() {
+    private void showSplash() {
         // The check skips the change once the Activity is finishing, since this can be posted from
         // a worker thread.
         ThreadPool.runOnUi(new Runnable() {
@@ -976,7 +976,7 @@ public class TurntableFragment extends Fragment {
     }
 
     //隐藏转盘阴影
-    private void hiddenZ() {
+    private void hideSplash() {
         ThreadPool.runOnUi(new Runnable() {
             @Override
             public void run() {

@@ -114,8 +114,6 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 //获取第一个可见view的偏移量
                 View topView = mListView.getChildAt(0);
                 // An empty list has no child 0, so it counts as not at the top. A partly scrolled
@@ -125,7 +123,6 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                 } else {
                     mIsTop = false;
                 }
-                int lastItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
             }
         });
         return layout;
@@ -235,8 +232,7 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
 
         @Override
         public CPUViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            CPUViewHolder holder = new CPUViewHolder(mInflater.inflate(R.layout.nx_native_cpuad_item, null));
-            return holder;
+            return new CPUViewHolder(mInflater.inflate(R.layout.nx_native_cpuad_item, null));
         }
 
         @Override
@@ -244,18 +240,18 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
             // The current adapter position is read instead of the bound position argument.
             DUCpuData item = mDataList.get(holder.getAdapterPosition());
             if (item.type == TYPE_AD) {
-                holder.spiltView.setVisibility(View.VISIBLE);
+                holder.splitView.setVisibility(View.VISIBLE);
                 holder.container.setVisibility(View.VISIBLE);
                 holder.mutiImageArea.setVisibility(View.GONE);
                 holder.singleImageArea.setVisibility(View.GONE);
                 holder.textArea.setVisibility(View.GONE);
                 // A new BigWinAD is built on every bind, 210 tall and screen-wide in dp.
                 // requireNonNull throws if the fragment is detached when a row binds.
-                BigWinAD cpuadCacheManager = new BigWinAD(Objects.requireNonNull(getActivity()), "YOUR_AD_PLACEMENT_ID", UiUtils.getScreenWidthDp(getContext()), 210);
+                BigWinAD bigWinAD = new BigWinAD(Objects.requireNonNull(getActivity()), "YOUR_AD_PLACEMENT_ID", UiUtils.getScreenWidthDp(getContext()), 210);
 
                 LOG.D(TAG, "Position: " + position + "   CPUADCacheManager Channel bigwinAD");
 
-                cpuadCacheManager.setADListener(new ADListener() {
+                bigWinAD.setADListener(new ADListener() {
                     @Override
                     public void onLoadSuss() {
                         LOG.D(TAG, "onLoadSuss");
@@ -301,17 +297,17 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
 
 
                 });
-                cpuadCacheManager.fill();
+                bigWinAD.fill();
                 // Only one of the two container callbacks is expected per ad. Each one makes its
                 // own area visible, fills the image only when the first URL is non-empty, and
                 // returns that area.
-                cpuadCacheManager.show(null, new j() {
+                bigWinAD.show(null, new j() {
                     @Override
                     public ViewGroup getAdContainer(i_2 dUADData) {
                         LOG.D(TAG, "getAdContainer");
 
                         holder.adArea.setVisibility(View.VISIBLE);
-                        if (dUADData.getImageUrls() != null && dUADData.getImageUrls().size() > 0 && dUADData.getImageUrls().get(0) != null && !((String) dUADData.getImageUrls().get(0)).isEmpty())
+                        if (dUADData.getImageUrls() != null && dUADData.getImageUrls().size() > 0 && dUADData.getImageUrls().get(0) != null && !dUADData.getImageUrls().get(0).isEmpty())
 
                             b.u(getActivity().getApplicationContext())
                                     .p((String) dUADData.getImageUrls().get(0))
@@ -328,7 +324,7 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                         LOG.D(TAG, "getGdtAdContainer");
 
                         holder.adAreaQQ.setVisibility(View.VISIBLE);
-                        if (dUADData.getImageUrls() != null && dUADData.getImageUrls().size() > 0 && dUADData.getImageUrls().get(0) != null && !((String) dUADData.getImageUrls().get(0)).isEmpty())
+                        if (dUADData.getImageUrls() != null && dUADData.getImageUrls().size() > 0 && dUADData.getImageUrls().get(0) != null && !dUADData.getImageUrls().get(0).isEmpty())
 
                             b.u(getActivity().getApplicationContext())
                                     .p((String) dUADData.getImageUrls().get(0))
@@ -365,7 +361,7 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                 holder.container.setVisibility(View.VISIBLE);
                 holder.adArea.setVisibility(View.GONE);
                 holder.adAreaQQ.setVisibility(View.GONE);
-                holder.spiltView.setVisibility(View.VISIBLE);
+                holder.splitView.setVisibility(View.VISIBLE);
                 holder.textArea.setVisibility(View.GONE);
                 holder.channelName.setVisibility(View.GONE);
                 holder.imageBigPic.setBackgroundColor(mContext.getResources().getColor(R.color.nx_cpu_grey));
@@ -382,15 +378,15 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                     holder.textAuthor.setText(item.data.getAuthor());
                 }
                 List<String> urls = item.data.getImageUrls();
-                List<String> small_urls = item.data.getSmallImageUrls();
+                List<String> smallUrls = item.data.getSmallImageUrls();
                 // Three or more small images use the three-image layout with the first three.
                 // Otherwise the first large image is used, else the thumbnail. An empty URL leaves
                 // the grey background.
-                if (small_urls != null && small_urls.size() > 2) {
-                    LOG.D(TAG, "CPU ITEM MUTI ============== " + small_urls.size());
-                    String s1 = small_urls.get(0);
-                    String s2 = small_urls.get(1);
-                    String s3 = small_urls.get(2);
+                if (smallUrls != null && smallUrls.size() > 2) {
+                    LOG.D(TAG, "CPU ITEM MUTI ============== " + smallUrls.size());
+                    String s1 = smallUrls.get(0);
+                    String s2 = smallUrls.get(1);
+                    String s3 = smallUrls.get(2);
                     holder.mutiImageArea.setVisibility(View.VISIBLE);
                     holder.singleImageArea.setVisibility(View.GONE);
                     holder.imageLeft.setBackgroundColor(mContext.getResources().getColor(R.color.nx_cpu_grey));
@@ -476,7 +472,7 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
         ViewGroup textArea;
         ViewGroup adArea;
         NativeAdContainer adAreaQQ;
-        ImageView spiltView;
+        ImageView splitView;
         TextView channelName;
 
         TextView textADTitle;
@@ -501,7 +497,7 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
             textArea = itemView.findViewById(R.id.nx_cpu_item_text_area);
             adArea= itemView.findViewById(R.id.nx_cpu_item_ad_area);
             adAreaQQ= itemView.findViewById(R.id.nx_cpu_item_ad_area_qq);
-            spiltView = itemView.findViewById(R.id.nx_cpu_item_spilt);
+            splitView = itemView.findViewById(R.id.nx_cpu_item_spilt);
             channelName = itemView.findViewById(R.id.channel_name);
 
             textADTitle = itemView.findViewById(R.id.nx_cpu_item_title_ad);
@@ -515,14 +511,14 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
     private CPURecyclerAdapter mCPUAdapter;
 
     /**
-     * Page 1 replaces the list, and later pages append. configLength is the size before appending,
+     * Page 1 replaces the list, and later pages append. oldSize is the size before appending,
      * which is where the inserted range starts.
      */
     private void processData(int page, List<IBasicCPUData> data) {
         if (page == 1) {
             mDataList.clear();
         }
-        int configLength = mDataList.size();
+        int oldSize = mDataList.size();
         // A null or empty page changes nothing. The loading view and the refresh state stay as
         // they were.
         if (data != null && data.size() > 0) {
@@ -543,18 +539,18 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                 // An ad card follows the news at indices 3, 6, 9 and so on. For example, 20 items
                 // add 6 cards, giving 26 rows.
                 if (i > 0 && i % 3 == 0) {
-                    DUCpuData data2 = new DUCpuData();
-                    data2.type = TYPE_AD;
-                    mDataList.add(data2);
+                    DUCpuData adCard = new DUCpuData();
+                    adCard.type = TYPE_AD;
+                    mDataList.add(adCard);
                 }
             }
 
             if (page == 1) {
-                DUCpuData data2 = new DUCpuData();
-                data2.type = TYPE_AD;
+                DUCpuData adCard = new DUCpuData();
+                adCard.type = TYPE_AD;
                 // Added after the loop, so a leading card does not shift the interleaving. Page 1
                 // of 20 items ends with 27 rows.
-                mDataList.add(0, data2);
+                mDataList.add(0, adCard);
             }
 
             loading(false);
@@ -562,7 +558,7 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                 mCPUAdapter.notifyDataSetChanged();
                 mRefreshLayout.f();
             } else {
-                mCPUAdapter.notifyItemRangeInserted(configLength, mDataList.size() - configLength);
+                mCPUAdapter.notifyItemRangeInserted(oldSize, mDataList.size() - oldSize);
                 mRefreshLayout.b();
             }
         }
@@ -573,9 +569,9 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
      * non-empty. Every other case goes to the network.
      */
     public void loadAd(int page, boolean isReload) {
-        List<IBasicCPUData> cpuAdTabs = DUADCache.getInstance(mContext).getContentCacheData();
-        LOG.D(TAG, "CPU DATA SIZE: " + cpuAdTabs.size());
-        if (isReload || mTabid != 1022 || page != 1 || null == cpuAdTabs || cpuAdTabs.size() <= 0) {
+        List<IBasicCPUData> cachedList = DUADCache.getInstance(mContext).getContentCacheData();
+        LOG.D(TAG, "CPU DATA SIZE: " + cachedList.size());
+        if (isReload || mTabid != 1022 || page != 1 || null == cachedList || cachedList.size() <= 0) {
             NativeCPUManager cpuManager = new NativeCPUManager(getActivity(), SID,
                     new NativeCPUManager.CPUAdListener() {
                         @Override
@@ -590,11 +586,11 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                         }
 
                         @Override
-                        public void onAdError(String s, int i) {
+                        public void onAdError(String msg, int code) {
                             // Errors and empty results end the pull (else no later pull starts)
                             // and give a load-more's page back; a first load that fails keeps the
                             // loading view up.
-                            LOG.E(TAG, "CPU DATA LOAD ERROR:code: " + i + "   s:" + s);
+                            LOG.E(TAG, "CPU DATA LOAD ERROR:code: " + code + "   s:" + msg);
                             mRefreshLayout.f().b();
                             if (page > 1) mPage = page - 1;
                         }
@@ -613,7 +609,7 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
                         }
 
                         @Override
-                        public void onNoAd(String s, int i) {
+                        public void onNoAd(String msg, int code) {
                             LOG.E(TAG, "NO DATA");
                             mRefreshLayout.f().b();
                             if (page > 1) mPage = page - 1;
@@ -634,7 +630,7 @@ public class DUNativeCpuTabFragment extends Fragment implements ICpuFragment {
             cpuManager.loadAd(page, mTabid, true);
         } else {
             LOG.D(TAG, "READ DATA FROM CACHE...");
-            processData(page, cpuAdTabs);
+            processData(page, cachedList);
         }
     }
 

@@ -66,7 +66,7 @@ public class DUADCache {
             return;
         mLastRequestTime = System.currentTimeMillis();
         isCaching = true;
-        NativeCPUManager mCpuManager = new NativeCPUManager(mContext, SID, new NativeCPUManager.CPUAdListener() {
+        NativeCPUManager cpuManager = new NativeCPUManager(mContext, SID, new NativeCPUManager.CPUAdListener() {
 
             @Override
             public void onAdLoaded(List<IBasicCPUData> list) {
@@ -100,8 +100,8 @@ public class DUADCache {
             }
 
             @Override
-            public void onAdError(String s, int i) {
-                LOG.E(TAG, "CPU DATA LOAD ERROR: " + i + ",s:" + s);
+            public void onAdError(String msg, int code) {
+                LOG.E(TAG, "CPU DATA LOAD ERROR: " + code + ",s:" + msg);
                 // Failures stamp the time and raise the count that fillCache and getCacheData use
                 // to back off.
                 mLastErrorTime = System.currentTimeMillis();
@@ -110,7 +110,7 @@ public class DUADCache {
             }
 
             @Override
-            public void onNoAd(String s, int i) {
+            public void onNoAd(String msg, int code) {
                 LOG.E(TAG, "NO DATA");
                 mLastErrorTime = System.currentTimeMillis();
                 mErrorCount++;
@@ -139,11 +139,11 @@ public class DUADCache {
         });
         // 请求广告，加载广告数据，当广告数据返回后，自动调用
         CPUAdRequest cpuAdRequest = new CPUAdRequest.Builder().setDownloadAppConfirmPolicy(1).build();
-        mCpuManager.setRequestParameter(cpuAdRequest);
-        mCpuManager.setRequestTimeoutMillis(10000);
-        mCpuManager.setPageSize(20);
+        cpuManager.setRequestParameter(cpuAdRequest);
+        cpuManager.setRequestTimeoutMillis(10000);
+        cpuManager.setPageSize(20);
         // 1022：内容频道 ID
-        mCpuManager.loadAd(page, 1022, true);
+        cpuManager.loadAd(page, 1022, true);
     }
 
     /**

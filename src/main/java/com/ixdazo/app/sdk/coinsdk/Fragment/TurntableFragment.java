@@ -54,8 +54,8 @@ public class TurntableFragment extends Fragment {
     private View mView;
     private ValueAnimator mAnimator, mStartAnimator;
     private Game mGame;
-    private boolean flag;
-    private boolean mFlag;
+    private boolean mGuideOpen;
+    private boolean mBusy;
 
     private Task mTask, mGameTask;
 
@@ -87,7 +87,7 @@ public class TurntableFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_turnable, container, false);
-        mFlag = false;
+        mBusy = false;
         //闪屏遮盖view
         mView.findViewById(R.id.splash).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,14 +103,14 @@ public class TurntableFragment extends Fragment {
         });
 
 
-        flag = false;
+        mGuideOpen = false;
 
         // The two light frames alternate every 500 ms and loop for as long as the view lives.
         AnimationDrawable mAnimation = new AnimationDrawable();
         mAnimation.addFrame(getActivity().getResources().getDrawable(mLight[1]), 500);
         mAnimation.addFrame(getActivity().getResources().getDrawable(mLight[0]), 500);
         mAnimation.setOneShot(false);
-        ImageView mImageView = (ImageView) mView.findViewById(R.id.light);
+        ImageView mImageView = mView.findViewById(R.id.light);
         mImageView.setImageDrawable(mAnimation);
         mAnimation.start();
         setAnimator();
@@ -199,7 +199,7 @@ public class TurntableFragment extends Fragment {
                     mTask = CoinVSDK.getInstance().getGameTaskInfo(mTaskCode);
                     // mTask holds the wheel spins and mGameTask holds the box rewards. The
                     // progress labels below mark quarters of mTask.maxTime, matching the box
-                    // thresholds in setbox. If either fetch throws, hideSplash and setbox are
+                    // thresholds in setBoxes. If either fetch throws, hideSplash and setBoxes are
                     // skipped and the splash stays visible.
                     mGameTask = CoinVSDK.getInstance().getTaskInfo("VZ2PBOBX");
 
@@ -244,7 +244,7 @@ public class TurntableFragment extends Fragment {
                         }
                     });
 
-                    setbox();
+                    setBoxes();
 
                 } catch (SDKErrorException e) {
                     e.printStackTrace();
@@ -264,11 +264,11 @@ public class TurntableFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         // With no task or no spins left, a tap opens the guide dialog instead of
-                        // spinning. flag keeps repeated taps from stacking dialogs until that one
-                        // is dismissed.
+                        // spinning. mGuideOpen keeps repeated taps from stacking dialogs until that
+                        // one is dismissed.
                         if (mTask.task == null || mTask.time <= 0) {
-                            if (!flag) {
-                                flag = true;
+                            if (!mGuideOpen) {
+                                mGuideOpen = true;
                                 if (getActivity() != null && !getActivity().isFinishing()) {
 
                                     ThreadPool.runOnWorker(new Runnable() {
@@ -288,14 +288,14 @@ public class TurntableFragment extends Fragment {
                                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                                             @Override
                                                             public void onDismiss(DialogInterface dialog) {
-                                                                flag = false;
+                                                                mGuideOpen = false;
                                                             }
                                                         });
                                                     }
                                                 });
                                             } catch (SDKErrorException e) {
                                                 e.printStackTrace();
-                                                ThreadPool.runOnUi(() -> flag = false);
+                                                ThreadPool.runOnUi(() -> mGuideOpen = false);
                                             }
                                         }
                                     });
@@ -329,9 +329,9 @@ public class TurntableFragment extends Fragment {
 
     private void randomGameStart() {
         // Setting this ends the spinning loop at the end of its current pass. It also makes
-        // randomStart refuse box rewards until gamestart or taskstart clears it. The previous
-        // spin's draw is dropped, so the loop's end waits for this spin's own.
-        mFlag = true;
+        // claimBoxReward refuse box rewards until showPrize or showBoxReward clears it. The
+        // previous spin's draw is dropped, so the loop's end waits for this spin's own.
+        mBusy = true;
         mGame = null;
         ThreadPool.runOnWorker(new Runnable() {
             @Override
@@ -369,7 +369,7 @@ public class TurntableFragment extends Fragment {
                             // loop is not restarted.
                             mGame = game;
 
-                            // The result dialog in gamestart receives mTask, so the prize amount
+                            // The result dialog in showPrize receives mTask, so the prize amount
                             // and multiple are copied onto it here.
                             mTask.amount = game.amount;
                             mTask.multiple = game.multiple;
@@ -397,7 +397,7 @@ public class TurntableFragment extends Fragment {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float rotate =
-                        Float.valueOf(String.valueOf(animation.getAnimatedValue())) * 360;
+                        (float) animation.getAnimatedValue() * 360;
                 circle.setRotation(rotate);
 
             }
@@ -409,13 +409,13 @@ public class TurntableFragment extends Fragment {
             }
 
             // The loop is checked only at the end of each 2 s pass, so a spin always shows at
-            // least one full pass. While mFlag is false it restarts. Once randomGameStart has set
-            // mFlag, it uses the mGame from the callback if there is one, and otherwise shows a
+            // least one full pass. While mBusy is false it restarts. Once randomGameStart has set
+            // mBusy, it uses the mGame from the callback if there is one, and otherwise shows a
             // network toast and re-enables the start button and the boxes.
             @Override
             public void onAnimationEnd(Animator animator) {
                 //请求回调之后再继续执行，否则循环执行
-                if (!mFlag) {
+                if (!mBusy) {
                     mAnimator.start();
                 } else {
                     ThreadPool.runOnUi(new Runnable() {
@@ -427,7 +427,7 @@ public class TurntableFragment extends Fragment {
                                 } else {
                                     Toast.makeText(mContext.getApplicationContext(), "当前网络出现异常", Toast.LENGTH_SHORT).show();
                                     mView.findViewById(R.id.turntable_start_btn).setEnabled(true);
-                                    mFlag = false;
+                                    mBusy = false;
                                 }
                             }
                         }
@@ -450,18 +450,18 @@ public class TurntableFragment extends Fragment {
 
     private void circleAnimator(View turntable, int circle, int duration, Game game) {
         //查找奖品在转盘上的位置
-        int finalRoll = -1;
+        int prizeIndex = -1;
         // The index found here indexes mRota, so GameConfig.GAME1_CODE must list the prizes in the
         // same order as mRota's eight stop angles.
         for (int x = 0; x < GameConfig.GAME1_CODE.length; x++) {
             if (game.code.equals(GameConfig.GAME1_CODE[x])) {
-                finalRoll = x;
+                prizeIndex = x;
                 break;
             }
         }
         // The server returned a prize code that is not on the wheel. The wheel does not animate to
         // a stop and no result dialog opens.
-        if (finalRoll == -1) {
+        if (prizeIndex == -1) {
             ThreadPool.runOnUi(new Runnable() {
                 @Override
                 public void run() {
@@ -475,9 +475,9 @@ public class TurntableFragment extends Fragment {
         }
 
 
-        int finalRoll1 = finalRoll;
+        int index = prizeIndex;
         // The start button stays disabled for the whole spin. mAnimator and the box reward both
-        // share the busy flag mFlag, which gamestart clears.
+        // share the busy flag mBusy, which showPrize clears.
         mStartAnimator = ValueAnimator.ofFloat(0, circle); //属性动画
         //设置动画时间，减速停止
         mStartAnimator.setDuration(duration);
@@ -492,7 +492,7 @@ public class TurntableFragment extends Fragment {
             public void onAnimationUpdate(ValueAnimator animator) {
                 //每次生成新的旋转角度
                 float rotate =
-                        Float.valueOf(String.valueOf(animator.getAnimatedValue())) * (360 + mRota[finalRoll1] / circle);
+                        (float) animator.getAnimatedValue() * (360 + mRota[index] / circle);
                 turntable.setRotation(rotate);
 
             }
@@ -512,7 +512,7 @@ public class TurntableFragment extends Fragment {
                     Report.send(mContext, "game_dzp_play");
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         // Spins with time 1, 4, 7 and so on play a fullscreen ad first. Both
-                        // closing the ad and failing to show it lead to gamestart, so the prize
+                        // closing the ad and failing to show it lead to showPrize, so the prize
                         // dialog always follows.
                         if (mTask.time % 3 == 1) {
 
@@ -530,7 +530,7 @@ public class TurntableFragment extends Fragment {
                                     Report.send(mContext, "full_ad_dzp", params);
                                     ThreadPool.runOnUi(() -> {
                                         Toast.makeText(mContext.getApplicationContext(), "视频加载失败，请稍后尝试。", Toast.LENGTH_SHORT).show();
-                                        gamestart();
+                                        showPrize();
                                     });
 
                                 }
@@ -549,7 +549,7 @@ public class TurntableFragment extends Fragment {
                                     Map<String, String> params = new HashMap<>();
                                     params.put("action", "reward");
                                     Report.send(mContext, "full_ad_dzp", params);
-                                    gamestart();
+                                    showPrize();
                                 }
 
                                 @Override
@@ -567,7 +567,7 @@ public class TurntableFragment extends Fragment {
                             ad.fill();
                             ad.show(null);
                         } else {
-                            gamestart();
+                            showPrize();
                         }
                     }
                 } else {
@@ -590,17 +590,17 @@ public class TurntableFragment extends Fragment {
     }
 
     /**
-     * The dialog opens after 500 ms. Clearing mFlag here lets the next spin loop and box rewards
+     * The dialog opens after 500 ms. Clearing mBusy here lets the next spin loop and box rewards
      * run again.
      */
-    private void gamestart() {
+    private void showPrize() {
         if (getActivity() != null && !getActivity().isFinishing()) {
 
             //展示
             ThreadPool.postOnUiDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mFlag = false;
+                    mBusy = false;
                     AdDialog dialog = new AdDialog((Activity) mContext, 0,
                             Html.fromHtml(String.format(getResources()
                                     .getString(R.string.ad_dialog_coin), String.valueOf(mGame.amount))), true, mTask, true, 1);
@@ -653,7 +653,7 @@ public class TurntableFragment extends Fragment {
     /**
      * The array holds the null values of the four fields at construction time. setAnimator fills
      * the array slots, not the fields, so only vAnim is ever usable. setAnimator must run in
-     * onCreateView before any setbox call.
+     * onCreateView before any setBoxes call.
      */
     private ValueAnimator[] vAnim = {boxAnimator1, boxAnimator2, boxAnimator3, boxAnimator4};
 
@@ -662,7 +662,7 @@ public class TurntableFragment extends Fragment {
     /**
      * n is a spin count and the result is the percentage of mTask.maxTime it represents.
      */
-    private double adjPro(int n) {
+    private double playedPercent(int n) {
         return (n * 100) / (mTask.maxTime);
 
     }
@@ -673,7 +673,7 @@ public class TurntableFragment extends Fragment {
      * and are clickable. Every box is first reset to locked with a no-op click, so a refresh can
      * also lock boxes again.
      */
-    void setbox() {
+    void setBoxes() {
         ThreadPool.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -719,7 +719,7 @@ public class TurntableFragment extends Fragment {
                         mView.findViewById(R.id.box_1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                randomStart();
+                                claimBoxReward();
                             }
                         });
 
@@ -731,7 +731,7 @@ public class TurntableFragment extends Fragment {
                         mView.findViewById(R.id.box_2).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                randomStart();
+                                claimBoxReward();
                             }
                         });
                     }
@@ -741,7 +741,7 @@ public class TurntableFragment extends Fragment {
                         mView.findViewById(R.id.box_3).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                randomStart();
+                                claimBoxReward();
                             }
                         });
                     }
@@ -753,7 +753,7 @@ public class TurntableFragment extends Fragment {
                         mView.findViewById(R.id.box_4).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                randomStart();
+                                claimBoxReward();
                             }
                         });
                     }
@@ -774,7 +774,7 @@ public class TurntableFragment extends Fragment {
 
                     // This gives the played share of maxTime as a percentage. With 5 of 8 played
                     // the bar shows 62.
-                    double progress = adjPro(mTask.maxTime - mTask.time);
+                    double progress = playedPercent(mTask.maxTime - mTask.time);
                     ((ProgressBar) mView.findViewById(R.id.progressBar)).setProgress((int) progress);
 
                 }
@@ -785,12 +785,12 @@ public class TurntableFragment extends Fragment {
 
     //========================================================================================================
     //盒子奖励领取，观看激励广告
-    private void randomStart() {
+    private void claimBoxReward() {
         Report.send(mContext, "game_dzp_reward_click");
-        // mFlag is shared with the spin, so a box cannot be claimed while a spin result is
+        // mBusy is shared with the spin, so a box cannot be claimed while a spin result is
         // pending, and a second tap while the ad is loading only repeats the toast.
-        if (!mFlag) {
-            mFlag = true;
+        if (!mBusy) {
+            mBusy = true;
             Toast.makeText(mContext.getApplicationContext(), "金币正在火急火燎的赶来中～", Toast.LENGTH_SHORT).show();
             BigWinAD ad = new BigWinAD(getActivity(), "YOUR_REWARD_AD_ID", UiUtils.getScreenWidthDp(getActivity()));
             ad.setADListener(new ADListener() {
@@ -814,7 +814,7 @@ public class TurntableFragment extends Fragment {
                 public void onAdClose() {
                     // An ad closed before its reward frees the boxes again.
                     if (!rewarded) {
-                        mFlag = false;
+                        mBusy = false;
                     }
                 }
 
@@ -842,7 +842,7 @@ public class TurntableFragment extends Fragment {
                                     public void onFailure(String errorMessage) {
 
                                         ThreadPool.runOnUi(() -> {
-                                            mFlag = false;
+                                            mBusy = false;
                                             if (getActivity() != null && !getActivity().isFinishing()) {
                                                 Failure.Show(getActivity(), errorMessage, new FailListener() {
                                                     @Override
@@ -862,13 +862,13 @@ public class TurntableFragment extends Fragment {
 
                                     @Override
                                     public void onSuccess(long amount) {
-                                        taskstart(amount);
+                                        showBoxReward(amount);
 
                                     }
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
-                                ThreadPool.runOnUi(() -> mFlag = false);
+                                ThreadPool.runOnUi(() -> mBusy = false);
                                 Failure.Show(mContext, e.getMessage(), new FailListener() {
                                     @Override
                                     public void cancal(String action) {
@@ -890,7 +890,7 @@ public class TurntableFragment extends Fragment {
                         public void run() {
                             Toast.makeText(mContext.getApplicationContext(), "视频加载失败，请稍后尝试。", Toast.LENGTH_SHORT).show();
                             // Clearing the flag after a failed ad lets the user tap the box again.
-                            mFlag = false;
+                            mBusy = false;
                         }
                     });
                 }
@@ -903,16 +903,16 @@ public class TurntableFragment extends Fragment {
     }
 
     /**
-     * mFlag is cleared and the amount is stored on mGameTask before the dialog is built, because
+     * mBusy is cleared and the amount is stored on mGameTask before the dialog is built, because
      * the dialog text and the dialog itself use mGameTask.
      */
-    private void taskstart(long amount) {
+    private void showBoxReward(long amount) {
         //展示
         ThreadPool.postOnUiDelayed(new Runnable() {
             @Override
             public void run() {
 
-                mFlag = false;
+                mBusy = false;
                 mGameTask.amount = amount;
 
                 AdDialog dialog = new AdDialog((Activity) mContext, 0,
@@ -954,9 +954,8 @@ public class TurntableFragment extends Fragment {
                 }
             });
             vAnim[i].setInterpolator(new LinearInterpolator());
-            // -1 is ValueAnimator.INFINITE, so the wobble runs until setbox pauses it or the view
-            // goes.
-            vAnim[i].setRepeatCount(-1);
+            // The wobble runs until setBoxes pauses it or the view goes.
+            vAnim[i].setRepeatCount(ValueAnimator.INFINITE);
         }
     }
 

@@ -53,32 +53,32 @@ public class ScratchCardFragment extends Fragment {
     /**
      * Guards the game33 overlay click while a guide dialog is open.
      */
-    private boolean mFlag = false;
+    private boolean mGuideOpen = false;
     /**
      * True while the card may start a reward flow. It is cleared in onfinish and set back by each
-     * gamestart() exit path.
+     * showReward() exit path.
      */
-    private boolean flag = true;
+    private boolean mCanPlay = true;
     private Game mGame;
     private String[] GAME3_CODE = GameConfig.GAME3_CODE;
     private String mTaskCode = "JC8ZIKGICK";
     /**
      * Index 0 is for GAME3_CODE[0], index 1 for every other game code.
      */
-    private int[] mBack = {R.mipmap.coin_game3_image1, R.mipmap.coin_game3_image2};
+    private int[] mBackgrounds = {R.mipmap.coin_game3_image1, R.mipmap.coin_game3_image2};
 
     /**
      * Branches on the drawn game code. GAME3_CODE[0] plays a fullscreen ad, GAME3_CODE[2] opens
      * the red packet dialog, and any other code opens the coin dialog for mGame.amount. The "type"
      * put in the map (2, 3 or 1) is reported once after the branch.
      */
-    private void gamestart() {
+    private void showReward() {
         Map<String, Object> map = new HashMap<>();
         if (mGame.code.equals(GAME3_CODE[0])) {
             map.put("type", 2);
             int width = UiUtils.getScreenWidthDp(getActivity());
-            BigWinAD adDialog = new BigWinAD(getActivity(), "6041001925-903742124", width);
-            adDialog.setADListener(new ADListener() {
+            BigWinAD bigWinAD = new BigWinAD(getActivity(), "6041001925-903742124", width);
+            bigWinAD.setADListener(new ADListener() {
                 @Override
                 public void onLoadSuss() {
 
@@ -110,7 +110,7 @@ public class ScratchCardFragment extends Fragment {
                         }
                         Toast.makeText(mContext.getApplicationContext(), "加油，再刮一次", Toast.LENGTH_SHORT).show();
                         finishTask(mTask, 1);
-                        flag = true;
+                        mCanPlay = true;
                     });
                 }
 
@@ -139,14 +139,14 @@ public class ScratchCardFragment extends Fragment {
                                 return;
                             }
                             Toast.makeText(mContext.getApplicationContext(), "视频加载失败，请稍后尝试。", Toast.LENGTH_SHORT).show();
-                            flag = true;
+                            mCanPlay = true;
                         }
                     });
 
                 }
             });
-            adDialog.fill();
-            adDialog.show(null);
+            bigWinAD.fill();
+            bigWinAD.show(null);
         } else if (mGame.code.equals(GAME3_CODE[2])) {
             map.put("type", 3);
             RedDialog redDialog = new RedDialog((Activity) mContext, mTask, true, 3);
@@ -157,7 +157,7 @@ public class ScratchCardFragment extends Fragment {
                 ((GuaGuaKaLayer) mView.findViewById(R.id.game3)).initui();
                 initUI();
                 CoinPreferencesManager.getInstance().setGame3Time();
-                flag = true;
+                mCanPlay = true;
             });
             redDialog.show();
         } else {
@@ -170,7 +170,7 @@ public class ScratchCardFragment extends Fragment {
                 ((GuaGuaKaLayer) mView.findViewById(R.id.game3)).initui();
                 initUI();
                 CoinPreferencesManager.getInstance().setGame3Time();
-                flag = true;
+                mCanPlay = true;
             });
             adDialog.show();
         }
@@ -312,13 +312,13 @@ public class ScratchCardFragment extends Fragment {
                         @Override
                         public void onSuccess(Game game) {
                             // The drawn game's multiple and amount are copied into mTask, so the
-                            // dialogs built from mTask in gamestart() show this draw's values.
+                            // dialogs built from mTask in showReward() show this draw's values.
                             mGame = game;
                             mTask.multiple = game.multiple;
                             mTask.amount = game.amount;
                             // Only GAME3_CODE[0] gets the first background and every other code
                             // gets the second, so the index is always 0 or 1 and stays inside
-                            // mBack.
+                            // mBackgrounds.
                             if (mGame.code.equals(GAME3_CODE[0])) {
                                 setBackGround(0);
                             } else {
@@ -343,8 +343,8 @@ public class ScratchCardFragment extends Fragment {
     }
 
     /**
-     * Posts to the UI thread so it can be called from SDK callbacks. i indexes mBack and must be 0
-     * or 1.
+     * Posts to the UI thread so it can be called from SDK callbacks. i indexes mBackgrounds and must
+     * be 0 or 1.
      */
     private void setBackGround(final int i) {
         ThreadPool.runOnUi(new Runnable() {
@@ -353,7 +353,7 @@ public class ScratchCardFragment extends Fragment {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                mView.findViewById(R.id.game3_image).setBackground(mContext.getResources().getDrawable(mBack[i]));
+                mView.findViewById(R.id.game3_image).setBackground(mContext.getResources().getDrawable(mBackgrounds[i]));
             }
         });
     }
@@ -470,12 +470,12 @@ public class ScratchCardFragment extends Fragment {
         mView.findViewById(R.id.game33).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mFlag stops repeated clicks from opening several guide dialogs. The dialog's
+                // mGuideOpen stops repeated clicks from opening several guide dialogs. The dialog's
                 // dismiss listener, or a failed fetch of the list, clears it.
-                if (mFlag) {
+                if (mGuideOpen) {
                     return;
                 }
-                mFlag = true;
+                mGuideOpen = true;
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -497,14 +497,14 @@ public class ScratchCardFragment extends Fragment {
                                     gameGuideDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
-                                            mFlag = false;
+                                            mGuideOpen = false;
                                         }
                                     });
                                 }
                             });
                         } catch (SDKErrorException e) {
                             e.printStackTrace();
-                            ThreadPool.runOnUi(() -> mFlag = false);
+                            ThreadPool.runOnUi(() -> mGuideOpen = false);
                         }
                     }
                 });
@@ -561,11 +561,11 @@ public class ScratchCardFragment extends Fragment {
                         } else {
                             // The flag makes sure one scratch starts one reward flow, even if
                             // onfinish fires again before that flow ends. Every way out of
-                            // gamestart() sets it back to true: dialog dismiss, ad close and ad
+                            // showReward() sets it back to true: dialog dismiss, ad close and ad
                             // show failure.
-                            if (flag) {
-                                flag = false;
-                                gamestart();
+                            if (mCanPlay) {
+                                mCanPlay = false;
+                                showReward();
                             }
                         }
                     }

@@ -70,29 +70,29 @@ public class TreasureFragment extends Fragment {
     public static final String ROM_OPPO = "OPPO";
     Button t_back,t_rule,hammerBtn;
     TextView t_num;
-    int [] arr;
+    int [] giftOrder;
     ObjectAnimator hammerFadeIn,hammerRotate,hammerFadeOut;
-    AnimatorSet set1;
-    Boolean BtnF=true,OppoBool=true;
-    int preNum=0,nowNum=0;
+    AnimatorSet hammerStrike;
+    Boolean canTap=true,notOppo=true;
+    int hitCount=0,giftIndex=0;
     ImageView gift1,gift2,gift3,gift4,gift5,gift6;
     ArrayList<ImageView> ImgArr;
 
     //数组随机，为防止打乱前已经抽过的数字
-    private int[] disorder(int[] arr1) {
+    private int[] shuffle(int[] values) {
         // Fisher–Yates style shuffle: each pass takes a random slot among the first length-i
         // entries, then moves the last unused entry into that slot so it can still be drawn. For
         // example, with {1,2,3,4,5,6} and a first draw of index 2, 3 goes out first and 6 moves
         // into slot 2. The input array is overwritten, so pass a throwaway copy.
-        int[] demp = new int[arr1.length];
-        int length = arr1.length;
+        int[] shuffled = new int[values.length];
+        int length = values.length;
         for (int i = 0; i < length; i++) {
             Random random = new Random();
-            int _int = random.nextInt(length - i);
-            demp[i] = arr1[_int];
-            arr1[_int] = arr1[length - i - 1];
+            int pick = random.nextInt(length - i);
+            shuffled[i] = values[pick];
+            values[pick] = values[length - i - 1];
         }
-        return demp;
+        return shuffled;
     }
 
     /**
@@ -131,11 +131,12 @@ public class TreasureFragment extends Fragment {
         });
         hammerBtn.setOnClickListener(v->{
             //避免点的太快
-            if(!BtnF) return;
+            if(!canTap) return;
             //今日剩余次数用完时
             if(mTask.time <= 0){
-                // BtnF is restored when the guide dialog is dismissed, or when its list fails to load.
-                BtnF = false;
+                // canTap is restored when the guide dialog is dismissed, or when its list fails to
+                // load.
+                canTap = false;
                 if(getActivity() != null && !getActivity().isFinishing()){
                     ThreadPool.runOnWorker(new Runnable() {
                         @Override
@@ -151,47 +152,48 @@ public class TreasureFragment extends Fragment {
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
-                                                BtnF = true;
+                                                canTap = true;
                                             }
                                         });
                                     }
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
-                                ThreadPool.runOnUi(() -> BtnF = true);
+                                ThreadPool.runOnUi(() -> canTap = true);
                             }
                         }
                     });
                 }
                 return;
-            }else if(preNum < arr.length){
-                BtnF=false;
-                // arr holds 1..6, so subtracting 1 gives an index 0..5 into ImgArr. Each gift is
-                // hit at most once per fragment, and after six hits preNum stops further clicks.
-                nowNum=arr[preNum]-1;
+            }else if(hitCount < giftOrder.length){
+                canTap=false;
+                // giftOrder holds 1..6, so subtracting 1 gives an index 0..5 into ImgArr. Each gift
+                // is hit at most once per fragment, and after six hits hitCount stops further
+                // clicks.
+                giftIndex=giftOrder[hitCount]-1;
                 int[] location = new int[2];
-                ImgArr.get(nowNum).getLocationOnScreen(location);
+                ImgArr.get(giftIndex).getLocationOnScreen(location);
                 hammer.setVisibility(View.VISIBLE);
                 // Places the hammer relative to the gift's on-screen position. On OPPO devices the
                 // vertical lift is 100 px instead of 200 px.
                 hammer.setX(location[0] + 100);
-                if(OppoBool){
+                if(notOppo){
                     hammer.setY(location[1]-200);
                 }else{
                     hammer.setY(location[1]-100);
                 }
-                // The reward for this hit is revealed in set1's end listener, not here.
-                set1.start();
-                ++preNum;
+                // The reward for this hit is revealed in hammerStrike's end listener, not here.
+                hammerStrike.start();
+                ++hitCount;
                 // Shows the loading cover and refetches the task and the next random game while
                 // the hammer animation plays.
                 initCoin();
             }
         });
-        arr = disorder(new int[]{1,2,3,4,5,6});
+        giftOrder = shuffle(new int[]{1,2,3,4,5,6});
         ImgArr = new ArrayList<>(9);
-        // Insertion order matters: index i must be gift i+1 so that nowNum picks the gift the
-        // hammer was placed over.
+        // Insertion order matters: index i must be gift i+1 so that giftIndex picks the gift
+        // the hammer was placed over.
         ImgArr.add(gift1);
         ImgArr.add(gift2);
         ImgArr.add(gift3);
@@ -203,12 +205,12 @@ public class TreasureFragment extends Fragment {
     private void initAnimation(){
         hammerFadeIn = ObjectAnimator.ofFloat(hammer,"alpha",0f,1.0f);
         hammerRotate = ObjectAnimator.ofFloat(hammer,"rotation",0,-60,0);
-        set1 = new AnimatorSet();
+        hammerStrike = new AnimatorSet();
         // AnimatorSet.setDuration applies to each child, so the fade-in and the rotation each take
         // 800 ms, one after the other, about 1.6 s in total.
-        set1.setDuration(800);
-        set1.playSequentially(hammerFadeIn,hammerRotate);
-        set1.addListener(new AnimatorListenerAdapter() {
+        hammerStrike.setDuration(800);
+        hammerStrike.playSequentially(hammerFadeIn,hammerRotate);
+        hammerStrike.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -217,7 +219,7 @@ public class TreasureFragment extends Fragment {
                 if(mGame.code.equals(GAME2_CODE[0]))
                 {
                     paramsmap.put("type",2);
-                    ImgArr.get(nowNum).setImageResource(R.drawable.tgift6);
+                    ImgArr.get(giftIndex).setImageResource(R.drawable.tgift6);
                     BigWinAD bigWinAD = new BigWinAD((Activity) mContext,"YOUR_AD_UNIT_ID", UiUtils.getScreenWidthDp(mContext));
                     bigWinAD.setADListener(new ADListener() {
                         @Override
@@ -245,7 +247,7 @@ public class TreasureFragment extends Fragment {
                                     // task.
                                     finishTask(mTask, 1);
                                     initCoin();
-                                    BtnF = true;
+                                    canTap = true;
                                 }
                             });
                             Map<String,Object> parasmap = new HashMap<>();
@@ -272,7 +274,7 @@ public class TreasureFragment extends Fragment {
                             ThreadPool.runOnUi(() -> {
                                 if(getActivity() != null && !getActivity().isFinishing()){
                                     Toast.makeText(mContext.getApplicationContext(), "视频加载失败，请稍后尝试。", Toast.LENGTH_SHORT).show();
-                                    BtnF = true;
+                                    canTap = true;
                                 }
                             });
                         }
@@ -283,12 +285,12 @@ public class TreasureFragment extends Fragment {
                 //奖励是红包时
                 else if(mGame.code.equals(GAME2_CODE[2])){
                     paramsmap.put("type",3);
-                    ImgArr.get(nowNum).setImageResource(R.drawable.tgift1);
+                    ImgArr.get(giftIndex).setImageResource(R.drawable.tgift1);
                     RedDialog dialog = new RedDialog((Activity) mContext,mTask,true,2);
                     Report.send(mContext,"game_wb_redpacket_show");
                     dialog.setOnDismissListener(dialogInterface -> {
                         initCoin();
-                        BtnF = true;
+                        canTap = true;
                         CoinPreferencesManager.getInstance().setGame2Time();
                     });
                     dialog.show();
@@ -298,20 +300,20 @@ public class TreasureFragment extends Fragment {
                     paramsmap.put("type",1);
                     // The drawable id is the tgift id plus 2..5. This only yields one of the other
                     // gift images when those resource ids follow tgift consecutively.
-                    ImgArr.get(nowNum).setImageResource(R.drawable.tgift+(new Random().nextInt(4)+2));
+                    ImgArr.get(giftIndex).setImageResource(R.drawable.tgift+(new Random().nextInt(4)+2));
                     AdDialog adDialog = new AdDialog((Activity) mContext, 0, Html.fromHtml(String.format(getResources().getString(R.string.ad_dialog_coin), String.valueOf(mGame.amount))), true,mTask,true,2);
                     Report.send(mContext,"game_wb_reward_show");
                     adDialog.setOnDismissListener(dialogInterface -> {
                         initCoin();
-                        BtnF = true;
+                        canTap = true;
                         CoinPreferencesManager.getInstance().setGame2Time();
                     });
                     adDialog.show();
                 }
                 Report.send(mContext,"game_wb_play",paramsmap);
-                ImgArr.get(nowNum).setBackgroundResource(R.drawable.t_gift_b);
+                ImgArr.get(giftIndex).setBackgroundResource(R.drawable.t_gift_b);
                 // hammerFadeOut is assigned after this listener is registered, but this callback
-                // only runs after set1 has played, by which time the field is set.
+                // only runs after hammerStrike has played, by which time the field is set.
                 hammerFadeOut.start();
             }
         });
@@ -324,11 +326,11 @@ public class TreasureFragment extends Fragment {
      * absent.
      */
     public static TreasureFragment newInstance(boolean back){
-        TreasureFragment spinFragment = new TreasureFragment();
+        TreasureFragment fragment = new TreasureFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("back",back);
-        spinFragment.setArguments(bundle);
-        return spinFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
@@ -544,7 +546,7 @@ public class TreasureFragment extends Fragment {
         }
         // The brand must equal "OPPO" exactly, including case.
         if(SystemUtil.getDeviceBrand().equals(ROM_OPPO)){
-            OppoBool = false;
+            notOppo = false;
         }
     }
 

@@ -83,13 +83,13 @@ public class GrabFragment extends Fragment {
     TimeInterpolator mTimeInterpolator;
     Boolean lampF;
     /**
-     * Chained assignment: positionF and lampF both start true, and flag and BtnF below do the
-     * same.
+     * Chained assignment: needsPositions and lampF both start true, and needsAnimators and canGrab
+     * below do the same.
      */
-    Boolean positionF = lampF = true;
-    Boolean BtnF;
-    Boolean flag = BtnF = true;
-    Boolean Success = false;
+    Boolean needsPositions = lampF = true;
+    Boolean canGrab;
+    Boolean needsAnimators = canGrab = true;
+    Boolean grabbed = false;
     private Context mContext;
     private String mTaskCode = "GU10S5JNVV";
     private Task mTask;
@@ -144,7 +144,7 @@ public class GrabFragment extends Fragment {
         View view = mView;
         // CoinGameActivity adds this instance again after another game: the new view needs its
         // own animators and packet positions.
-        flag = positionF = true;
+        needsAnimators = needsPositions = true;
         init(view);
 
         initCoin();
@@ -174,11 +174,11 @@ public class GrabFragment extends Fragment {
             @Override
             public void onGlobalLayout() {
                 // Animator setup runs once, on the first completed layout, because sizes and
-                // screen positions are zero before that. The listener stays registered, and flag
-                // stops later layout passes from rebuilding the animators.
-                if (flag) {
-                    flag = false;
-                    setUserVisibleHint();
+                // screen positions are zero before that. The listener stays registered, and
+                // needsAnimators stops later layout passes from rebuilding the animators.
+                if (needsAnimators) {
+                    needsAnimators = false;
+                    initAnimatorsFromLayout();
                 }
             }
         });
@@ -189,7 +189,7 @@ public class GrabFragment extends Fragment {
     /**
      * 随机
      */
-    private int[] disorder(int[] a) {
+    private int[] shuffle(int[] a) {
         // Returns a random permutation of a. Each picked value is swapped to the end of a
         // shrinking range, so every value is taken exactly once. The input array is also reordered
         // in place. For length 6 the first pick is nextInt(6) and the last is nextInt(1).
@@ -254,15 +254,15 @@ public class GrabFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // BtnF gates taps. It is false from the start of a round until a dialog dismissal,
-                // an ad close or an ad failure sets it back to true.
-                if (!BtnF) {
+                // canGrab gates taps. It is false from the start of a round until a dialog
+                // dismissal, an ad close or an ad failure sets it back to true.
+                if (!canGrab) {
                     return;
                 }
 
                 Log.d("TAG", "onClick: 抓取事件");
                 if (mTask.time > 0) {
-                    BtnF = false;
+                    canGrab = false;
                     // Freezing the slider keeps the clip over the same spot during the drop, and
                     // animatorSet2's end listener resumes it. pause() and resume() need API 19,
                     // hence the KITKAT annotations.
@@ -273,13 +273,13 @@ public class GrabFragment extends Fragment {
 
                     // Out of attempts, so the button stays disabled until the guide dialog is
                     // dismissed.
-                    BtnF = false;
+                    canGrab = false;
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         ThreadPool.runOnWorker(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    List<Task> mList = CoinVSDK.getInstance().getGameTaskInfo();
+                                    List<Task> list = CoinVSDK.getInstance().getGameTaskInfo();
 
                                     ThreadPool.runOnUi(new Runnable() {
                                         @Override
@@ -287,12 +287,12 @@ public class GrabFragment extends Fragment {
                                             if (getActivity() == null || getActivity().isFinishing()) {
                                                 return;
                                             }
-                                            GameGuideDialog dialog = new GameGuideDialog(getActivity(), mList, 4);
+                                            GameGuideDialog dialog = new GameGuideDialog(getActivity(), list, 4);
                                             dialog.show();
                                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                                 @Override
                                                 public void onDismiss(DialogInterface dialogInterface) {
-                                                    BtnF = true;
+                                                    canGrab = true;
                                                 }
                                             });
                                         }
@@ -300,15 +300,15 @@ public class GrabFragment extends Fragment {
 
                                 } catch (SDKErrorException e) {
                                     e.printStackTrace();
-                                    ThreadPool.runOnUi(() -> BtnF = true);
+                                    ThreadPool.runOnUi(() -> canGrab = true);
                                 }
 
                             }
                         });
                     }
                 }
-                if (positionF) {
-                    positionF = false;
+                if (needsPositions) {
+                    needsPositions = false;
 
                     // Packet positions are captured once, on the first tap, after layout has
                     // placed them. The drop started above lasts 2000 ms, so redArray is filled
@@ -343,7 +343,7 @@ public class GrabFragment extends Fragment {
         // Shuffles 1..6, but only the first three values are shown, one per slot. Value 6 marks
         // the box, so a slot holding 6 gets no red packet and sets boxPosition to 1-3. If 6 lands
         // in the last three places, boxPosition stays 0 and all three slots are plain gifts.
-        int[] list = disorder(new int[]{1, 2, 3, 4, 5, 6});
+        int[] list = shuffle(new int[]{1, 2, 3, 4, 5, 6});
 
         redH = false;
         // redH is reused as a per-slot flag. It is set when this slot holds the box and cleared
@@ -384,9 +384,9 @@ public class GrabFragment extends Fragment {
     }
 
 
-    private void AnimatorInit(final Float aFloat, final int x, final int Left) {
+    private void initAnimators(final Float aFloat, final int x, final int Left) {
 
-        Log.d("TAG", "AnimatorInit: " + Left);
+        Log.d("TAG", "initAnimators: " + Left);
 
         objectAnimator = ObjectAnimator.ofFloat(scrollLayout, "translationX",
                 0, Left, 0);
@@ -437,7 +437,7 @@ public class GrabFragment extends Fragment {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // Retraction starts before the hit test. The test runs synchronously here, so
-                // Success is set long before animatorSet2 ends and its listener reads it.
+                // grabbed is set long before animatorSet2 ends and its listener reads it.
                 animatorSet2.start();
 
                 //判断抓手是否和某一个礼物相遇
@@ -450,7 +450,7 @@ public class GrabFragment extends Fragment {
                     // packet at x=300, clip positions 221 to 379 count.
                     if (currentPosition > redArray[i] - 80 && currentPosition < redArray[i] + 80) {
                         //表示成功了
-                        Success = true;
+                        grabbed = true;
                         // Grabbing the box swaps its image to the opened box and leaves
                         // red_package hidden. Otherwise the packet is lifted with the clip and its
                         // slot is emptied.
@@ -484,10 +484,10 @@ public class GrabFragment extends Fragment {
                         }
                         return;
                     }
-                    // Reached only when no packet matched, since a hit returns above. BtnF comes
+                    // Reached only when no packet matched, since a hit returns above. canGrab comes
                     // back only when the retry dialog is dismissed.
                     if (i == redArray.length - 1) {
-                        Success = false;
+                        grabbed = false;
 
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             TryDialog tryDialog = new TryDialog(getActivity());
@@ -495,7 +495,7 @@ public class GrabFragment extends Fragment {
                             tryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
-                                    BtnF = true;
+                                    canGrab = true;
                                 }
                             });
                         }
@@ -516,8 +516,8 @@ public class GrabFragment extends Fragment {
                 // after a hit.
                 objectAnimator.resume();
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    if (Success) {
-                        Map<String, Object> ext = new HashMap();
+                    if (grabbed) {
+                        Map<String, Object> ext = new HashMap<>();
                         // The game code set by randomGameStart picks the prize flow. Index 0 plays
                         // a full-screen ad and then settles the task with multiple 1. Index 2
                         // opens the red packet dialog. Anything else opens the coin dialog with
@@ -525,13 +525,13 @@ public class GrabFragment extends Fragment {
                         if (mGame.code.equals(GAME4_CODE[0])) {
                             ext.put("type", 2);
 
-                            BigWinAD mFullADView;
-                            mFullADView = new BigWinAD(getActivity()
+                            BigWinAD bigWinAD;
+                            bigWinAD = new BigWinAD(getActivity()
                                     , "YOUR_AD_PLACEMENT_ID"
                                     , UiUtils.getScreenWidthDp(getActivity()));
 
                             //设置监听器（通过重写以下方法控制播放过程中的回调）
-                            mFullADView.setADListener(new ADListener() {
+                            bigWinAD.setADListener(new ADListener() {
                                 @Override
                                 public void onAdShow() { //视频开始播放时回调
                                     Map<String, Object> mmap1 = new HashMap<>();
@@ -567,7 +567,7 @@ public class GrabFragment extends Fragment {
                                             // button.
                                             finishTask(mTask, 1);
                                             initCoin();
-                                            BtnF = true;
+                                            canGrab = true;
                                         }
                                     });
 
@@ -593,16 +593,16 @@ public class GrabFragment extends Fragment {
 
                                     ThreadPool.runOnUi(() -> {
                                         Toast.makeText(mContext.getApplicationContext(), "视频加载失败，请稍后尝试。", Toast.LENGTH_SHORT).show();
-                                        BtnF = true;
+                                        canGrab = true;
                                     });
 
                                 }
 
                             });
                             // 填充广告数据
-                            mFullADView.fill();
+                            bigWinAD.fill();
                             // 播放广告视频
-                            mFullADView.show(null);
+                            bigWinAD.show(null);
 
                         } else if (mGame.code.equals(GAME4_CODE[2])) {
                             ext.put("type", 3);
@@ -612,7 +612,7 @@ public class GrabFragment extends Fragment {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
                                     initCoin();
-                                    BtnF = true;
+                                    canGrab = true;
                                     CoinPreferencesManager.getInstance().setGame4Time();
                                 }
                             });
@@ -628,7 +628,7 @@ public class GrabFragment extends Fragment {
                                 public void onDismiss(DialogInterface dialogInterface) {
                                     initCoin();
                                     CoinPreferencesManager.getInstance().setGame4Time();
-                                    BtnF = true;
+                                    canGrab = true;
                                 }
                             });
                             adDialog.show();
@@ -671,10 +671,9 @@ public class GrabFragment extends Fragment {
 
 
     //根据布局测量的位置初始化动画
-    public void setUserVisibleHint() {
+    public void initAnimatorsFromLayout() {
 
-        // This is a no-arg method, not the Fragment callback of the same name that takes a
-        // boolean. It is called from the layout listener once views have real sizes.
+        // Called from the layout listener once views have real sizes.
         int[] location = new int[2];
 
         int width = crossBar.getWidth();
@@ -694,7 +693,7 @@ public class GrabFragment extends Fragment {
         // pixels.
         float aFloat = (float) (Double.valueOf(reH - rodY) / Double.valueOf(rodH));
         // The slider swings from 0 to the crossbar width less 150 px, then back to 0.
-        AnimatorInit(aFloat, reH - clipY, width - 150);
+        initAnimators(aFloat, reH - clipY, width - 150);
 
     }
 
@@ -863,14 +862,14 @@ public class GrabFragment extends Fragment {
                                     public void run() {
 
                                         try {
-                                            final List<Task> mList = CoinVSDK.getInstance().getGameTaskInfo();
+                                            final List<Task> list = CoinVSDK.getInstance().getGameTaskInfo();
                                             ThreadPool.runOnUi(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     if (getActivity() == null || getActivity().isFinishing()) {
                                                         return;
                                                     }
-                                                    GameGuideDialog dialog = new GameGuideDialog(getActivity(), mList, 4);
+                                                    GameGuideDialog dialog = new GameGuideDialog(getActivity(), list, 4);
                                                     dialog.show();
                                                 }
                                             });

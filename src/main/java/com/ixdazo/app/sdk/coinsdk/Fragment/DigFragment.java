@@ -104,7 +104,7 @@ public class DigFragment extends Fragment {
      * Starts at 9 and is replaced by mTask.time whenever initCoin's data arrives. Taps compare it
      * with 0 to choose between smashing and showing the guide dialog.
      */
-    int surNum=9;//剩余砸的次数
+    int timesLeft=9;//剩余砸的次数
 
     public DigFragment() {
     }
@@ -147,10 +147,10 @@ public class DigFragment extends Fragment {
         egg1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LOG.D("EGG", "被点击了"+BtnF+","+surNum);
+                LOG.D("EGG", "被点击了"+BtnF+","+timesLeft);
                 if (!BtnF){
                     return;
-                }else if (surNum<=0){
+                }else if (timesLeft<=0){
                     BtnF=false;
                     if (getActivity() == null
                             || getActivity().isFinishing()) return;
@@ -240,7 +240,7 @@ public class DigFragment extends Fragment {
         egg2.setOnClickListener(v -> {
             if (!BtnF){
                 return;
-            }else if (surNum<=0){
+            }else if (timesLeft<=0){
                 BtnF=false;
                 if (getActivity() == null
                         || getActivity().isFinishing()) return;
@@ -301,7 +301,7 @@ public class DigFragment extends Fragment {
             public void onClick(View v) {
                 if (!BtnF){
                     return;
-                }else if (surNum<=0){
+                }else if (timesLeft<=0){
                     BtnF=false;
                     if (getActivity() == null
                             || getActivity().isFinishing()) return;
@@ -371,7 +371,7 @@ public class DigFragment extends Fragment {
             public void onClick(View v) {
                 if (!BtnF){
                     return;
-                }else if (surNum<=0){
+                }else if (timesLeft<=0){
                     BtnF=false;
                     if (getActivity() == null
                             || getActivity().isFinishing()) return;
@@ -441,7 +441,7 @@ public class DigFragment extends Fragment {
             public void onClick(View v) {
                 if (!BtnF){
                     return;
-                }else if (surNum<=0){
+                }else if (timesLeft<=0){
                     BtnF=false;
                     if (getActivity() == null
                             || getActivity().isFinishing()) return;
@@ -511,7 +511,7 @@ public class DigFragment extends Fragment {
             public void onClick(View v) {
                 if (!BtnF){
                     return;
-                }else if (surNum<=0){
+                }else if (timesLeft<=0){
                     BtnF=false;
                     if (getActivity() == null
                             || getActivity().isFinishing()) return;
@@ -581,7 +581,7 @@ public class DigFragment extends Fragment {
             public void onClick(View v) {
                 if (!BtnF){
                     return;
-                }else if (surNum<=0){
+                }else if (timesLeft<=0){
                     BtnF=false;
                     if (getActivity() == null
                             || getActivity().isFinishing()) return;
@@ -651,7 +651,7 @@ public class DigFragment extends Fragment {
             public void onClick(View v) {
                 if (!BtnF){
                     return;
-                }else if (surNum<=0){
+                }else if (timesLeft<=0){
                     BtnF=false;
                     if (getActivity() == null
                             || getActivity().isFinishing()) return;
@@ -721,7 +721,7 @@ public class DigFragment extends Fragment {
             public void onClick(View v) {
                 if (!BtnF){
                     return;
-                }else if (surNum<=0){
+                }else if (timesLeft<=0){
                     BtnF=false;
                     if (getActivity() == null
                             || getActivity().isFinishing()) return;
@@ -866,8 +866,8 @@ public class DigFragment extends Fragment {
                                                 if(mGame.code.equals(GAME5_CODE[0])){
                                                     map.put("type", 2);
                                                     // The ad is sized to the screen width in dp.
-                                                    BigWinAD mBigWinAD = new BigWinAD(getActivity(), "YOUR_AD_PLACEMENT_ID", UiUtils.getScreenWidthDp(getActivity()));
-                                                    mBigWinAD.setADListener(new ADListener() {
+                                                    BigWinAD bigWinAD = new BigWinAD(getActivity(), "YOUR_AD_PLACEMENT_ID", UiUtils.getScreenWidthDp(getActivity()));
+                                                    bigWinAD.setADListener(new ADListener() {
                                                         @Override
                                                         public void onAdShow() {
                                                             Map map = new HashMap<String, Object>();
@@ -937,8 +937,8 @@ public class DigFragment extends Fragment {
                                                             });
                                                         }
                                                     });
-                                                    mBigWinAD.fill();
-                                                    mBigWinAD.show(null);
+                                                    bigWinAD.fill();
+                                                    bigWinAD.show(null);
                                                 }else if(mGame.code.equals(GAME5_CODE[2])){
                                                     map.put("type", 3);
                                                     RedDialog dialog = new RedDialog((Activity) mContext,mTask,true,5);
@@ -993,10 +993,10 @@ public class DigFragment extends Fragment {
      * Passing false hides the back button. Without arguments, or without the "back" key, hasback
      * stays true.
      */
-    public static DigFragment newInstance(boolean param) {
+    public static DigFragment newInstance(boolean hasBack) {
         DigFragment fragment = new DigFragment();
         Bundle args = new Bundle();
-        args.putBoolean("back",param);//参数放置
+        args.putBoolean("back",hasBack);//参数放置
         fragment.setArguments(args);
         return fragment;
     }
@@ -1078,12 +1078,11 @@ public class DigFragment extends Fragment {
         if(task.task==null || task.task.equals("")){
             return;
         }
-        final int mu = multiple;
         ThreadPool.runOnWorker(new Runnable() {
             @Override
             public void run() {
                 try {
-                    CoinVSDK.getInstance().finshGameTask(task, mu, new TaskListener() {
+                    CoinVSDK.getInstance().finshGameTask(task, multiple, new TaskListener() {
                         @Override
                         public void onFailure(final String msg) {
                             ThreadPool.runOnUi(new Runnable() {
@@ -1169,9 +1168,9 @@ public class DigFragment extends Fragment {
                                     }
                                 });
                             }
-                            // surNum is set after the optional guide dialog, from the same
+                            // timesLeft is set after the optional guide dialog, from the same
                             // mTask.time value shown in eNum.
-                            surNum=mTask.time;
+                            timesLeft=mTask.time;
                         }
                     });
                 } catch (final SDKErrorException e) {

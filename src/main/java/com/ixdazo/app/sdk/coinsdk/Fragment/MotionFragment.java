@@ -60,7 +60,7 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
     private ImageView motionBG;
     private ListView motionListView;
     private TextView motionRemainingTime;
-    private String RemainingTime;
+    private String remainingLabel;
     private Drawable img,TsImg;
     MotionAdapter motionAdapter;
     private Button motionBack, motionQuick;
@@ -79,21 +79,21 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
     /**
      * True when no motion is running and no reward is waiting, so a new motion may start.
      */
-    private Boolean bool = false;
+    private Boolean canStart = false;
     public Boolean getBool = true;
-    private Boolean backBool = false;
+    private Boolean hasBack = false;
     /**
      * Row count. It must not exceed imgArray's length or the size of motionTaskListD.
      */
     private int motionNum = 6;
-    private int ListViewWidth;
+    private int listViewWidth;
     private MotionListener motionListener = null;
-    private String tempID = "";
+    private String lastUid = "";
 
     public List<MotionItemBean> itemList;
     private List<Task> allTaskList;
     List<Task> motionTaskListD = new ArrayList<>();
-    private boolean stayBool = true;
+    private boolean noRewardWaiting = true;
 
     int motionPosition;
     View motionView;
@@ -123,13 +123,13 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
             // motion.
             if (state[i]) {
                 //如果一天过了，将状态改为false
-                if (judgeDay(CoinPreferencesManager.getInstance().getMotionDay())) {
+                if (isAnotherDay(CoinPreferencesManager.getInstance().getMotionDay())) {
                     state[i] = false;
                     setMotionState(state);
                 } else {
                     type = 2;
-                    bool = false;
-                    stayBool = false;
+                    canStart = false;
+                    noRewardWaiting = false;
                 }
             } else {
                 // type 3 marks a task with no runs left; it is ignored on click.
@@ -216,36 +216,36 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
                                     TimerTask timerTask = new TimerTask() {
                                         @Override
                                         public void run() {
-                                            ListViewWidth = motionListView.getWidth();
+                                            listViewWidth = motionListView.getWidth();
                                             if (CoinPreferencesManager.getInstance().getMotionNo() != -1) {
                                                 //如果当前时间小于运动开始时间，将运动状态清除
                                                 //开始运动的时间
-                                                double timei = CoinPreferencesManager.getInstance().getMotionTime();
+                                                double startTime = CoinPreferencesManager.getInstance().getMotionTime();
                                                 //开始加速的时间
-                                                double quickBool = CoinPreferencesManager.getInstance().getMotionQuickTime();
+                                                double quickTime = CoinPreferencesManager.getInstance().getMotionQuickTime();
                                                 //当前时间
-                                                double times = SystemClock.elapsedRealtime();
+                                                double now = SystemClock.elapsedRealtime();
                                                 // elapsedRealtime counts from boot. A stored start
                                                 // later than now means the clock restarted, so the
                                                 // saved run is dropped rather than resumed.
-                                                if (times < timei) {
+                                                if (now < startTime) {
                                                     CoinPreferencesManager.getInstance().setMotionNo(-1);
-                                                    bool = true;
+                                                    canStart = true;
                                                 } else {
 
                                                     if (CoinPreferencesManager.getInstance().getMotionQuick() == 2) {
                                                         //如果运行过程中加速了，要单独处理
                                                         //加速前已经过去的运行时间
-                                                        double runTime = (quickBool - timei)/ 1000;
+                                                        double runTime = (quickTime - startTime)/ 1000;
                                                         // Time before the speed-up counts once and time
                                                         // after it counts twice. For example, a start at 0
                                                         // ms, a speed-up at 60000 ms and now at 90000 ms
                                                         // give 60 + 30 * 2 = 120 seconds.
-                                                        motionTime = (int) (runTime + (times - quickBool ) / 1000 * 2) ;
+                                                        motionTime = (int) (runTime + (now - quickTime ) / 1000 * 2) ;
                                                     } else {
                                                         // The cast applies before the division, so this is
                                                         // integer division and the seconds are truncated.
-                                                        motionTime = (int) (times - timei) / 1000;
+                                                        motionTime = (int) (now - startTime) / 1000;
                                                     }
                                                     int position = CoinPreferencesManager.getInstance().getMotionNo();
                                                     MotionItemBean bean = itemList.get(position);
@@ -256,7 +256,7 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
                                                     if (gotoTime <= 0) {
                                                         return;
                                                     }
-                                                    bool = false;
+                                                    canStart = false;
                                                     itemList.set(position, new MotionItemBean(bean.motionImg, bean.motionTitle,
                                                             bean.motionContent, bean.motionCoin, 1, bean.motionTime,bean.motionNum));
                                                     if (getActivity() == null || getActivity().isFinishing()) { return; }
@@ -274,8 +274,8 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
                                                     });
                                                 }
                                             } else {
-                                                if (stayBool) {
-                                                    bool = true;
+                                                if (noRewardWaiting) {
+                                                    canStart = true;
                                                 }
                                             }
                                         }
@@ -300,7 +300,7 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
     private void initView(View view) {
         getTask();
         itemList = new ArrayList<>();
-        linearLayout = (LinearLayout) view.findViewById(R.id.motion_list_layout);
+        linearLayout = view.findViewById(R.id.motion_list_layout);
         motionBG = view.findViewById(R.id.motion_img);
         transImg = view.findViewById(R.id.motion_list_transImg);
         motionRemainingTime = view.findViewById(R.id.motion_remainingTime);
@@ -312,12 +312,12 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
                 getActivity().finish();
             }
         });
-        if (backBool) {
+        if (hasBack) {
             motionBack.setVisibility(View.VISIBLE);
         }else {
             motionBack.setVisibility(View.GONE);
         }
-        RemainingTime = getResources().getString(R.string.motion_remainingTime);
+        remainingLabel = getResources().getString(R.string.motion_remainingTime);
         img = getResources().getDrawable(R.mipmap.coin_motion_time);
         img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
         TsImg = getResources().getDrawable(R.mipmap.motion_ts);
@@ -352,11 +352,11 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
      * Takes the wall-clock millis saved at start. Only DAY_OF_YEAR is compared in the default time
      * zone, so the year is not looked at.
      */
-    private boolean judgeDay(long day){
-        Date today = new Date(day);
+    private boolean isAnotherDay(long day){
+        Date saved = new Date(day);
         Date curDate = new Date();
         Calendar pre = Calendar.getInstance();
-        pre.setTime(today);
+        pre.setTime(saved);
         int preDay = pre.get(Calendar.DAY_OF_YEAR);
         pre.setTime(curDate);
         int currentDay = pre.get(Calendar.DAY_OF_YEAR);
@@ -368,9 +368,9 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
     private void setMotionState(boolean[] state) {
         JSONArray jsonArray = new JSONArray();
         // Order matches row positions, as read back by getMotionState.
-        for (boolean bool : state
+        for (boolean done : state
         ) {
-            jsonArray.put(bool);
+            jsonArray.put(done);
         }
         CoinPreferencesManager.getInstance().setMotionState(jsonArray.toString());
     }
@@ -400,18 +400,16 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
 
     /**
      * Claims the reward for motionPosition. Each claim uses one run: above zero the row returns to
-     * type 0, and at zero it becomes type 3. The stored completion is cleared, and bool lets
+     * type 0, and at zero it becomes type 3. The stored completion is cleared, and canStart lets
      * another motion start.
      */
     public void motionGetList() {
-        bool = true;
+        canStart = true;
         Map<String, String> bundle = new HashMap<>();
         bundle.put("id", "" + motionTaskListD.get(motionPosition).task);
         Report.send(getActivity(),"sport_getcoin_click",bundle);
-        MotionItemBean motionItemBean = itemList.get(motionPosition);
-        int motionNums = motionItemBean.motionNum;
-        final int motionNum = motionNums -1;
-        final MotionItemBean bean = motionItemBean;
+        final MotionItemBean bean = itemList.get(motionPosition);
+        final int runsLeft = bean.motionNum - 1;
         //获取ListView的item布局
         final ProgressBar getPro = motionView.findViewById(R.id.motion_list_pro);
         final TextView getText = motionView.findViewById(R.id.motion_list_proText);
@@ -419,16 +417,16 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (motionNum > 0) {
+                if (runsLeft > 0) {
                     itemList.set(motionPosition, new MotionItemBean(bean.motionImg, bean.motionTitle,
-                            bean.motionContent, bean.motionCoin, 0, bean.motionTime,motionNum));
+                            bean.motionContent, bean.motionCoin, 0, bean.motionTime,runsLeft));
                     getPro.setVisibility(View.VISIBLE);
                     getEnd.setVisibility(View.GONE);
                     getPro.setProgress(0);
                     getText.setText(R.string.motion_btn_start);
                 } else {
                     itemList.set(motionPosition, new MotionItemBean(bean.motionImg, bean.motionTitle,
-                            bean.motionContent, bean.motionCoin, 3, bean.motionTime,motionNum));
+                            bean.motionContent, bean.motionCoin, 3, bean.motionTime,runsLeft));
                     getPro.setVisibility(View.GONE);
                     getEnd.setVisibility(View.VISIBLE);
                     getText.setText(R.string.motion_btn_end);
@@ -461,7 +459,7 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
         setEnd.setVisibility(View.GONE);
         setPro.setMax((int) total);
         motionRemainingTime.setCompoundDrawables(img, null, null, null);
-        motionRemainingTime.setText(RemainingTime + transTime((int) total));
+        motionRemainingTime.setText(remainingLabel + transTime((int) total));
         motionRemainingTime.setCompoundDrawablePadding(20);
         // Completion is persisted. The state is set true, no motion is running (-1) and speed-up
         // is reset, so a later resume will not restart this run.
@@ -545,7 +543,7 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
                                 public void run() {
                                     // A negative remainder after a step of 2 shows as 00:00
                                     // through transTime.
-                                    motionRemainingTime.setText(RemainingTime + transTime((int) (total - motionTime)));
+                                    motionRemainingTime.setText(remainingLabel + transTime((int) (total - motionTime)));
                                     int schedule = (int) (motionTime / total * 100);
                                     // With a step of 2 the count can pass total. For example, 599
                                     // + 2 = 601 of 600 is clamped to 100%.
@@ -558,12 +556,6 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
                 }
             };
             timer.schedule(timerTask, 1000, 1000);
-        }
-    }
-
-    private class motionTask extends TimerTask {
-        @Override
-        public void run() {
         }
     }
 
@@ -596,9 +588,9 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
         int type = bean.motionType;
         switch (type) {
             case 0:
-                // bool is false while a motion runs or a reward waits, so only one motion runs at
-                // a time.
-                if (!bool) {
+                // canStart is false while a motion runs or a reward waits, so only one motion runs
+                // at a time.
+                if (!canStart) {
                     Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.motion_tips), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -608,11 +600,11 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
 
                 motionView = view;
                 motionPosition = position;
-                bool = false;
+                canStart = false;
                 itemList.set(position, new MotionItemBean(bean.motionImg, bean.motionTitle, bean.motionContent,
                         bean.motionCoin, 1, bean.motionTime,bean.motionNum));
                 // A new start is stored only when none is stored. elapsedRealtime gives the run
-                // length, and wall-clock time gives the calendar day for judgeDay.
+                // length, and wall-clock time gives the calendar day for isAnotherDay.
                 if (CoinPreferencesManager.getInstance().getMotionNo() == -1) {
                     long times = new Date().getTime();
                     long time = SystemClock.elapsedRealtime();
@@ -687,8 +679,8 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
      * true starts a new Timer from pauseTime toward pauseTotal at the current quickNum. false
      * stops ticking and keeps the count.
      */
-    public void pauseTimer(boolean pause) {
-        if (pause) {
+    public void pauseTimer(boolean resume) {
+        if (resume) {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -737,7 +729,7 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    motionRemainingTime.setText(RemainingTime + transTime((int) (pauseTotal - pauseTime)));
+                                    motionRemainingTime.setText(remainingLabel + transTime((int) (pauseTotal - pauseTime)));
                                     int schedule = (int) (pauseTime / pauseTotal * 100);
                                     schedule = schedule >= 100 ? 100 : schedule;
                                     setText.setText(schedule + "%");
@@ -782,12 +774,12 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
     public MotionFragment(){}
 
     /**
-     * When the system recreates the fragment it uses the no-argument constructor, so backBool
+     * When the system recreates the fragment it uses the no-argument constructor, so hasBack
      * returns to false.
      */
     @SuppressLint("ValidFragment")
-    public MotionFragment(Boolean backBool){
-        this.backBool = backBool;
+    public MotionFragment(Boolean hasBack){
+        this.hasBack = hasBack;
     }
 
     /**
@@ -847,13 +839,13 @@ public class MotionFragment extends Fragment implements AdapterView.OnItemClickL
             }
             String uid = CoinPreferencesManager.getInstance().getUserUid();
             // The first time it is visible, the current user is only recorded.
-            if (tempID.equals("")) {
-                tempID = uid;
+            if (lastUid.equals("")) {
+                lastUid = uid;
             } else {
                 // On a different user the stored motion is cleared, the running timer is stopped,
                 // the idle UI is restored and the tasks are reloaded.
-                if (!uid.equals(tempID)) {
-                    tempID = uid;
+                if (!uid.equals(lastUid)) {
+                    lastUid = uid;
                     CoinPreferencesManager.getInstance().exitMotion();
                     if (timer != null) {
                         timer.cancel();

@@ -147,12 +147,12 @@ public class CoinMainFragment extends Fragment {
     private long mTime;
     /** The balance in yuan, as the header shows it; CoinMoneyActivity reads it as "num". */
     private double mNum;
-    private CountDownTimer mtimer;
+    private CountDownTimer mCountDown;
 
     /**
      * 签到存储
      */
-    private void CheckIn() {
+    private void checkIn() {
         // Fills the reward labels and starts the countdown from the cached mCheckList before the
         // request, so this part shows even when check-in fails.
         initCheck();
@@ -189,15 +189,15 @@ public class CoinMainFragment extends Fragment {
                             if (getActivity() == null || getActivity().isFinishing()) {
                                 return;
                             }
-                            String string1 = getResources().getString(R.string.signin_coin);
+                            String bannerText = getResources().getString(R.string.signin_coin);
                             // Picks the reward of the next day for the banner text, and wraps to
                             // the first entry after a full week. For example, checkDays 3 reads
                             // entry 3 (day four), and checkDays 7 reads entry 0.
                             int listIndex = days == 7 ? 0 : days;
                             if (mCheckList != null && mCheckList.size() > 0) {
-                                string1 = String.format(string1, String.valueOf(mCheckList.get(listIndex)));
+                                bannerText = String.format(bannerText, String.valueOf(mCheckList.get(listIndex)));
                             }
-                            ((TextView) mView.findViewById(R.id.signin_coin_text)).setText(Html.fromHtml(string1));
+                            ((TextView) mView.findViewById(R.id.signin_coin_text)).setText(Html.fromHtml(bannerText));
                             ((TextView) mView.findViewById(mDay[days - 1])).setText("今天");
                             int k;
                             // Checked-in days get the colored coin and the rest get the gray one,
@@ -273,25 +273,22 @@ public class CoinMainFragment extends Fragment {
     private void coin_animation(final View coin_animation_img) {
         // Moves the view toward main_mycoin_text1 while fading it out. The three animators share
         // 1500 ms, so they end together.
-        int location[] = new int[2];
+        int[] location = new int[2];
         coin_animation_img.getLocationOnScreen(location);
         int x = location[0];
         int y = location[1];
         float x1 = mView.findViewById(R.id.main_mycoin_text1).getX();
         float y1 = mView.findViewById(R.id.main_mycoin_text1).getY();
-        ObjectAnimator objectAnimator1 = new ObjectAnimator();
-        objectAnimator1 = ObjectAnimator.ofFloat(coin_animation_img, "translationY", y1 - y);
+        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(coin_animation_img, "translationY", y1 - y);
         objectAnimator1.setDuration(1500);
         objectAnimator1.start();
 
 
-        ObjectAnimator objectAnimator2 = new ObjectAnimator();
-        objectAnimator2 = ObjectAnimator.ofFloat(coin_animation_img, "translationX", x1 - x);
+        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(coin_animation_img, "translationX", x1 - x);
 
         objectAnimator2.setDuration(1500);
         objectAnimator2.start();
-        ObjectAnimator objectAnimator = new ObjectAnimator();
-        objectAnimator = ObjectAnimator.ofFloat(coin_animation_img, "alpha", 1, 0);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(coin_animation_img, "alpha", 1, 0);
         objectAnimator.setDuration(1500);
         objectAnimator.start();
         // Only the alpha animator has a listener, which is enough because it ends with the others.
@@ -329,7 +326,7 @@ public class CoinMainFragment extends Fragment {
     /**
      * 任务完成提示框
      */
-    private void finshTask(final Task task) {
+    private void finishTask(final Task task) {
         // Shows the reward dialog for task.amount; the remaining steps happen on dismiss.
         AdDialog dialog = new AdDialog(getActivity(), 0, Html.fromHtml(String.format(getResources().getString(R.string.ad_dialog_coin), String.valueOf(task.amount))), true, task, false,0);
         dialog.show();
@@ -428,7 +425,7 @@ public class CoinMainFragment extends Fragment {
         mView.findViewById(R.id.splash).setOnClickListener(view -> {
 
         });
-        mBanner = (RelativeLayout) mView.findViewById(R.id.banner);
+        mBanner = mView.findViewById(R.id.banner);
         mBanner.setVisibility(View.GONE);
         // Banner width is the screen width in dp minus 30.
         new BigWinAD(getActivity(), "BANNER_AD_PLACEMENT_ID", UiUtils.getScreenWidthDp(getActivity()) - 30, 285);
@@ -479,7 +476,7 @@ public class CoinMainFragment extends Fragment {
 
                 // Check-in runs only while the fragment is marked visible to the user.
                 if (getUserVisibleHint()) {
-                    CheckIn();
+                    checkIn();
                 }
                 if (mUser.icon != null) {
                     LOG.D("aaaaaaaa", "mUSericon" + mUser.icon);
@@ -512,8 +509,8 @@ public class CoinMainFragment extends Fragment {
      * Builds a new client for each call, with a 10 s connect and a 20 s read timeout.
      */
     private OkHttpClient getClient() {
-        OkHttpClient mClient = new OkHttpClient();
-        return mClient.newBuilder()
+        OkHttpClient client = new OkHttpClient();
+        return client.newBuilder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .build();
@@ -730,8 +727,8 @@ public class CoinMainFragment extends Fragment {
     private void setNormalLook() {
         // Same row layout as the video row, for the task with this id. The row is hidden when the
         // task is absent.
-        Task taskk = getTask("H9TFA2BWW9QKHERO");
-        if (taskk == null || taskk.task == null || taskk.task.equals("")) {
+        Task lookTask = getTask("H9TFA2BWW9QKHERO");
+        if (lookTask == null || lookTask.task == null || lookTask.task.equals("")) {
             if (mView.findViewById(R.id.main_task3_02item).getVisibility() != View.GONE) {
                 mView.findViewById(R.id.main_task3_02item).setVisibility(View.GONE);
             }
@@ -750,16 +747,16 @@ public class CoinMainFragment extends Fragment {
 
         // type 0 shows the coin amount through the task_coin string; any other type shows the
         // remind text as it is.
-        if (taskk.type == 0) {
-            task_coin_text.setText(String.format(mContext.getResources().getString(R.string.task_coin), String.valueOf(taskk.amount)));
+        if (lookTask.type == 0) {
+            task_coin_text.setText(String.format(mContext.getResources().getString(R.string.task_coin), String.valueOf(lookTask.amount)));
         } else {
-            task_coin_text.setText(taskk.remind);
+            task_coin_text.setText(lookTask.remind);
         }
 
 
         // Shows views used over the total. For example, maxTime 10 and time 3 give "(7/10次)".
-        task_name_text.setText(taskk.taskName + " (" + (taskk.maxTime - taskk.time) + "/" + taskk.maxTime + "次)");
-        if (taskk.time > 0) {
+        task_name_text.setText(lookTask.taskName + " (" + (lookTask.maxTime - lookTask.time) + "/" + lookTask.maxTime + "次)");
+        if (lookTask.time > 0) {
             task_btn.setEnabled(true);
             task_btn.setText("看新闻");
             task_btn.setOnClickListener(new View.OnClickListener() {
@@ -838,7 +835,7 @@ public class CoinMainFragment extends Fragment {
                         // start happen there.
                         long time = CoinPreferencesManager.getInstance().getRewordTime();
                         // Cooldown of clearance ms after the last rewarded view, whose time
-                        // finshTask stores. Example: with the reward at T and clearance 30000, a
+                        // finishTask stores. Example: with the reward at T and clearance 30000, a
                         // tap at T + 12500 leaves 17500 ms, shown as "请在17s后尝试".
                         if (System.currentTimeMillis() < (time + mVideoTask.clearance)) {
                             String tip = "请在" + (int) (((time + mVideoTask.clearance) - System.currentTimeMillis()) / 1000) + "s后尝试";
@@ -869,7 +866,7 @@ public class CoinMainFragment extends Fragment {
 
         setNormalVideo();
         setNormalLook();
-        setNormalInvtie();
+        setNormalInvite();
 
         // k 为显示位置，只有显示出来的游戏任务才占用一个位置
         int k = 0;
@@ -1047,7 +1044,7 @@ public class CoinMainFragment extends Fragment {
                 mTaskNewAdapter.upData(mTaskNewList, mVideoTask, mGameTask);
             }
         } else {
-            // This callback shows the coin tip for 1000 ms. Unlike finshTask, it does not reload
+            // This callback shows the coin tip for 1000 ms. Unlike finishTask, it does not reload
             // the user.
             mTaskNewAdapter = new TaskNewAdapter(mTaskNewList, mVideoTask, mGameTask, getActivity(), new TaskNewAdapter.RTaskListener() {
                 @Override
@@ -1116,14 +1113,14 @@ public class CoinMainFragment extends Fragment {
                 }
                 // Writes to the same "user_icon" file that getBitmap decodes, replacing any
                 // earlier copy.
-                File file1 = new File(file, "user_icon");
+                File iconFile = new File(file, "user_icon");
                 try {
                     is = response.body().byteStream();
 
                     // contentLength is -1 when the server sends no length, which makes the
                     // progress values negative.
                     long total = response.body().contentLength();
-                    fos = new FileOutputStream(file1);
+                    fos = new FileOutputStream(iconFile);
                     long sum = 0;
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
@@ -1136,11 +1133,11 @@ public class CoinMainFragment extends Fragment {
                     fos.flush();
                     // An error answer or a body that is no image takes the failed way; as a
                     // success, setUserIcon would fail to decode it and fetch it again without end.
-                    if (!response.isSuccessful() || BitmapFactory.decodeFile(file1.getAbsolutePath()) == null) {
+                    if (!response.isSuccessful() || BitmapFactory.decodeFile(iconFile.getAbsolutePath()) == null) {
                         throw new IOException("no icon image, HTTP " + response.code());
                     }
                     // 下载完成
-                    listener.onDownloadSuccess(file1);
+                    listener.onDownloadSuccess(iconFile);
                 } catch (Exception e) {
                     LOG.D(TAG, e.getMessage());
                     listener.onDownloadFailed(e);
@@ -1186,9 +1183,9 @@ public class CoinMainFragment extends Fragment {
     /**
      * 判断是否缺少权限
      */
-    public boolean lacksPermissions(Context context, String[] mPermission) {
+    public boolean lacksPermissions(Context context, String[] permissions) {
         // Stops at the first missing permission; an empty array counts as nothing missing.
-        for (String permission : mPermission) {
+        for (String permission : permissions) {
             if (lacksPermission(context, permission)) {
 
                 Log.e("TAG", permission + "-------没有开启权限");
@@ -1272,7 +1269,7 @@ public class CoinMainFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The countdown writes into this view; the next view's resume starts it again.
-        if (null != mtimer) mtimer.cancel();
+        if (null != mCountDown) mCountDown.cancel();
     }
 
     @Override
@@ -1286,7 +1283,7 @@ public class CoinMainFragment extends Fragment {
     /**
      * Fixed invite row without a coin line.
      */
-    private void setNormalInvtie() {
+    private void setNormalInvite() {
         ImageView task_icon_image = (ImageView) mView.findViewById(R.id.main_task3_01item).findViewById(R.id.task_icon_image);
         TextView task_coin_text = (TextView) mView.findViewById(R.id.main_task3_01item).findViewById(R.id.task_coin_text);
         TextView task_name_text = (TextView) mView.findViewById(R.id.main_task3_01item).findViewById(R.id.task_name_text);
@@ -1324,19 +1321,19 @@ public class CoinMainFragment extends Fragment {
             @Override
             public void run() {
                 String coin = "0";
-                long u_c = mUser.coin;
+                long coins = mUser.coin;
 
                 // Balances under 100 stay at "0". Otherwise the text shows floor(coin / rate) /
                 // 100. For example, coin 12345 with rate 100 gives 1234500 / 10000 = 123, shown as
                 // "1.23".
-                if (u_c >= 100) {
-                    u_c *= 100;
+                if (coins >= 100) {
+                    coins *= 100;
 
                     try {
                         // This is integer division, so getExchangeRate must be nonzero. If it
                         // throws, coin keeps "0" and the UI is still updated.
-                        u_c = u_c / (CoinVSDK.getInstance().getExchangeRate() * 100);
-                        coin = String.valueOf((int) u_c / 100.0);
+                        coins = coins / (CoinVSDK.getInstance().getExchangeRate() * 100);
+                        coin = String.valueOf((int) coins / 100.0);
                     } catch (SDKErrorException e) {
                         e.printStackTrace();
                         Failure.Show(mContext, e.getMessage(), new FailListener() {
@@ -1358,9 +1355,9 @@ public class CoinMainFragment extends Fragment {
                             return;
                         }
 
-                        ((TextView) mView.findViewById(R.id.main_mycoin_text)).setText(Html.fromHtml(String.format(getResources().getString(R.string.my_coinnum), String.valueOf(mCoin))));
+                        ((TextView) mView.findViewById(R.id.main_mycoin_text)).setText(Html.fromHtml(String.format(getResources().getString(R.string.my_coinnum), mCoin)));
                         mNum = Double.parseDouble(mCoin);
-                        ((TextView) mView.findViewById(R.id.main_mycoin_text)).setVisibility(View.VISIBLE);
+                        mView.findViewById(R.id.main_mycoin_text).setVisibility(View.VISIBLE);
 
                         // Animates from the current value to the raw coin count over 1500 ms.
                         // main_mycoin_text carries the converted amount.
@@ -1493,12 +1490,11 @@ public class CoinMainFragment extends Fragment {
             } else {
                 hour = hour + s;
             }
-            final String mhour = hour;
-            ((TextView) mView.findViewById(R.id.time)).setText(mhour);
+            ((TextView) mView.findViewById(R.id.time)).setText(hour);
             // Cancels a countdown from an earlier call, so only one timer writes to R.id.time.
-            if (null != mtimer) mtimer.cancel();
+            if (null != mCountDown) mCountDown.cancel();
 
-            mtimer = new CountDownTimer(time, 1000) {
+            mCountDown = new CountDownTimer(time, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     String thour = "";
@@ -1582,7 +1578,7 @@ public class CoinMainFragment extends Fragment {
                             if (getActivity() == null || getActivity().isFinishing()) {
                                 return;
                             }
-                            // Keeps the amount on mVideoTask so finshTask shows and credits it
+                            // Keeps the amount on mVideoTask so finishTask shows and credits it
                             // after the ad.
                             mVideoTask.amount = amount;
 
@@ -1616,7 +1612,7 @@ public class CoinMainFragment extends Fragment {
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("action", "reward");
                                     Report.send(mContext, "reward_ad_watch", map);
-                                    finshTask(mVideoTask);
+                                    finishTask(mVideoTask);
                                 }
 
                                 @Override

@@ -52,7 +52,7 @@ public class TurntableFragment extends Fragment {
 
     private Context mContext;
     private View mView;
-    private ValueAnimator mAnimator, mStartAnimator;
+    private ValueAnimator mAnimator, mStopAnimator;
     private Game mGame;
     private boolean mGuideOpen;
     private boolean mBusy;
@@ -180,8 +180,8 @@ public class TurntableFragment extends Fragment {
         if (mAnimator != null && mAnimator.isRunning()) {
             mAnimator.cancel();
         }
-        if (mStartAnimator != null && mStartAnimator.isRunning()) {
-            mStartAnimator.cancel();
+        if (mStopAnimator != null && mStopAnimator.isRunning()) {
+            mStopAnimator.cancel();
         }
         mView.findViewById(R.id.turntable).setRotation(0);
 
@@ -258,7 +258,7 @@ public class TurntableFragment extends Fragment {
     private void init() {
 
 
-        readAnimator(mView.findViewById(R.id.turntable));
+        initSpinAnimator(mView.findViewById(R.id.turntable));
         mView.findViewById(R.id.turntable_start_btn).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -386,10 +386,10 @@ public class TurntableFragment extends Fragment {
     /**
      * 转盘动画
      */
-    private void readAnimator(View circle) {
+    private void initSpinAnimator(View circle) {
         // This loops while the result is pending. Values 0 to 4 over 2000 ms linear give four full
         // turns in 2 s. The end angle of 1440 is a multiple of 360, so each restart and the
-        // hand-off to circleAnimator start from the same visual position.
+        // hand-off to spinToPrize start from the same visual position.
         mAnimator = ValueAnimator.ofFloat(0, 4);
         mAnimator.setDuration(2000);
         mAnimator.setInterpolator(new LinearInterpolator());
@@ -423,7 +423,7 @@ public class TurntableFragment extends Fragment {
                         public void run() {
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 if (mGame != null) {
-                                    circleAnimator(mView.findViewById(R.id.turntable), 2, 1500, mGame);
+                                    spinToPrize(mView.findViewById(R.id.turntable), 2, 1500, mGame);
                                 } else {
                                     Toast.makeText(mContext.getApplicationContext(), "当前网络出现异常", Toast.LENGTH_SHORT).show();
                                     mView.findViewById(R.id.turntable_start_btn).setEnabled(true);
@@ -448,7 +448,7 @@ public class TurntableFragment extends Fragment {
 
     }
 
-    private void circleAnimator(View turntable, int circle, int duration, Game game) {
+    private void spinToPrize(View turntable, int circle, int duration, Game game) {
         //查找奖品在转盘上的位置
         int prizeIndex = -1;
         // The index found here indexes mRota, so GameConfig.GAME1_CODE must list the prizes in the
@@ -478,16 +478,16 @@ public class TurntableFragment extends Fragment {
         int index = prizeIndex;
         // The start button stays disabled for the whole spin. mAnimator and the box reward both
         // share the busy flag mBusy, which showPrize clears.
-        mStartAnimator = ValueAnimator.ofFloat(0, circle); //属性动画
+        mStopAnimator = ValueAnimator.ofFloat(0, circle); //属性动画
         //设置动画时间，减速停止
-        mStartAnimator.setDuration(duration);
-        mStartAnimator.setInterpolator(new DecelerateInterpolator());
+        mStopAnimator.setDuration(duration);
+        mStopAnimator.setInterpolator(new DecelerateInterpolator());
         // The final angle is circle * (360 + mRota[index] / circle), which is mRota[index] plus
         // whole turns. For circle 2 and index 2 (-90) the wheel ends at 2 * (360 - 45) = 630,
         // which is 270, the same as -90. For index 4 (180) it ends at 2 * 450 = 900, which is 180.
         // Rotation must start at 0 for these angles to hold, so initui resets it and mAnimator
         // always stops on a multiple of 360.
-        mStartAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        mStopAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 //每次生成新的旋转角度
@@ -497,7 +497,7 @@ public class TurntableFragment extends Fragment {
 
             }
         });
-        mStartAnimator.addListener(new Animator.AnimatorListener() {
+        mStopAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -586,7 +586,7 @@ public class TurntableFragment extends Fragment {
 
             }
         });
-        mStartAnimator.start();
+        mStopAnimator.start();
     }
 
     /**

@@ -25,6 +25,7 @@ import com.ixdazo.app.sdk.coinsdk.Utils.LOG;
 import com.ixdazo.app.sdk.coinsdk.Utils.URLUtils;
 import com.ixdazo.app.sdk.coinsdk.config.Config;
 import com.ixdazo.app.sdk.coinsdk.config.Constant;
+import com.ixdazo.app.sdk.coinsdk.config.Failure;
 import com.ixdazo.app.sdk.coinsdk.manager.CoinPreferencesManager;
 import com.ixdazo.app.sdk.coinsdk.manager.Report;
 import com.ixdazo.app.sdk.coinsdk.thread.ThreadUtils;
@@ -109,10 +110,10 @@ import org.json.JSONObject;
      */
     public void CheckIn(final CheckListener listener, final CoinSDK.CoinCallback coinCallback) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         final String ts = String.valueOf(System.currentTimeMillis());
@@ -201,10 +202,10 @@ import org.json.JSONObject;
      */
     public void Invite(String code, final InviteListener listener) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());
@@ -268,10 +269,10 @@ import org.json.JSONObject;
      */
     public void SyncWX() throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("args.cc", mCom);
@@ -287,13 +288,13 @@ import org.json.JSONObject;
             response = client.newCall(request).execute();
         } catch (IOException e) {
             LOG.W(TAG, e.getMessage());
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -324,10 +325,10 @@ import org.json.JSONObject;
      */
     public void WXLogin(String code, final WXListener listener) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         HashMap<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());
@@ -379,7 +380,7 @@ import org.json.JSONObject;
                 }
                 if ("OK".equals(json.optString("msg"))) {
                     listener.onSuccess();
-                } else if (json.optString("code").equals("10207")) {
+                } else if (json.optString("code").equals(Failure.BIND_ALREADY)) {
                     listener.onFailure(json.optString("info"));
                 } else {
                     listener.onFailure(json.optString("code"));
@@ -395,10 +396,10 @@ import org.json.JSONObject;
      */
     public void WXLogin1(String code, final WXListener listener) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());
@@ -474,10 +475,10 @@ import org.json.JSONObject;
      */
     public void phoneLogin(String phone,String code, final PhoneListener listener) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());
@@ -521,7 +522,7 @@ import org.json.JSONObject;
                     LOG.D(TAG, "RESPONSE: " + result);
                 }
                 if (result == null) {
-                    listener.onFailure("105");
+                    listener.onFailure(Failure.RESPONSE_EXCEPTION);
                     return;
                 }
                 JSONObject json = null;
@@ -531,7 +532,7 @@ import org.json.JSONObject;
                     e.printStackTrace();
                 }
                 if (json == null) {
-                    listener.onFailure("105");
+                    listener.onFailure(Failure.RESPONSE_EXCEPTION);
                     return;
                 }
                 try {
@@ -560,10 +561,10 @@ import org.json.JSONObject;
      */
     public boolean getPhoneCode(String phone) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("args.cc", mCom);
@@ -580,13 +581,13 @@ import org.json.JSONObject;
             response = client.newCall(request).execute();
         } catch (IOException e) {
             LOG.W(TAG, e.getMessage());
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -632,13 +633,13 @@ import org.json.JSONObject;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -696,13 +697,13 @@ import org.json.JSONObject;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -721,13 +722,13 @@ import org.json.JSONObject;
             e.printStackTrace();
         }
         if (json == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         try {
             if ("OK".equals(json.optString("msg"))) {
                 JSONArray jsonArr = json.getJSONArray("data");
                 if (jsonArr == null || jsonArr.length() == 0) {
-                    throw new SDKErrorException("101");
+                    throw new SDKErrorException(Failure.SERVER_LIST_EMPTY);
                 }
                 for (int i = 0; i < jsonArr.length(); i++) {
                     JSONObject jo = jsonArr.getJSONObject(i);
@@ -761,10 +762,10 @@ import org.json.JSONObject;
      */
     public String getInviteUrl() throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         String URL = Constant.getInviteURL(mContext);
         LOG.D(TAG, "API REQUEST: " + URL);
@@ -776,13 +777,13 @@ import org.json.JSONObject;
             response = client.newCall(request).execute();
         } catch (IOException e) {
             LOG.W(TAG, e.getMessage());
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -800,7 +801,7 @@ import org.json.JSONObject;
             e.printStackTrace();
         }
         if (json == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String url = json.optString("url");
         return url;
@@ -827,13 +828,13 @@ import org.json.JSONObject;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -895,10 +896,10 @@ import org.json.JSONObject;
      */
     public User getUserInfo() throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("args.income", "true");
@@ -917,13 +918,13 @@ import org.json.JSONObject;
             response = client.newCall(request).execute();
         } catch (IOException e) {
             LOG.W(TAG, e.getMessage());
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -986,10 +987,10 @@ import org.json.JSONObject;
         newUserTime = System.currentTimeMillis();
 
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("args.cc", mCom);
@@ -1004,13 +1005,13 @@ import org.json.JSONObject;
             response = client.newCall(request).execute();
         } catch (IOException e) {
             LOG.W(TAG, e.getMessage());
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -1061,10 +1062,10 @@ import org.json.JSONObject;
 
     public void Report(int at) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String todo=getRandomString(new Random().nextInt(20)+10);
@@ -1125,10 +1126,10 @@ import org.json.JSONObject;
 
     public void Report(int at, final ReportListener listener) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String todo=getRandomString(new Random().nextInt(20)+10);
@@ -1228,10 +1229,10 @@ import org.json.JSONObject;
      */
     public int getExchangeRate() throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
 
         Map<String, String> params = new HashMap<String, String>();
@@ -1247,13 +1248,13 @@ import org.json.JSONObject;
             response = client.newCall(request).execute();
         } catch (IOException e) {
             LOG.W(TAG, e.getMessage());
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -1318,13 +1319,13 @@ import org.json.JSONObject;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -1390,13 +1391,13 @@ import org.json.JSONObject;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -1421,7 +1422,7 @@ import org.json.JSONObject;
             if ("OK".equals(json.optString("msg"))) {
                 JSONArray jsonArr = json.getJSONArray("data");
                 if (jsonArr == null || jsonArr.length() == 0) {
-                    throw new SDKErrorException("101");
+                    throw new SDKErrorException(Failure.SERVER_LIST_EMPTY);
                 }
                 for (int i = 0; i < jsonArr.length(); i++) {
                     JSONObject jo = jsonArr.getJSONObject(i);
@@ -1490,14 +1491,14 @@ import org.json.JSONObject;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
 
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -1523,7 +1524,7 @@ import org.json.JSONObject;
             if ("OK".equals(json.optString("msg"))) {
                 JSONArray jsonArr = json.getJSONArray("data");
                 if (jsonArr == null || jsonArr.length() == 0) {
-                    throw new SDKErrorException("101");
+                    throw new SDKErrorException(Failure.SERVER_LIST_EMPTY);
                 }
                 for (int i = 0; i < jsonArr.length(); i++) {
                     JSONObject jo = jsonArr.getJSONObject(i);
@@ -1586,13 +1587,13 @@ import org.json.JSONObject;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -1617,7 +1618,7 @@ import org.json.JSONObject;
             if ("OK".equals(json.optString("msg"))) {
                 JSONArray jsonArr = json.getJSONArray("data");
                 if (jsonArr == null) {
-                    throw new SDKErrorException("101");
+                    throw new SDKErrorException(Failure.SERVER_LIST_EMPTY);
                 }
                 JSONObject jo = jsonArr.getJSONObject(0);
                 mTask.taskName = jo.optString("name", "test");
@@ -1661,13 +1662,13 @@ import org.json.JSONObject;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -1720,10 +1721,10 @@ import org.json.JSONObject;
     public void finshTask(final Task task, final int multiple, final TaskListener listener, final CoinSDK.CoinCallback coinCallback)
             throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());
@@ -1811,10 +1812,10 @@ import org.json.JSONObject;
     public void finshGameTask(final Task task, final int multiple, final TaskListener listener, final CoinSDK.CoinCallback coinCallback)
             throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<>();
 
@@ -1902,10 +1903,10 @@ import org.json.JSONObject;
      */
     public void randomTaskStart(Task task,final RandomListener listener) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());
@@ -1982,10 +1983,10 @@ import org.json.JSONObject;
      */
     public void randomGameTaskStart(Task task,final RandomGameListener listener) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());
@@ -2068,10 +2069,10 @@ import org.json.JSONObject;
     public void lostCoin(String taskCode, final TaskListener listener, final CoinSDK.CoinCallback coinCallback)
             throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());
@@ -2152,10 +2153,10 @@ import org.json.JSONObject;
      */
     public void getMoney(String name,String code, final MoneyListener listener) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());

@@ -147,7 +147,7 @@ public class CoinMoneyActivity extends CoinBaseActivity {
                             // server-side user.
                             if (mUser.coin >= mMoney.get(mCheck).price) {
                                 // maxtime -1 means no count limit. Otherwise time must still be
-                                // above 0, or failure 10202 is shown.
+                                // above 0, or failure OVER_LIMIT is shown.
                                 if(mMoney.get(mCheck).maxtime==-1||mMoney.get(mCheck).time>0) {
                                     Intent intent = new Intent(CoinMoneyActivity.this, CoinNameActivity.class);
                                     intent.putExtra("Commodity", mMoney.get(mCheck).code);
@@ -160,7 +160,7 @@ public class CoinMoneyActivity extends CoinBaseActivity {
                                     finish();
                                     LOG.E("CoinName","start");
                                 }else {
-                                    Failure.Show(CoinMoneyActivity.this, "10202", new FailListener() {
+                                    Failure.Show(CoinMoneyActivity.this, Failure.OVER_LIMIT, new FailListener() {
                                         @Override
                                         public void cancal(String code) {
 
@@ -339,8 +339,8 @@ public class CoinMoneyActivity extends CoinBaseActivity {
                     Failure.Show(CoinMoneyActivity.this, e.getMessage(), new FailListener() {
                         @Override
                         public void cancal(String code) {
-                            // Failure code 10205 closes the screen once the dialog is dismissed.
-                            if(code.equals("10205")){
+                            // NEED_LOGIN closes the screen once the dialog is dismissed.
+                            if(code.equals(Failure.NEED_LOGIN)){
                                 finish();
                             }
                         }
@@ -379,9 +379,9 @@ public class CoinMoneyActivity extends CoinBaseActivity {
                     });
                 } catch (SDKErrorException e) {
                     e.printStackTrace();
-                    // 10205 means the login has expired. The stored login flag is cleared and the
+                    // NEED_LOGIN means the login has expired. The stored login flag is cleared and the
                     // login screen opens.
-                    if (e.getMessage().equals("10205")) {
+                    if (e.getMessage().equals(Failure.NEED_LOGIN)) {
                         runOnUiThread(() -> {
                             Toast.makeText(CoinMoneyActivity.this, "登录过期", Toast.LENGTH_LONG).show();
                             SharedPreferencesUtil.setParam(CoinMoneyActivity.this, "wxlogin", false);

@@ -132,10 +132,10 @@ public class WXActivity extends CoinBaseActivity {
                                     });
                                 } catch (SDKErrorException e) {
                                     e.printStackTrace();
-                                    Failure.Show(WXActivity.this, e.getMessage(), (ee) -> {
-                                        // Only the "10205" code calls onResume again, and any
-                                        // other code does nothing further.
-                                        if (ee.equals("10205")) {
+                                    Failure.Show(WXActivity.this, e.getMessage(), (failure) -> {
+                                        // Only NEED_LOGIN calls onResume again, and any other
+                                        // code does nothing further.
+                                        if (failure.equals(Failure.NEED_LOGIN)) {
                                             onResume();
                                         }
                                     });
@@ -163,8 +163,8 @@ public class WXActivity extends CoinBaseActivity {
                     });
                 } catch (SDKErrorException e) {
                     e.printStackTrace();
-                    Failure.Show(WXActivity.this, e.getMessage(), (e2) -> {
-                        if (e2.equals("10205")) {
+                    Failure.Show(WXActivity.this, e.getMessage(), (failure) -> {
+                        if (failure.equals(Failure.NEED_LOGIN)) {
                             onResume();
                         }
                     });

@@ -22,12 +22,12 @@ public class Signature {
 	 * Returns true only when the given string equals reckon(); a null signature gives false.
 	 * isEqual compares all bytes before answering.
 	 */
-	public boolean incorrect(String signature){
-		String  s2=reckon();
+	public boolean matches(String signature){
+		String  expected=reckon();
 		if (signature == null) {
 			return false;
 		}
-		return MessageDigest.isEqual(s2.getBytes(), signature.getBytes());
+		return MessageDigest.isEqual(expected.getBytes(), signature.getBytes());
 	}
 
 	/**

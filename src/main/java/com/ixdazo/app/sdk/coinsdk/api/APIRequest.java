@@ -571,10 +571,10 @@ import org.json.JSONObject;
         params.put("args.token", mToken);
         params.put("args.phone", phone);
         params.put("args.uid", mUid);
-        String nonceURL = "http://rewards.example/open/api/v1/acc/bind/phone/code" + URLUtils.getUrlParams(mContext, params);
-        LOG.D(TAG, "API REQUEST: " + nonceURL);
+        String URL = "http://rewards.example/open/api/v1/acc/bind/phone/code" + URLUtils.getUrlParams(mContext, params);
+        LOG.D(TAG, "API REQUEST: " + URL);
         OkHttpClient client = getClient();
-        Request request = new Request.Builder().url(nonceURL).build();
+        Request request = new Request.Builder().url(URL).build();
         // 请求
         Response response = null;
         try {
@@ -803,8 +803,7 @@ import org.json.JSONObject;
         if (json == null) {
             throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
-        String url = json.optString("url");
-        return url;
+        return json.optString("url");
     }
 
     /**
@@ -981,7 +980,7 @@ import org.json.JSONObject;
      *
      * @throws SDKErrorException
      */
-    public User setUser() throws SDKErrorException {
+    public User createUser() throws SDKErrorException {
         if (System.currentTimeMillis() - newUserTime < 10000)
             return null;
         newUserTime = System.currentTimeMillis();
@@ -1238,10 +1237,10 @@ import org.json.JSONObject;
         Map<String, String> params = new HashMap<String, String>();
         params.put("args.cc", mCom);
 
-        String nonceURL = "http://rewards.example/open/api/v1/cashout/rate" + URLUtils.getUrlParams(mContext, params);
-        LOG.D(TAG, "API REQUEST: " + nonceURL);
+        String URL = "http://rewards.example/open/api/v1/cashout/rate" + URLUtils.getUrlParams(mContext, params);
+        LOG.D(TAG, "API REQUEST: " + URL);
         OkHttpClient client = getClient();
-        Request request = new Request.Builder().url(nonceURL).build();
+        Request request = new Request.Builder().url(URL).build();
         // 请求
         Response response = null;
         try {
@@ -1301,15 +1300,15 @@ import org.json.JSONObject;
      * @throws SDKErrorException
      */
     public List<Order> getOrderList(int state) throws SDKErrorException {
-        String Astate=null;
+        String stateArg=null;
         if(state!=0){
-            Astate=String.valueOf(state);
+            stateArg=String.valueOf(state);
         }
         Map<String, String> params = new HashMap<>();
         params.put("args.cc", mCom);
         params.put("args.token", mToken);
         params.put("args.uid", mUid);
-        params.put("args.state", Astate);
+        params.put("args.state", stateArg);
         String URL = "http://rewards.example/open/api/v1/cashout/order/list" + URLUtils.getUrlParams(mContext, params);
         LOG.D(TAG, "API REQUEST: " + URL);
         OkHttpClient client = getClient();
@@ -1469,14 +1468,14 @@ import org.json.JSONObject;
      * @return
      * @throws SDKErrorException
      */
-    public List<Task> getTaskInfo(List<String> mCodes) throws SDKErrorException {
+    public List<Task> getTaskInfo(List<String> classifies) throws SDKErrorException {
         Map<String, String> params = new HashMap<String, String>();
         params.put("args.cc", mCom);
         params.put("args.token", mToken);
         params.put("args.uid", mUid);
         String classifys = "";
-        if (mCodes != null && mCodes.size() > 0) {
-            for (String classify : mCodes) {
+        if (classifies != null && classifies.size() > 0) {
+            for (String classify : classifies) {
                 classifys = classifys + "," + classify;
             }
             classifys = classifys.substring(1);

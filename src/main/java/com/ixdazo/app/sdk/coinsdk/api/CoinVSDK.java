@@ -120,7 +120,7 @@ public class CoinVSDK {
         CoinPreferencesManager prefs = CoinPreferencesManager.getInstance();
         User user;
         if (TextUtils.isEmpty(prefs.getUserUid()) || TextUtils.isEmpty(prefs.getToken())) {
-            user = request().setUser();
+            user = request().createUser();
         } else {
             user = request().getUserInfo();
             if (user != null) {

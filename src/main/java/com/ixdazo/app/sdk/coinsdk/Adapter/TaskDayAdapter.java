@@ -538,7 +538,7 @@ public class TaskDayAdapter extends BaseAdapter {
                                     // The cooldown is the last reward time plus clearance, in
                                     // milliseconds. For example, a reward at 1,000,000 with
                                     // clearance 30,000 blocks tapping until 1,030,000.
-                                    long rTime = CoinPreferencesManager.getInstance().getRewordTime() + mVideoTask.clearance;
+                                    long rTime = CoinPreferencesManager.getInstance().getRewardTime() + mVideoTask.clearance;
                                     if (System.currentTimeMillis() < rTime) {
                                         // The remaining seconds are truncated by the int cast. At
                                         // 1,012,500, the remaining 17,500 ms shows as 17s.
@@ -653,7 +653,7 @@ public class TaskDayAdapter extends BaseAdapter {
                     if (task.task.equals("UE22AZ65")) {
                         // This time is the base of the video cooldown computed in the video row's
                         // click handler.
-                        CoinPreferencesManager.getInstance().setRewordTime(System.currentTimeMillis());
+                        CoinPreferencesManager.getInstance().setRewardTime(System.currentTimeMillis());
                     }
                     //endregion
                     listener.onCancal(task.amount);
@@ -687,7 +687,7 @@ public class TaskDayAdapter extends BaseAdapter {
 
                         //region 判断打开激励视频奖励
                         if (task.task.equals("UE22AZ65")) {
-                            CoinPreferencesManager.getInstance().setRewordTime(System.currentTimeMillis());
+                            CoinPreferencesManager.getInstance().setRewardTime(System.currentTimeMillis());
                         }
                         //endregion
                         listener.onCancal(task.amount);

@@ -84,7 +84,7 @@ public class TaskNewAdapter extends BaseAdapter {
                         // time, which the video row reads back for its button state and cooldown.
                         // A null task.task throws here and lands in the catch below.
                         if (task.task.equals("UE22AZ65"))
-                            CoinPreferencesManager.getInstance().setRewordTime(System.currentTimeMillis());
+                            CoinPreferencesManager.getInstance().setRewardTime(System.currentTimeMillis());
                         listener.onCancal(task.amount);
                         CoinPreferencesManager.getInstance().mBtn = true;
                     } catch (Exception e) {
@@ -118,7 +118,7 @@ public class TaskNewAdapter extends BaseAdapter {
             public void onDismiss(DialogInterface dialog) {
                 try {
                     if (task.task.equals("UE22AZ65"))
-                        CoinPreferencesManager.getInstance().setRewordTime(System.currentTimeMillis());
+                        CoinPreferencesManager.getInstance().setRewardTime(System.currentTimeMillis());
 
 
                     listener.onCancal(task.amount);
@@ -184,7 +184,7 @@ public class TaskNewAdapter extends BaseAdapter {
                     holder.mIcon.setBackground(mContext.getResources().getDrawable(R.mipmap.coin_main_video));
                     // A stored reward time of 0 or less shows the ad button; any positive value
                     // shows the claim button.
-                    if (CoinPreferencesManager.getInstance().getRewordTime() <= 0) {
+                    if (CoinPreferencesManager.getInstance().getRewardTime() <= 0) {
                         holder.mButton.setText("看视频");
                         holder.mButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -195,8 +195,8 @@ public class TaskNewAdapter extends BaseAdapter {
                                 // of now, all in milliseconds. Example: stored 1,000,000,
                                 // clearance 60,000, now 1,030,000 gives (1,060,000 - 1,030,000) /
                                 // 1000 = 30 seconds in the toast.
-                                if (CoinPreferencesManager.getInstance().getRewordTime() + mVideoTask.clearance > System.currentTimeMillis()) {
-                                    int time = (int) ((CoinPreferencesManager.getInstance().getRewordTime() + mVideoTask.clearance - System.currentTimeMillis()) / 1000);
+                                if (CoinPreferencesManager.getInstance().getRewardTime() + mVideoTask.clearance > System.currentTimeMillis()) {
+                                    int time = (int) ((CoinPreferencesManager.getInstance().getRewardTime() + mVideoTask.clearance - System.currentTimeMillis()) / 1000);
                                     Toast.makeText(mContext.getApplicationContext(), "请在" + time + "s后尝试", Toast.LENGTH_SHORT).show();
                                 } else {
                                     // mBtn is one shared flag on the preferences singleton that

@@ -339,7 +339,7 @@ public class CoinMainFragment extends Fragment {
                 // Only the video task records the reward time that the cooldown in setNormalVideo
                 // reads.
                 if (task.task.equals("UE22AZ65")) {
-                    CoinPreferencesManager.getInstance().setRewordTime(System.currentTimeMillis());
+                    CoinPreferencesManager.getInstance().setRewardTime(System.currentTimeMillis());
                 }
                 // The coin tip is closed after 1000 ms and the user is reloaded, so the balance
                 // reflects the reward.
@@ -836,7 +836,7 @@ public class CoinMainFragment extends Fragment {
                     ThreadPool.runOnWorker(() -> {
                         // The click handler runs off the UI thread; the cooldown check and the
                         // start happen there.
-                        long time = CoinPreferencesManager.getInstance().getRewordTime();
+                        long time = CoinPreferencesManager.getInstance().getRewardTime();
                         // Cooldown of clearance ms after the last rewarded view, whose time
                         // finshTask stores. Example: with the reward at T and clearance 30000, a
                         // tap at T + 12500 leaves 17500 ms, shown as "请在17s后尝试".
@@ -1457,7 +1457,7 @@ public class CoinMainFragment extends Fragment {
 
             // Milliseconds since the account was created. The countdown exists only within the
             // first 24 hours (86,400,000 ms).
-            long time = CoinPreferencesManager.getInstance().getNowTime() - CoinPreferencesManager.getInstance().getUserCrateTime();
+            long time = CoinPreferencesManager.getInstance().getNowTime() - CoinPreferencesManager.getInstance().getUserCreateTime();
 
             if (time > (1000 * 60 * 60 * 24)) {
                 return;

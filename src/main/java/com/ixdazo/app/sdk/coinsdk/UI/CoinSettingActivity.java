@@ -130,7 +130,7 @@ public class CoinSettingActivity extends CoinBaseActivity {
             }
             // The checkbox state is stored on every click, whether or not the permission screen
             // was opened or the permission granted.
-            CoinPreferencesManager.getInstance().isScreenLock(((CheckBox) findViewById(R.id.lock_screen)).isChecked());
+            CoinPreferencesManager.getInstance().setScreenLock(((CheckBox) findViewById(R.id.lock_screen)).isChecked());
         });
         findViewById(R.id.setting_btn).setOnClickListener(v -> {
             exit();

@@ -454,7 +454,7 @@ import org.json.JSONObject;
                     JSONObject data=json.optJSONObject("data");
                     mToken = data.optString("token");
                     CoinPreferencesManager.getInstance().setToken(mToken);
-                    CoinPreferencesManager.getInstance().setUserCrateTime(data.optLong("createAt",0));
+                    CoinPreferencesManager.getInstance().setUserCreateTime(data.optLong("createAt",0));
                     mUid = data.optString("uid");
                     CoinPreferencesManager.getInstance().setUserUid(mUid);
                     listener.onSuccess();
@@ -540,7 +540,7 @@ import org.json.JSONObject;
                         JSONObject data=json.getJSONObject("data");
                         mToken = data.optString("token");
                         CoinPreferencesManager.getInstance().setToken(mToken);
-                        CoinPreferencesManager.getInstance().setUserCrateTime(data.optLong("createAt",0));
+                        CoinPreferencesManager.getInstance().setUserCreateTime(data.optLong("createAt",0));
                         mUid = data.optString("uid");
                         CoinPreferencesManager.getInstance().setUserUid(mUid);
                         listener.onSuccess(data.optBoolean("weixin",false));
@@ -956,7 +956,7 @@ import org.json.JSONObject;
                 // 设置当前时间
                 CoinPreferencesManager.getInstance().setNowTime(json.optLong("time", 0));
                 // 设置用户创建时间
-                CoinPreferencesManager.getInstance().setUserCrateTime(data.optLong("createAt",0));
+                CoinPreferencesManager.getInstance().setUserCreateTime(data.optLong("createAt",0));
                 CoinPreferencesManager.getInstance().setToken(mToken);
                 // 获取用户金币信息
                 user.coin = data.optLong("balance",0);
@@ -1039,7 +1039,7 @@ import org.json.JSONObject;
                 user.inviteNum = data.optInt("invitation",0);
                 user.hasInvite = data.optBoolean("beInvited",false);
                 mToken = data.optString("token");
-                CoinPreferencesManager.getInstance().setUserCrateTime(data.optLong("createAt",0));
+                CoinPreferencesManager.getInstance().setUserCreateTime(data.optLong("createAt",0));
                 CoinPreferencesManager.getInstance().setToken(mToken);
                 CoinPreferencesManager.getInstance().setNowTime(json.optLong("time", 0));
                 user.Uid=data.optString("uid");

@@ -109,16 +109,16 @@ public class CoinPreferencesManager {
         return mPref.getLong("key_first_start_app", 0);
     }
 
-    public void setFirstStartTime(long firstCompatTime) {
-        mPref.edit().putLong("key_first_start_app", firstCompatTime).commit();
+    public void setFirstStartTime(long time) {
+        mPref.edit().putLong("key_first_start_app", time).commit();
     }
 
     public long getLockTime() {
         return mPref.getLong("key_first_lock_app", 0);
     }
 
-    public void setLockTime(long firstCompatTime) {
-        mPref.edit().putLong("key_first_lock_app", firstCompatTime).commit();
+    public void setLockTime(long time) {
+        mPref.edit().putLong("key_first_lock_app", time).commit();
     }
 
     public String getCom() {
@@ -135,8 +135,8 @@ public class CoinPreferencesManager {
         return mPref.getString("app_UserUid", "");
     }
 
-    public void setUserUid(String com) {
-        mPref.edit().putString("app_UserUid", com).commit();
+    public void setUserUid(String uid) {
+        mPref.edit().putString("app_UserUid", uid).commit();
     }
 
     public String getToken() {
@@ -144,8 +144,8 @@ public class CoinPreferencesManager {
         return mPref.getString("app_Token", "");
     }
 
-    public void setToken(String com) {
-        mPref.edit().putString("app_Token", com).commit();
+    public void setToken(String token) {
+        mPref.edit().putString("app_Token", token).commit();
     }
 
 
@@ -161,21 +161,17 @@ public class CoinPreferencesManager {
         }
     }
 
-    /**
-     * This is a setter despite its name. It stores the value under the key read by
-     * getScreenLock().
-     */
-    public void isScreenLock(boolean lock) {
+    public void setScreenLock(boolean lock) {
         mPref.edit().putBoolean("app_isScreenLock", lock).commit();
     }
 
 
-    public long getUserCrateTime() {
+    public long getUserCreateTime() {
 
         return mPref.getLong("user_crate_time", 0);
     }
 
-    public void setUserCrateTime(long time) {
+    public void setUserCreateTime(long time) {
         mPref.edit().putLong("user_crate_time", time).commit();
     }
 
@@ -184,20 +180,19 @@ public class CoinPreferencesManager {
     }
 
     /**
-     * The boolean overload stores the flag. The no-argument overload reads it, with true as the
-     * default.
+     * Stores the flag that haveScreenLock() reads, with true as the default.
      */
-    public void haveScreenLock(boolean lock) {
+    public void setHaveScreenLock(boolean lock) {
         mPref.edit().putBoolean("app_isScreenLock_view", lock).commit();
     }
 
 
-    public long getRewordTime() {
+    public long getRewardTime() {
 
         return mPref.getLong("app_reword_time", 0);
     }
 
-    public void setRewordTime(long time) {
+    public void setRewardTime(long time) {
         mPref.edit().putLong("app_reword_time", time).commit();
     }
 
@@ -270,7 +265,7 @@ public class CoinPreferencesManager {
         mPref.edit().putLong("now_check_time", time).commit();
     }
 
-    public void isRoot(boolean isRoot) {
+    public void setRoot(boolean isRoot) {
         mPref.edit().putBoolean("app_is_root", isRoot).commit();
     }
 
@@ -294,8 +289,8 @@ public class CoinPreferencesManager {
         return mPref.getInt("motion_No", -1);
     }
 
-    public void setMotionNo(int look) {
-        mPref.edit().putInt("motion_No", look).commit();
+    public void setMotionNo(int motionNo) {
+        mPref.edit().putInt("motion_No", motionNo).commit();
     }
 
     public int getMotionQuick() {
@@ -304,8 +299,8 @@ public class CoinPreferencesManager {
         return mPref.getInt("motion_quick", 1);
     }
 
-    public void setMotionQuick(int look) {
-        mPref.edit().putInt("motion_quick", look).commit();
+    public void setMotionQuick(int quick) {
+        mPref.edit().putInt("motion_quick", quick).commit();
     }
 
     public long getMotionTime() {
@@ -323,8 +318,8 @@ public class CoinPreferencesManager {
         return mPref.getString("motion_state", "[]");
     }
 
-    public void setMotionState(String look) {
-        mPref.edit().putString("motion_state", look).commit();
+    public void setMotionState(String state) {
+        mPref.edit().putString("motion_state", state).commit();
     }
 
     public void setMotionQuickTime(long time) {

@@ -32,7 +32,7 @@ import java.util.List;
 public class CoinSDK {
 
     private final static String TAG = CoinSDK.class.getSimpleName();
-    private View LockView;
+    private View mLockView;
     private Notification mNotification = null;
 
 
@@ -176,18 +176,18 @@ public class CoinSDK {
         return mNotification;
     }
 
-    public void setNotification(Notification mNotification) {
-        this.mNotification = mNotification;
+    public void setNotification(Notification notification) {
+        this.mNotification = notification;
     }
 
     public View getLockView() {
         // Null until setLockView is called. This instance only holds the view and never attaches
         // it.
-        return LockView;
+        return mLockView;
     }
 
-    public void setLockView(final View mLockView) {
-        LockView = mLockView;
+    public void setLockView(final View lockView) {
+        mLockView = lockView;
     }
 
 

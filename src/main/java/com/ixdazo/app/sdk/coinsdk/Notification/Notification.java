@@ -50,8 +50,8 @@ public class Notification {
                 // 10 gives 2500, shown as 25.0.
                 if (coin >= 100L) {
                     try {
-                        int coin_d = (int) (coin / CoinSDK.getInstance().getExchangeRate());
-                        money = String.valueOf(coin_d / 100d);
+                        int fen = (int) (coin / CoinSDK.getInstance().getExchangeRate());
+                        money = String.valueOf(fen / 100d);
                     } catch (SDKErrorException e) {
                         e.printStackTrace();
                         money = "0";
@@ -67,7 +67,7 @@ public class Notification {
                         LOG.D("aaaaaaaa", "通知栏展示了～～～");
 
                         remoteViews.setTextViewText(R.id.notice_title, thisCoin + "金币已存入");
-                        remoteViews.setTextViewText(R.id.notice_text, "当前余额：" + UiUtils.qianweifenge(coin) + "≈" + finalMoney + "元");
+                        remoteViews.setTextViewText(R.id.notice_text, "当前余额：" + UiUtils.formatThousands(coin) + "≈" + finalMoney + "元");
 
                         Intent mainIntent = new Intent();
                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -25,11 +25,11 @@ import com.ixdazo.app.sdk.coinsdk.manager.Report;
 import java.util.HashMap;
 
 /**
- * Hosts one game fragment at a time, picked by the "game" extra (0 to 6). The field flag records
+ * Hosts one game fragment at a time, picked by the "game" extra (0 to 6). The field mGame records
  * which one is attached so that onNewIntent can remove it before adding the next.
  */
 public class CoinGameActivity extends CoinBaseActivity implements MotionListener {
-    private int flag;
+    private int mGame;
     private RelativeLayout mBannerContainer,mTitle;
     private TurntableFragment turntableFragment;
     private TreasureFragment treasureFragment;
@@ -107,8 +107,8 @@ public class CoinGameActivity extends CoinBaseActivity implements MotionListener
         };
         // A missing extra defaults to 0, the turntable. Any value outside 0 to 6 attaches no
         // fragment.
-        flag = getIntent().getIntExtra("game", 0);
-        switch (flag) {
+        mGame = getIntent().getIntExtra("game", 0);
+        switch (mGame) {
             case 0:
                 // commitNow adds the fragment before this call returns instead of queuing the
                 // transaction.
@@ -149,13 +149,13 @@ public class CoinGameActivity extends CoinBaseActivity implements MotionListener
     }
 
     /**
-     * The fragment instances made in onCreate are reused. The current one, found by the old flag,
+     * The fragment instances made in onCreate are reused. The current one, found by the old mGame,
      * is removed first so the container never holds two games.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        switch (flag) {
+        switch (mGame) {
             case 0:
                 getSupportFragmentManager().beginTransaction().remove(turntableFragment).commitNow();
                 break;
@@ -185,8 +185,8 @@ public class CoinGameActivity extends CoinBaseActivity implements MotionListener
         // banner.
         mBannerContainer.removeAllViews();
         // Updated before the add, so the next intent removes the fragment attached here.
-        flag = intent.getIntExtra("game", 0);
-        switch (flag) {
+        mGame = intent.getIntExtra("game", 0);
+        switch (mGame) {
             case 0:
                 getSupportFragmentManager().beginTransaction().add(R.id.game_frameLayout, turntableFragment).commitNow();
                 showBanner("dzp");

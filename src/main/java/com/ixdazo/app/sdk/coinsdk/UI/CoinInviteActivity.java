@@ -33,7 +33,7 @@ import java.io.IOException;
 public class CoinInviteActivity extends CoinBaseActivity {
     private TextView inviteCode;
     private User mUser;
-    private Uri mBitmap;
+    private Uri mImageUri;
 
     private void init() {
         mUser = CoinVSDK.getInstance().getUser();
@@ -48,13 +48,13 @@ public class CoinInviteActivity extends CoinBaseActivity {
         inviteCode = findViewById(R.id.invite_code);
         inviteCode.setText(mUser.invite);
         final ShareView shareView = new ShareView(this);
-        // The share image is only rendered and saved inside this callback. Until then mBitmap is
+        // The share image is only rendered and saved inside this callback. Until then mImageUri is
         // null and the share button shows a wait message.
         shareView.setInfo(this.mUser, new FailListener() {
             @Override
             public void cancal(String icon) {
                 Bitmap bitmap = shareView.createImage();
-                mBitmap = saveImage(bitmap);
+                mImageUri = saveImage(bitmap);
             }
         });
         findViewById(R.id.invite_back_image).setOnClickListener(new View.OnClickListener() {
@@ -78,17 +78,17 @@ public class CoinInviteActivity extends CoinBaseActivity {
                 if (!mUser.hasWX) {
                     startActivity(new Intent(CoinInviteActivity.this, WXActivity.class));
                 } else {
-                    // mBitmap is null until saveImage has returned.
-                    if (mBitmap == null || mBitmap.equals("")) {
+                    // mImageUri is null until saveImage has returned.
+                    if (mImageUri == null || mImageUri.equals("")) {
                         Toast.makeText(getApplicationContext(), "图片正在生成中，请稍后点击", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Intent share_intent = new Intent();
-                    share_intent.setAction(Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent();
+                    shareIntent.setAction(Intent.ACTION_SEND);
                     // The image is passed as a file Uri from the external cache directory.
-                    share_intent.putExtra(Intent.EXTRA_STREAM, mBitmap);
-                    share_intent.setType("image/*");
-                    startActivity(Intent.createChooser(share_intent, "分享到"));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, mImageUri);
+                    shareIntent.setType("image/*");
+                    startActivity(Intent.createChooser(shareIntent, "分享到"));
                 }
             }
         });

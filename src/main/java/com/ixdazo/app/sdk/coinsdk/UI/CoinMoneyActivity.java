@@ -404,7 +404,7 @@ public class CoinMoneyActivity extends CoinBaseActivity {
                         String.valueOf((int) (user.coin * 100 / (CoinVSDK.getInstance().getExchangeRate() * 100)) / 100.0);
                     }
                     // Copied into a local so the UI runnable gets a fixed value.
-                    long temp1 = exchange;
+                    long rate = exchange;
                     // The labels use the "num" extra, not user.coin. With num 0.3 and a rate of
                     // 100, they show "0.30", 3000 coins, and "10000=1人民币", since one yuan is rate
                     // * 100 coins.
@@ -412,8 +412,8 @@ public class CoinMoneyActivity extends CoinBaseActivity {
                         @Override
                         public void run() {
                             ((TextView) findViewById(R.id.money_coin_text)).setText(String.format("%.2f",  getIntent().getDoubleExtra("num", 0.0)));
-                            ((TextView) findViewById(R.id.money_coinnum_text)).setText(String.valueOf((int)( getIntent().getDoubleExtra("num", 0.0)*100.0*temp1)));
-                            ((TextView) findViewById(R.id.exchange)).setText(String.format("%d=1人民币",(long) (temp1*100)));
+                            ((TextView) findViewById(R.id.money_coinnum_text)).setText(String.valueOf((int)( getIntent().getDoubleExtra("num", 0.0)*100.0*rate)));
+                            ((TextView) findViewById(R.id.exchange)).setText(String.format("%d=1人民币",(long) (rate*100)));
                         }
                     });
 

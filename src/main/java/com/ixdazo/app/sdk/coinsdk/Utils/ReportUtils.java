@@ -31,8 +31,8 @@ public class ReportUtils {
     }
 
     public void reportEvent(String id) {
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("times", 1);
+        Bundle bundle = new Bundle();
+        bundle.putInt("times", 1);
     }
 
     public void reportEvent(String id, Bundle bundle) {

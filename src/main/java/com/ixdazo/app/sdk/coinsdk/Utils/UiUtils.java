@@ -44,7 +44,7 @@ public class UiUtils {
     /**
      * Thousands separators: 1234567 gives "1,234,567".
      */
-    public static String qianweifenge(long number) {
+    public static String formatThousands(long number) {
         return String.format(Locale.US, "%,d", number);
     }
 

@@ -49,7 +49,7 @@ public class ShareView extends FrameLayout {
     /**
      * Returns null when the file is missing or cannot be decoded.
      */
-    private Bitmap getBitmap(){
+    private Bitmap getUserIcon(){
       return   BitmapFactory.decodeFile(mContext.getFilesDir().getAbsolutePath()+ File.separator+"user_icon");
     }
 
@@ -108,10 +108,10 @@ public class ShareView extends FrameLayout {
                             // This runs on the UI thread, as does decoding the icon file.
                             Bitmap bitmap = c_2.c(url).b();
                             mQRCode.setImageBitmap(bitmap);
-                            Bitmap user = getBitmap();
+                            Bitmap icon = getUserIcon();
                             // The layout's own icon stays when no saved icon can be decoded.
-                            if(user!=null){
-                                mUserIcon.setImageBitmap(user);
+                            if(icon!=null){
+                                mUserIcon.setImageBitmap(icon);
                             }
                             // The listener is called only after both images are set. If the
                             // share URL cannot be had, it is called with the error code instead.

@@ -72,10 +72,10 @@ public class ActivityMonitor {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 activity.getLocalClassName();
                 LOG.E(TAG, "==============" + activity.getClass().getCanonicalName());
-                String className1 = activity.getClass().getSimpleName();
+                String className = activity.getClass().getSimpleName();
                 // Matches only on the simple class name, ignoring case. A subclass with another
                 // name does not get the lock-screen window settings.
-                if (className1.equalsIgnoreCase("AppActivity") || className1.equalsIgnoreCase("TTLandingPageActivity") || className1.equalsIgnoreCase("TTVideoLandingPageActivity")) {
+                if (className.equalsIgnoreCase("AppActivity") || className.equalsIgnoreCase("TTLandingPageActivity") || className.equalsIgnoreCase("TTVideoLandingPageActivity")) {
                     setShowLocked(activity);
                 }
             }

@@ -1,5 +1,6 @@
 // Stand-in for AVLoadingIndicatorView (com.wang.avi): a loading indicator, here the platform's
-// spinning ProgressBar; i() shows it and f() hides it (the library's obfuscated names).
+// spinning ProgressBar; smoothToShow() shows it and smoothToHide() hides it, without the
+// library's fade.
 package com.wang.avi;
 
 import android.content.Context;
@@ -17,12 +18,12 @@ public class AVLoadingIndicatorView extends ProgressBar {
     }
 
     /** Shows the indicator. */
-    public void i() {
+    public void smoothToShow() {
         setVisibility(VISIBLE);
     }
 
     /** Hides the indicator. */
-    public void f() {
+    public void smoothToHide() {
         setVisibility(GONE);
     }
 }

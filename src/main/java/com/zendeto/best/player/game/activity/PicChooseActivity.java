@@ -689,13 +689,13 @@ public class PicChooseActivity extends Activity implements View.OnClickListener 
      */
     public void showLoad(String msg) {
         maskLayout.setVisibility(View.VISIBLE);
-        avi.i();
+        avi.smoothToShow();
         mask_text.setText(msg);
     }
 
     public void hideLoad() {
         maskLayout.setVisibility(View.INVISIBLE);
-        avi.f();
+        avi.smoothToHide();
     }
 
 

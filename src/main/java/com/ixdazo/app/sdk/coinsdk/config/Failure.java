@@ -84,7 +84,7 @@ public class Failure {
      * dialog. Only that dialog's dismiss listener clears it. It is static, so it is shared across
      * all callers and contexts.
      */
-    public static boolean ndialog = false;
+    public static boolean sLoginDialogShowing = false;
 
     /**
      * Can be called from any thread, because the work is posted to the UI thread. code must not be
@@ -169,8 +169,8 @@ public class Failure {
      * dismissing. context must be one that can host a window, such as an Activity.
      */
     static void tip(final Context context, final FailListener listener) {
-        if (!ndialog) {
-            ndialog = true;
+        if (!sLoginDialogShowing) {
+            sLoginDialogShowing = true;
             final Dialog dialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
                     .create();
@@ -206,12 +206,12 @@ public class Failure {
                     return false;
                 }
             });
-            // Runs once per dismiss, so for each dialog shown, ndialog is reset and NEED_LOGIN is
-            // reported exactly once.
+            // Runs once per dismiss, so for each dialog shown, sLoginDialogShowing is reset and
+            // NEED_LOGIN is reported exactly once.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface arg0) {
-                    ndialog = false;
+                    sLoginDialogShowing = false;
                     listener.cancal(NEED_LOGIN);
                 }
             });
@@ -230,8 +230,8 @@ public class Failure {
 
     /**
      * Generic tip with a title and text supplied by the caller. Unlike the login dialog it has no
-     * ndialog guard, so each call opens another dialog. It never calls the listener; Show calls
-     * cancal itself right after this returns.
+     * sLoginDialogShowing guard, so each call opens another dialog. It never calls the listener;
+     * Show calls cancal itself right after this returns.
      */
     static void tip(final Context context, final FailListener listener, String title, String text) {
         final Dialog dialog = new AlertDialog.Builder(context).create();

@@ -698,7 +698,7 @@ public class CoinGameActivityTest {
             TestSupport.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         }
         CoinPreferencesManager.getInstance().setToken("expired");
-        Failure.ndialog = false; // the login dialog is shown once at a time, and other tests may leave it marked
+        Failure.sLoginDialogShowing = false; // the login dialog is shown once at a time, and other tests may leave it marked
         for (int game : new int[]{1, 3}) {
             open(game);
             TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -24,9 +24,9 @@ import com.ixdazo.app.sdk.coinsdk.thread.ThreadPool;
 public class Notification {
 
 
-    private static String COIN_CHANEL_NAME = "coin_notification_chanel";
+    private static String COIN_CHANNEL_NAME = "coin_notification_chanel";
 
-    private static String COIN_CHANEL_ID = "coin_notification_chanel_id";
+    private static String COIN_CHANNEL_ID = "coin_notification_chanel_id";
 
     public static int NOTICE_ID = 7456;
 
@@ -78,14 +78,14 @@ public class Notification {
 
                         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {//只在Android O之上需要渠道
-                            NotificationChannel notificationChannel = new NotificationChannel(COIN_CHANEL_ID, COIN_CHANEL_NAME,
+                            NotificationChannel notificationChannel = new NotificationChannel(COIN_CHANNEL_ID, COIN_CHANNEL_NAME,
                                     NotificationManager.IMPORTANCE_HIGH); //向系统注册渠道
                             // Creating a channel that already exists is allowed, so this runs on
                             // every call.
                             manager.createNotificationChannel(notificationChannel);
                         }
 
-                        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, COIN_CHANEL_ID); //这里把Channel绑定Builder
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, COIN_CHANNEL_ID); //这里把Channel绑定Builder
                         //小米机型使用点击跳转，其它机型使用全屏 Intent
                          if (android.os.Build.MANUFACTURER.toLowerCase().contains("xiaomi")) {
                             builder.setSmallIcon(R.mipmap.coin_notifiticon_small_icon) //可以根据业务选择

@@ -46,7 +46,7 @@ public class CoinMoneyActivity extends CoinBaseActivity {
      */
     private int mCheck;
     private User mUser;
-    private boolean checked = true;
+    private boolean mPrivacyChecked = true;
     /**
      * Hides all six slots before a reload, because onResume refills them each time. Each row view
      * holds two slots, so slot i lives in row i/2.
@@ -126,7 +126,7 @@ public class CoinMoneyActivity extends CoinBaseActivity {
                 // tier can be picked, so a tap then does nothing after the report and broadcast.
                 if (mUser == null || mCheck == -1) {
                     return;
-                } else if (!checked) {
+                } else if (!mPrivacyChecked) {
                     Toast.makeText(CoinMoneyActivity.this, "请先阅读并同意《隐私政策》和《用户协议》", Toast.LENGTH_LONG).show();
                 } else if (!isConnectInternet(CoinMoneyActivity.this)) {
                     Toast.makeText(CoinMoneyActivity.this, "网络断开，请重新连接网络", Toast.LENGTH_LONG).show();
@@ -279,8 +279,8 @@ public class CoinMoneyActivity extends CoinBaseActivity {
         // Toggles the consent flag, which starts as true, and swaps the icon to match. Cash-out
         // goes ahead only while it is set.
         findViewById(R.id.privacy_check).setOnClickListener(v -> {
-            checked = !checked;
-            if(checked){
+            mPrivacyChecked = !mPrivacyChecked;
+            if(mPrivacyChecked){
                 ((ImageView)v).setImageResource(R.drawable.coin_check_checked);
             }else{
                 ((ImageView)v).setImageResource(R.drawable.coin_check);

@@ -188,9 +188,9 @@ public class SharedPreferencesUtil {
             // incomplete stream.
             oos.writeObject(object);// 序列化
             // 转为Base64，并通过preferences存入xml
-            String oAuth_Base64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));// base64 the bytes
+            String encoded = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));// base64 the bytes
             SharedPreferences.Editor editor = sharePF.edit();
-            editor.putString(key, oAuth_Base64);
+            editor.putString(key, encoded);
             editor.commit();
         } catch (IOException e) {
             // On an IOException nothing is committed, so any earlier value under the key stays.

@@ -205,24 +205,24 @@ public class ProgressBar extends android.widget.ProgressBar {
         float scale = getProgress() * 1.0f / getMax();
 
 
-        float textWidth = getWidth();//控件宽度
+        float viewWidth = getWidth();//控件宽度
         // This clip keeps the bar between x=paddingLeft+20 and width-20, roughly the first and
         // last dot centres. The filled rects below may extend past it.
-        RectF rectF = new RectF(getPaddingLeft()+20, getPaddingTop() - HorizontalProgresReachHeight / 2, textWidth-20,
+        RectF rectF = new RectF(getPaddingLeft()+20, getPaddingTop() - HorizontalProgresReachHeight / 2, viewWidth-20,
                  HorizontalProgresReachHeight / 2);
         canvas.clipRect(rectF);
         mPaint.setColor(HorizontalProgresUnReachColor);
         mPaint.setStrokeWidth(HorizontalProgresUnReachHeight);
         // The rect is inset 5px top and bottom, so the bar is 10px thinner than the clip. A 30px
         // height gives a clip from -15 to 15 and a bar from -10 to 10.
-        canvas.drawRect(new RectF(getPaddingLeft(), getPaddingTop() - HorizontalProgresUnReachHeight / 2+5, textWidth,
+        canvas.drawRect(new RectF(getPaddingLeft(), getPaddingTop() - HorizontalProgresUnReachHeight / 2+5, viewWidth,
                 HorizontalProgresUnReachHeight / 2-5), mPaint);
         mPaint.setColor(HorizontalProgresReachColor);//设置画笔颜色
         mPaint.setStrokeWidth(HorizontalProgresReachHeight);//  设置画笔宽度
         // The right edge is scale times the full width, so 50 of 100 on a 440px view ends at 220.
         // The clip trims the overhang.
         canvas.drawRect(new RectF(getPaddingLeft(), getPaddingTop() - HorizontalProgresReachHeight / 2 + 5,
-                (int) (scale * textWidth), HorizontalProgresReachHeight / 2-5), mPaint);//实际进度条绘制
+                (int) (scale * viewWidth), HorizontalProgresReachHeight / 2-5), mPaint);//实际进度条绘制
 
         canvas.restore();// 恢复原画布
 

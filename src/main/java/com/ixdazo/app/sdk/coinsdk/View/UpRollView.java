@@ -13,8 +13,8 @@ public class UpRollView extends ViewFlipper {
     /**
      * Time between flips, in milliseconds.
      */
-    private int Interval = 3000;
-    private Context content;
+    private int mInterval = 3000;
+    private Context mContext;
     private OnItemClickListener onItemClickListener;
 
     public UpRollView(Context context) {
@@ -29,16 +29,16 @@ public class UpRollView extends ViewFlipper {
 
     // 初始化
     private void init(Context context) {
-        this.content = context;
+        this.mContext = context;
         // 设置自动播放的间隔时间
-        setFlipInterval(Interval);
+        setFlipInterval(mInterval);
         setInAnimation(context,R.anim.in);
         setOutAnimation(context,R.anim.out);
     }
 
     public void setInterval(int interval){
-        this.Interval = interval;
-        setFlipInterval(Interval);
+        this.mInterval = interval;
+        setFlipInterval(mInterval);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener){
@@ -54,7 +54,7 @@ public class UpRollView extends ViewFlipper {
         // 广告多于0则开启轮播
         removeAllViews();
         for (int i = 0; i < views.size(); i++) {
-            final int finalposition = i;
+            final int position = i;
             // This replaces any click listener the caller set on each view.
             views.get(i).setOnClickListener(new OnClickListener() {
                 @Override
@@ -62,7 +62,7 @@ public class UpRollView extends ViewFlipper {
                     if(onItemClickListener != null){
                         // The list is read again on every click. Removing entries from it later
                         // changes or breaks which view is passed.
-                        onItemClickListener.onItemClick(finalposition,views.get(finalposition));
+                        onItemClickListener.onItemClick(position,views.get(position));
                     }
                 }
             });

@@ -84,9 +84,9 @@ public class Report {
                 // Iterates a snapshot copy of the event map.
                 Set<Map.Entry<String, Object>> entries = new ConcurrentHashMap<>(copy).entrySet();
 
-                for (Map.Entry<String, Object> stringStringEntry : entries) {
+                for (Map.Entry<String, Object> entry : entries) {
                     // Bundle values are all strings, so {"time": 1} becomes "1".
-                    bundle.putString(stringStringEntry.getKey(), String.valueOf(stringStringEntry.getValue()));
+                    bundle.putString(entry.getKey(), String.valueOf(entry.getValue()));
                 }
                 LOG.D("wifiReport", "---------------" + name + ",map:" + copy.toString());
                 AppLog.onEventV3(name, bundle);
@@ -118,8 +118,8 @@ public class Report {
                 copy.putAll(getBaseData(mContext));
                 Bundle bundle = new Bundle();
                 Set<Map.Entry<String, Object>> entries = new ConcurrentHashMap<>(copy).entrySet();
-                for (Map.Entry<String, Object> stringStringEntry : entries) {
-                    bundle.putString(stringStringEntry.getKey(), String.valueOf(stringStringEntry.getValue()));
+                for (Map.Entry<String, Object> entry : entries) {
+                    bundle.putString(entry.getKey(), String.valueOf(entry.getValue()));
                 }
                 LOG.D("wifiReport", "sendPreload---------------" + name + ",map:" + copy.toString());
                 AppLog.onEventV3(name, bundle);
@@ -145,8 +145,8 @@ public class Report {
                 copy.putAll(getBaseData(mContext));
                 Bundle bundle = new Bundle();
                 Set<Map.Entry<String, Object>> entries = new ConcurrentHashMap<String, Object>(copy).entrySet();
-                for (Map.Entry<String, Object> stringStringEntry : entries) {
-                    bundle.putString(stringStringEntry.getKey(), String.valueOf(stringStringEntry.getValue()));
+                for (Map.Entry<String, Object> entry : entries) {
+                    bundle.putString(entry.getKey(), String.valueOf(entry.getValue()));
                 }
                 LOG.D("wifiReport", "---------------" + name + ",map:" + copy.toString());
                 AppLog.onEventV3(name, bundle);

@@ -132,13 +132,13 @@ public class AdManager {
     }
 
     private void showInContainer(ViewGroup container, int heightDp, AdShowListener l) {
-        Context c = container.getContext();
+        Context context = container.getContext();
         boolean splash = heightDp <= 0;
-        FrameLayout ad = new FrameLayout(c);
+        FrameLayout ad = new FrameLayout(context);
         ad.setBackgroundColor(splash ? 0xFF1E88E5 : 0xFFFFB74D);
         int textColor = splash ? Color.WHITE : 0xFF3E2723;
-        ad.addView(label(c, "广告", textColor, 24), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        TextView close = label(c, "×", textColor, 18);
+        ad.addView(label(context, "广告", textColor, 24), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        TextView close = label(context, "×", textColor, 18);
         ad.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         Runnable closeAd = () -> {
             if (ad.getParent() == container) {
@@ -150,7 +150,7 @@ public class AdManager {
         ad.setOnClickListener(v -> l.onAdClick());
         container.removeAllViews();
         int height = splash ? ViewGroup.LayoutParams.MATCH_PARENT
-                : (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightDp, c.getResources().getDisplayMetrics());
+                : (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightDp, context.getResources().getDisplayMetrics());
         container.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         l.onAdShow();
         if (splash) {
@@ -195,18 +195,18 @@ public class AdManager {
         mHandler.postDelayed(() -> countdown(view, prefix, seconds - 1, done), 1000);
     }
 
-    private static TextView label(Context c, String text, int color, int sp) {
-        TextView t = new TextView(c);
-        t.setText(text);
-        t.setTextColor(color);
-        t.setTextSize(sp);
-        t.setGravity(Gravity.CENTER);
-        t.setPadding(24, 16, 24, 16);
-        return t;
+    private static TextView label(Context context, String text, int color, int sp) {
+        TextView label = new TextView(context);
+        label.setText(text);
+        label.setTextColor(color);
+        label.setTextSize(sp);
+        label.setGravity(Gravity.CENTER);
+        label.setPadding(24, 16, 24, 16);
+        return label;
     }
 
-    private static boolean isOnline(Context c) {
-        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+    private static boolean isOnline(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }

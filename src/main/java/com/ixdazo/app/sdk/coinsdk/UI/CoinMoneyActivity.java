@@ -46,7 +46,7 @@ public class CoinMoneyActivity extends CoinBaseActivity {
      */
     private int mCheck;
     private User mUser;
-    private boolean checked = true;
+    private boolean mPrivacyChecked = true;
     /**
      * Hides all six slots before a reload, because onResume refills them each time. Each row view
      * holds two slots, so slot i lives in row i/2.
@@ -126,7 +126,7 @@ public class CoinMoneyActivity extends CoinBaseActivity {
                 // tier can be picked, so a tap then does nothing after the report and broadcast.
                 if (mUser == null || mCheck == -1) {
                     return;
-                } else if (!checked) {
+                } else if (!mPrivacyChecked) {
                     Toast.makeText(CoinMoneyActivity.this, "请先阅读并同意《隐私政策》和《用户协议》", Toast.LENGTH_LONG).show();
                 } else if (!isConnectInternet(CoinMoneyActivity.this)) {
                     Toast.makeText(CoinMoneyActivity.this, "网络断开，请重新连接网络", Toast.LENGTH_LONG).show();
@@ -147,7 +147,7 @@ public class CoinMoneyActivity extends CoinBaseActivity {
                             // server-side user.
                             if (mUser.coin >= mMoney.get(mCheck).price) {
                                 // maxtime -1 means no count limit. Otherwise time must still be
-                                // above 0, or failure 10202 is shown.
+                                // above 0, or failure OVER_LIMIT is shown.
                                 if(mMoney.get(mCheck).maxtime==-1||mMoney.get(mCheck).time>0) {
                                     Intent intent = new Intent(CoinMoneyActivity.this, CoinNameActivity.class);
                                     intent.putExtra("Commodity", mMoney.get(mCheck).code);
@@ -160,7 +160,7 @@ public class CoinMoneyActivity extends CoinBaseActivity {
                                     finish();
                                     LOG.E("CoinName","start");
                                 }else {
-                                    Failure.Show(CoinMoneyActivity.this, "10202", new FailListener() {
+                                    Failure.Show(CoinMoneyActivity.this, Failure.OVER_LIMIT, new FailListener() {
                                         @Override
                                         public void cancal(String code) {
 
@@ -279,8 +279,8 @@ public class CoinMoneyActivity extends CoinBaseActivity {
         // Toggles the consent flag, which starts as true, and swaps the icon to match. Cash-out
         // goes ahead only while it is set.
         findViewById(R.id.privacy_check).setOnClickListener(v -> {
-            checked = !checked;
-            if(checked){
+            mPrivacyChecked = !mPrivacyChecked;
+            if(mPrivacyChecked){
                 ((ImageView)v).setImageResource(R.drawable.coin_check_checked);
             }else{
                 ((ImageView)v).setImageResource(R.drawable.coin_check);
@@ -339,8 +339,8 @@ public class CoinMoneyActivity extends CoinBaseActivity {
                     Failure.Show(CoinMoneyActivity.this, e.getMessage(), new FailListener() {
                         @Override
                         public void cancal(String code) {
-                            // Failure code 10205 closes the screen once the dialog is dismissed.
-                            if(code.equals("10205")){
+                            // NEED_LOGIN closes the screen once the dialog is dismissed.
+                            if(code.equals(Failure.NEED_LOGIN)){
                                 finish();
                             }
                         }
@@ -379,9 +379,9 @@ public class CoinMoneyActivity extends CoinBaseActivity {
                     });
                 } catch (SDKErrorException e) {
                     e.printStackTrace();
-                    // 10205 means the login has expired. The stored login flag is cleared and the
+                    // NEED_LOGIN means the login has expired. The stored login flag is cleared and the
                     // login screen opens.
-                    if (e.getMessage().equals("10205")) {
+                    if (e.getMessage().equals(Failure.NEED_LOGIN)) {
                         runOnUiThread(() -> {
                             Toast.makeText(CoinMoneyActivity.this, "登录过期", Toast.LENGTH_LONG).show();
                             SharedPreferencesUtil.setParam(CoinMoneyActivity.this, "wxlogin", false);
@@ -404,7 +404,7 @@ public class CoinMoneyActivity extends CoinBaseActivity {
                         String.valueOf((int) (user.coin * 100 / (CoinVSDK.getInstance().getExchangeRate() * 100)) / 100.0);
                     }
                     // Copied into a local so the UI runnable gets a fixed value.
-                    long temp1 = exchange;
+                    long rate = exchange;
                     // The labels use the "num" extra, not user.coin. With num 0.3 and a rate of
                     // 100, they show "0.30", 3000 coins, and "10000=1人民币", since one yuan is rate
                     // * 100 coins.
@@ -412,8 +412,8 @@ public class CoinMoneyActivity extends CoinBaseActivity {
                         @Override
                         public void run() {
                             ((TextView) findViewById(R.id.money_coin_text)).setText(String.format("%.2f",  getIntent().getDoubleExtra("num", 0.0)));
-                            ((TextView) findViewById(R.id.money_coinnum_text)).setText(String.valueOf((int)( getIntent().getDoubleExtra("num", 0.0)*100.0*temp1)));
-                            ((TextView) findViewById(R.id.exchange)).setText(String.format("%d=1人民币",(long) (temp1*100)));
+                            ((TextView) findViewById(R.id.money_coinnum_text)).setText(String.valueOf((int)( getIntent().getDoubleExtra("num", 0.0)*100.0*rate)));
+                            ((TextView) findViewById(R.id.exchange)).setText(String.format("%d=1人民币",(long) (rate*100)));
                         }
                     });
 

@@ -25,6 +25,7 @@ import com.ixdazo.app.sdk.coinsdk.Utils.LOG;
 import com.ixdazo.app.sdk.coinsdk.Utils.URLUtils;
 import com.ixdazo.app.sdk.coinsdk.config.Config;
 import com.ixdazo.app.sdk.coinsdk.config.Constant;
+import com.ixdazo.app.sdk.coinsdk.config.Failure;
 import com.ixdazo.app.sdk.coinsdk.manager.CoinPreferencesManager;
 import com.ixdazo.app.sdk.coinsdk.manager.Report;
 import com.ixdazo.app.sdk.coinsdk.thread.ThreadUtils;
@@ -109,10 +110,10 @@ import org.json.JSONObject;
      */
     public void CheckIn(final CheckListener listener, final CoinSDK.CoinCallback coinCallback) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         final String ts = String.valueOf(System.currentTimeMillis());
@@ -201,10 +202,10 @@ import org.json.JSONObject;
      */
     public void Invite(String code, final InviteListener listener) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());
@@ -268,10 +269,10 @@ import org.json.JSONObject;
      */
     public void SyncWX() throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("args.cc", mCom);
@@ -287,13 +288,13 @@ import org.json.JSONObject;
             response = client.newCall(request).execute();
         } catch (IOException e) {
             LOG.W(TAG, e.getMessage());
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -324,10 +325,10 @@ import org.json.JSONObject;
      */
     public void WXLogin(String code, final WXListener listener) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         HashMap<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());
@@ -379,7 +380,7 @@ import org.json.JSONObject;
                 }
                 if ("OK".equals(json.optString("msg"))) {
                     listener.onSuccess();
-                } else if (json.optString("code").equals("10207")) {
+                } else if (json.optString("code").equals(Failure.BIND_ALREADY)) {
                     listener.onFailure(json.optString("info"));
                 } else {
                     listener.onFailure(json.optString("code"));
@@ -395,10 +396,10 @@ import org.json.JSONObject;
      */
     public void WXLogin1(String code, final WXListener listener) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());
@@ -453,7 +454,7 @@ import org.json.JSONObject;
                     JSONObject data=json.optJSONObject("data");
                     mToken = data.optString("token");
                     CoinPreferencesManager.getInstance().setToken(mToken);
-                    CoinPreferencesManager.getInstance().setUserCrateTime(data.optLong("createAt",0));
+                    CoinPreferencesManager.getInstance().setUserCreateTime(data.optLong("createAt",0));
                     mUid = data.optString("uid");
                     CoinPreferencesManager.getInstance().setUserUid(mUid);
                     listener.onSuccess();
@@ -474,10 +475,10 @@ import org.json.JSONObject;
      */
     public void phoneLogin(String phone,String code, final PhoneListener listener) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());
@@ -521,7 +522,7 @@ import org.json.JSONObject;
                     LOG.D(TAG, "RESPONSE: " + result);
                 }
                 if (result == null) {
-                    listener.onFailure("105");
+                    listener.onFailure(Failure.RESPONSE_EXCEPTION);
                     return;
                 }
                 JSONObject json = null;
@@ -531,7 +532,7 @@ import org.json.JSONObject;
                     e.printStackTrace();
                 }
                 if (json == null) {
-                    listener.onFailure("105");
+                    listener.onFailure(Failure.RESPONSE_EXCEPTION);
                     return;
                 }
                 try {
@@ -539,7 +540,7 @@ import org.json.JSONObject;
                         JSONObject data=json.getJSONObject("data");
                         mToken = data.optString("token");
                         CoinPreferencesManager.getInstance().setToken(mToken);
-                        CoinPreferencesManager.getInstance().setUserCrateTime(data.optLong("createAt",0));
+                        CoinPreferencesManager.getInstance().setUserCreateTime(data.optLong("createAt",0));
                         mUid = data.optString("uid");
                         CoinPreferencesManager.getInstance().setUserUid(mUid);
                         listener.onSuccess(data.optBoolean("weixin",false));
@@ -560,33 +561,33 @@ import org.json.JSONObject;
      */
     public boolean getPhoneCode(String phone) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("args.cc", mCom);
         params.put("args.token", mToken);
         params.put("args.phone", phone);
         params.put("args.uid", mUid);
-        String nonceURL = "http://rewards.example/open/api/v1/acc/bind/phone/code" + URLUtils.getUrlParams(mContext, params);
-        LOG.D(TAG, "API REQUEST: " + nonceURL);
+        String URL = "http://rewards.example/open/api/v1/acc/bind/phone/code" + URLUtils.getUrlParams(mContext, params);
+        LOG.D(TAG, "API REQUEST: " + URL);
         OkHttpClient client = getClient();
-        Request request = new Request.Builder().url(nonceURL).build();
+        Request request = new Request.Builder().url(URL).build();
         // 请求
         Response response = null;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
             LOG.W(TAG, e.getMessage());
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -632,13 +633,13 @@ import org.json.JSONObject;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -696,13 +697,13 @@ import org.json.JSONObject;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -721,13 +722,13 @@ import org.json.JSONObject;
             e.printStackTrace();
         }
         if (json == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         try {
             if ("OK".equals(json.optString("msg"))) {
                 JSONArray jsonArr = json.getJSONArray("data");
                 if (jsonArr == null || jsonArr.length() == 0) {
-                    throw new SDKErrorException("101");
+                    throw new SDKErrorException(Failure.SERVER_LIST_EMPTY);
                 }
                 for (int i = 0; i < jsonArr.length(); i++) {
                     JSONObject jo = jsonArr.getJSONObject(i);
@@ -761,10 +762,10 @@ import org.json.JSONObject;
      */
     public String getInviteUrl() throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         String URL = Constant.getInviteURL(mContext);
         LOG.D(TAG, "API REQUEST: " + URL);
@@ -776,13 +777,13 @@ import org.json.JSONObject;
             response = client.newCall(request).execute();
         } catch (IOException e) {
             LOG.W(TAG, e.getMessage());
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -800,10 +801,9 @@ import org.json.JSONObject;
             e.printStackTrace();
         }
         if (json == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
-        String url = json.optString("url");
-        return url;
+        return json.optString("url");
     }
 
     /**
@@ -827,13 +827,13 @@ import org.json.JSONObject;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -895,10 +895,10 @@ import org.json.JSONObject;
      */
     public User getUserInfo() throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("args.income", "true");
@@ -917,13 +917,13 @@ import org.json.JSONObject;
             response = client.newCall(request).execute();
         } catch (IOException e) {
             LOG.W(TAG, e.getMessage());
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -956,7 +956,7 @@ import org.json.JSONObject;
                 // 设置当前时间
                 CoinPreferencesManager.getInstance().setNowTime(json.optLong("time", 0));
                 // 设置用户创建时间
-                CoinPreferencesManager.getInstance().setUserCrateTime(data.optLong("createAt",0));
+                CoinPreferencesManager.getInstance().setUserCreateTime(data.optLong("createAt",0));
                 CoinPreferencesManager.getInstance().setToken(mToken);
                 // 获取用户金币信息
                 user.coin = data.optLong("balance",0);
@@ -980,16 +980,16 @@ import org.json.JSONObject;
      *
      * @throws SDKErrorException
      */
-    public User setUser() throws SDKErrorException {
+    public User createUser() throws SDKErrorException {
         if (System.currentTimeMillis() - newUserTime < 10000)
             return null;
         newUserTime = System.currentTimeMillis();
 
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("args.cc", mCom);
@@ -1004,13 +1004,13 @@ import org.json.JSONObject;
             response = client.newCall(request).execute();
         } catch (IOException e) {
             LOG.W(TAG, e.getMessage());
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -1039,7 +1039,7 @@ import org.json.JSONObject;
                 user.inviteNum = data.optInt("invitation",0);
                 user.hasInvite = data.optBoolean("beInvited",false);
                 mToken = data.optString("token");
-                CoinPreferencesManager.getInstance().setUserCrateTime(data.optLong("createAt",0));
+                CoinPreferencesManager.getInstance().setUserCreateTime(data.optLong("createAt",0));
                 CoinPreferencesManager.getInstance().setToken(mToken);
                 CoinPreferencesManager.getInstance().setNowTime(json.optLong("time", 0));
                 user.Uid=data.optString("uid");
@@ -1061,10 +1061,10 @@ import org.json.JSONObject;
 
     public void Report(int at) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String todo=getRandomString(new Random().nextInt(20)+10);
@@ -1125,10 +1125,10 @@ import org.json.JSONObject;
 
     public void Report(int at, final ReportListener listener) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String todo=getRandomString(new Random().nextInt(20)+10);
@@ -1228,32 +1228,32 @@ import org.json.JSONObject;
      */
     public int getExchangeRate() throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("args.cc", mCom);
 
-        String nonceURL = "http://rewards.example/open/api/v1/cashout/rate" + URLUtils.getUrlParams(mContext, params);
-        LOG.D(TAG, "API REQUEST: " + nonceURL);
+        String URL = "http://rewards.example/open/api/v1/cashout/rate" + URLUtils.getUrlParams(mContext, params);
+        LOG.D(TAG, "API REQUEST: " + URL);
         OkHttpClient client = getClient();
-        Request request = new Request.Builder().url(nonceURL).build();
+        Request request = new Request.Builder().url(URL).build();
         // 请求
         Response response = null;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
             LOG.W(TAG, e.getMessage());
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -1300,15 +1300,15 @@ import org.json.JSONObject;
      * @throws SDKErrorException
      */
     public List<Order> getOrderList(int state) throws SDKErrorException {
-        String Astate=null;
+        String stateArg=null;
         if(state!=0){
-            Astate=String.valueOf(state);
+            stateArg=String.valueOf(state);
         }
         Map<String, String> params = new HashMap<>();
         params.put("args.cc", mCom);
         params.put("args.token", mToken);
         params.put("args.uid", mUid);
-        params.put("args.state", Astate);
+        params.put("args.state", stateArg);
         String URL = "http://rewards.example/open/api/v1/cashout/order/list" + URLUtils.getUrlParams(mContext, params);
         LOG.D(TAG, "API REQUEST: " + URL);
         OkHttpClient client = getClient();
@@ -1318,13 +1318,13 @@ import org.json.JSONObject;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -1390,13 +1390,13 @@ import org.json.JSONObject;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -1421,7 +1421,7 @@ import org.json.JSONObject;
             if ("OK".equals(json.optString("msg"))) {
                 JSONArray jsonArr = json.getJSONArray("data");
                 if (jsonArr == null || jsonArr.length() == 0) {
-                    throw new SDKErrorException("101");
+                    throw new SDKErrorException(Failure.SERVER_LIST_EMPTY);
                 }
                 for (int i = 0; i < jsonArr.length(); i++) {
                     JSONObject jo = jsonArr.getJSONObject(i);
@@ -1468,14 +1468,14 @@ import org.json.JSONObject;
      * @return
      * @throws SDKErrorException
      */
-    public List<Task> getTaskInfo(List<String> mCodes) throws SDKErrorException {
+    public List<Task> getTaskInfo(List<String> classifies) throws SDKErrorException {
         Map<String, String> params = new HashMap<String, String>();
         params.put("args.cc", mCom);
         params.put("args.token", mToken);
         params.put("args.uid", mUid);
         String classifys = "";
-        if (mCodes != null && mCodes.size() > 0) {
-            for (String classify : mCodes) {
+        if (classifies != null && classifies.size() > 0) {
+            for (String classify : classifies) {
                 classifys = classifys + "," + classify;
             }
             classifys = classifys.substring(1);
@@ -1490,14 +1490,14 @@ import org.json.JSONObject;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
 
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -1523,7 +1523,7 @@ import org.json.JSONObject;
             if ("OK".equals(json.optString("msg"))) {
                 JSONArray jsonArr = json.getJSONArray("data");
                 if (jsonArr == null || jsonArr.length() == 0) {
-                    throw new SDKErrorException("101");
+                    throw new SDKErrorException(Failure.SERVER_LIST_EMPTY);
                 }
                 for (int i = 0; i < jsonArr.length(); i++) {
                     JSONObject jo = jsonArr.getJSONObject(i);
@@ -1586,13 +1586,13 @@ import org.json.JSONObject;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -1617,7 +1617,7 @@ import org.json.JSONObject;
             if ("OK".equals(json.optString("msg"))) {
                 JSONArray jsonArr = json.getJSONArray("data");
                 if (jsonArr == null) {
-                    throw new SDKErrorException("101");
+                    throw new SDKErrorException(Failure.SERVER_LIST_EMPTY);
                 }
                 JSONObject jo = jsonArr.getJSONObject(0);
                 mTask.taskName = jo.optString("name", "test");
@@ -1661,13 +1661,13 @@ import org.json.JSONObject;
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            throw new SDKErrorException("109");
+            throw new SDKErrorException(Failure.NETWORK_ER);
         }
         if (response == null) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         if (response.isSuccessful() == false) {
-            throw new SDKErrorException("105");
+            throw new SDKErrorException(Failure.RESPONSE_EXCEPTION);
         }
         String result = null;
         try {
@@ -1720,10 +1720,10 @@ import org.json.JSONObject;
     public void finshTask(final Task task, final int multiple, final TaskListener listener, final CoinSDK.CoinCallback coinCallback)
             throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());
@@ -1811,10 +1811,10 @@ import org.json.JSONObject;
     public void finshGameTask(final Task task, final int multiple, final TaskListener listener, final CoinSDK.CoinCallback coinCallback)
             throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<>();
 
@@ -1902,10 +1902,10 @@ import org.json.JSONObject;
      */
     public void randomTaskStart(Task task,final RandomListener listener) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());
@@ -1982,10 +1982,10 @@ import org.json.JSONObject;
      */
     public void randomGameTaskStart(Task task,final RandomGameListener listener) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());
@@ -2068,10 +2068,10 @@ import org.json.JSONObject;
     public void lostCoin(String taskCode, final TaskListener listener, final CoinSDK.CoinCallback coinCallback)
             throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());
@@ -2152,10 +2152,10 @@ import org.json.JSONObject;
      */
     public void getMoney(String name,String code, final MoneyListener listener) throws SDKErrorException {
         if (!isNetWorkAvailable(mContext)) {
-            throw new SDKErrorException("108");
+            throw new SDKErrorException(Failure.NO_NETWORK);
         }
         if (ThreadUtils.isUiThread()==true) {
-            throw new SDKErrorException("110");
+            throw new SDKErrorException(Failure.THREAD_ER);
         }
         Map<String, String> params = new HashMap<String, String>();
         String ts = String.valueOf(System.currentTimeMillis());

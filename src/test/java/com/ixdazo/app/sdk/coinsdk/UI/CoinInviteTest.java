@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import support.TestSupport;
 
@@ -49,6 +50,8 @@ public class CoinInviteTest {
         CoinInviteActivity unbound = Robolectric.buildActivity(CoinInviteActivity.class).setup().get();
         unbound.findViewById(R.id.invite_btn).performClick();
         assertEquals(WXActivity.class.getName(), shadowOf(unbound).getNextStartedActivity().getComponent().getClassName());
+        // Its share image goes to the same file: let it land before the next screen writes its own.
+        TestSupport.until(() -> ReflectionHelpers.getField(unbound, "mImageUri") != null);
 
         WXActivityTest.signIn();
         TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser());

@@ -79,8 +79,8 @@ public class DigFragment extends Fragment {
     int hammerY;//锤子的位置
     ObjectAnimator moveXAnimator;//X轴动画
     ObjectAnimator moveYAnimator;//Y轴动画
-    AnimatorSet set1;//锤子动画1
-    AnimatorSet set2;//锤子动画2
+    AnimatorSet hammerStrike;//锤子动画1
+    AnimatorSet hammerBack;//锤子动画2
     ObjectAnimator rotateAnimator;//锤子旋转动画
     LinearInterpolator mTimeInterpolator;//匀速运动时间内插器
     ArrayList<ImageView> ImgArr;
@@ -91,15 +91,15 @@ public class DigFragment extends Fragment {
 
     private String[] GAME5_CODE = GameConfig.GAME5_CODE;
     private String mTaskCode="FA25KJQUNH";
-    Boolean hammerF;//锤子位置记录
+    Boolean needsHammerPosition;//锤子位置记录
     /**
-     * The chained assignment sets hammerF to true first and then BtnF, so both start true. BtnF is
-     * the one gate for egg and rule taps. It goes false when a smash starts or the guide dialog
-     * opens, and turns true again only when set2 ends, that dialog is dismissed or its list fails
-     * to load.
+     * The chained assignment sets needsHammerPosition to true first and then canTap, so both
+     * start true. canTap is the one gate for egg and rule taps. It goes false when a smash starts
+     * or the guide dialog opens, and turns true again only when hammerBack ends, that dialog is
+     * dismissed or its list fails to load.
      */
-    Boolean BtnF=hammerF=true;//点击事件的权限标识
-    Boolean[] boolEgg = new Boolean[9];//是否砸开标识
+    Boolean canTap=needsHammerPosition=true;//点击事件的权限标识
+    Boolean[] eggWhole = new Boolean[9];//是否砸开标识
     /**
      * Starts at 9 and is replaced by mTask.time whenever initCoin's data arrives. Taps compare it
      * with 0 to choose between smashing and showing the guide dialog.
@@ -147,11 +147,11 @@ public class DigFragment extends Fragment {
         egg1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LOG.D("EGG", "被点击了"+BtnF+","+timesLeft);
-                if (!BtnF){
+                LOG.D("EGG", "被点击了"+canTap+","+timesLeft);
+                if (!canTap){
                     return;
                 }else if (timesLeft<=0){
-                    BtnF=false;
+                    canTap=false;
                     if (getActivity() == null
                             || getActivity().isFinishing()) return;
                     ThreadPool.runOnWorker(new Runnable() {
@@ -171,50 +171,50 @@ public class DigFragment extends Fragment {
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
-                                                BtnF=true;
+                                                canTap=true;
                                             }
                                         });
                                     }
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
-                                ThreadPool.runOnUi(() -> BtnF=true);
+                                ThreadPool.runOnUi(() -> canTap=true);
                             }
                         }
                     });
 
                     return;
                 }
-                int[] outerL = new int[2];
-                // eggNum is 1-based. boolEgg and ImgArr are indexed with eggNum-1, so egg1..egg9
+                int[] location = new int[2];
+                // eggNum is 1-based. eggWhole and ImgArr are indexed with eggNum-1, so egg1..egg9
                 // map to indices 0..8.
                 eggNum=1;
                 // The position is read on every tap, before the hit check, so a rejected tap still
                 // overwrites eggX and eggY. That does no harm, because they are used only when the
                 // animators below are built.
-                egg1.getLocationOnScreen(outerL);//点击控件位置
-                eggX=outerL[0];
-                eggY=outerL[1];
-                // A true entry in boolEgg means the egg can still be hit. The entry turns false
+                egg1.getLocationOnScreen(location);//点击控件位置
+                eggX=location[0];
+                eggY=location[1];
+                // A true entry in eggWhole means the egg can still be hit. The entry turns false
                 // once the egg is hit.
-                if (!boolEgg[eggNum-1]){
+                if (!eggWhole[eggNum-1]){
                     Toast.makeText(getActivity().getApplicationContext(), "这个金蛋已经被砸了!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The hammer's rest position is read only on the first accepted tap. It stays
-                // valid because set2 always animates the translation back to 0, so every later tap
-                // starts from the same place.
-                if (hammerF){
+                // valid because hammerBack always animates the translation back to 0, so every
+                // later tap starts from the same place.
+                if (needsHammerPosition){
                     float y = getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getY();
-                    hammer.getLocationOnScreen(outerL);
+                    hammer.getLocationOnScreen(location);
                     hammer.getHeight();
-                    hammerX=outerL[0];
-                    hammerY=outerL[1];
+                    hammerX=location[0];
+                    hammerY=location[1];
                     Log.d("TAG", "onClick: "+hammer.getX()+"-"+y);
-                    hammerF=false;
+                    needsHammerPosition=false;
                 }
                 //点击事件权限验证
-                BtnF=boolEgg[eggNum-1]=false;
+                canTap=eggWhole[eggNum-1]=false;
                 // The hammer moves from its rest spot to 50 px right of and 50 px above the tapped
                 // egg's top-left corner, both read on screen in pixels. Example: an egg at (300,
                 // 900) and a hammer at (600, 1400) give translationX 300 - 600 + 50 = -250 and
@@ -223,25 +223,25 @@ public class DigFragment extends Fragment {
                 moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", 0, eggY-hammerY-50);//Y位移动画
                 // Each egg has its own move time, from 300 ms to 750 ms, used for both the
                 // outgoing and the return move. Egg 1 uses 500 ms each way.
-                set1.setDuration(500);//动画的时长
-                set1.setInterpolator(mTimeInterpolator);
-                set1.playTogether(moveXAnimator,moveYAnimator);
-                // set2 has to start at the exact offset where set1 ends, or the hammer would jump
-                // before flying back. Its end value of 0 restores the rest position that hammerX
-                // and hammerY were read from.
+                hammerStrike.setDuration(500);//动画的时长
+                hammerStrike.setInterpolator(mTimeInterpolator);
+                hammerStrike.playTogether(moveXAnimator,moveYAnimator);
+                // hammerBack has to start at the exact offset where hammerStrike ends, or the hammer
+                // would jump before flying back. Its end value of 0 restores the rest position that
+                // hammerX and hammerY were read from.
                 moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", eggX-hammerX+50, 0);//x位移动画
                 moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", eggY-hammerY-50, 0);//Y位移动画
-                set2.setDuration(500);//动画的时长
-                set2.setInterpolator(mTimeInterpolator);
-                set2.playTogether(moveXAnimator,moveYAnimator);
-                set1.start();
+                hammerBack.setDuration(500);//动画的时长
+                hammerBack.setInterpolator(mTimeInterpolator);
+                hammerBack.playTogether(moveXAnimator,moveYAnimator);
+                hammerStrike.start();
             }
         });
         egg2.setOnClickListener(v -> {
-            if (!BtnF){
+            if (!canTap){
                 return;
             }else if (timesLeft<=0){
-                BtnF=false;
+                canTap=false;
                 if (getActivity() == null
                         || getActivity().isFinishing()) return;
                 ThreadPool.runOnWorker(()->{
@@ -252,57 +252,57 @@ public class DigFragment extends Fragment {
                                     || getActivity().isFinishing()) return;
                             GameGuideDialog dialog = new GameGuideDialog(getActivity(), list, 5);
                             dialog.show();
-                            dialog.setOnDismissListener(di->BtnF=true);
+                            dialog.setOnDismissListener(di->canTap=true);
                         });
                     } catch (SDKErrorException e) {
                         e.printStackTrace();
-                        ThreadPool.runOnUi(()->BtnF=true);
+                        ThreadPool.runOnUi(()->canTap=true);
                     }
                 });
 
                 return;
             }
-            int[] outerL = new int[2];
+            int[] location = new int[2];
             eggNum=2;
-            egg2.getLocationOnScreen(outerL);//点击控件位置
-            eggX=outerL[0];
-            eggY=outerL[1];
-            if (!boolEgg[eggNum-1]){
+            egg2.getLocationOnScreen(location);//点击控件位置
+            eggX=location[0];
+            eggY=location[1];
+            if (!eggWhole[eggNum-1]){
                 Toast.makeText(getActivity().getApplicationContext(), "这个金蛋已经被砸了!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (hammerF){
+            if (needsHammerPosition){
                 float y =getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getY();
-                hammer.getLocationOnScreen(outerL);
+                hammer.getLocationOnScreen(location);
                 hammer.getHeight();
-                hammerX=outerL[0];
-                hammerY=outerL[1];
+                hammerX=location[0];
+                hammerY=location[1];
                 Log.d("TAG", "onClick: "+hammer.getX()+"-"+y);
-                hammerF=false;
+                needsHammerPosition=false;
             }
-            // Clearing BtnF and this egg's flag together blocks every other egg and rule tap until
-            // set2 ends. That also keeps eggNum unchanged until the rotation end listener reads
+            // Clearing canTap and this egg's flag together blocks every other egg and rule tap until
+            // hammerBack ends. That also keeps eggNum unchanged until the rotation end listener reads
             // it.
-            BtnF=boolEgg[eggNum-1]=false;
+            canTap=eggWhole[eggNum-1]=false;
             moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", 0, eggX-hammerX+50);//x位移动画
             moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", 0, eggY-hammerY-50);//Y位移动画
-            set1.setDuration(375);//动画的时长
-            set1.setInterpolator(mTimeInterpolator);
-            set1.playTogether(moveXAnimator,moveYAnimator);
+            hammerStrike.setDuration(375);//动画的时长
+            hammerStrike.setInterpolator(mTimeInterpolator);
+            hammerStrike.playTogether(moveXAnimator,moveYAnimator);
             moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", eggX-hammerX+50, 0);//x位移动画
             moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", eggY-hammerY-50, 0);//Y位移动画
-            set2.setDuration(375);//动画的时长
-            set2.setInterpolator(mTimeInterpolator);
-            set2.playTogether(moveXAnimator,moveYAnimator);
-            set1.start();
+            hammerBack.setDuration(375);//动画的时长
+            hammerBack.setInterpolator(mTimeInterpolator);
+            hammerBack.playTogether(moveXAnimator,moveYAnimator);
+            hammerStrike.start();
         });
         egg3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!BtnF){
+                if (!canTap){
                     return;
                 }else if (timesLeft<=0){
-                    BtnF=false;
+                    canTap=false;
                     if (getActivity() == null
                             || getActivity().isFinishing()) return;
                     ThreadPool.runOnWorker(new Runnable() {
@@ -320,59 +320,59 @@ public class DigFragment extends Fragment {
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
-                                                BtnF=true;
+                                                canTap=true;
                                             }
                                         });
                                     }
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
-                                ThreadPool.runOnUi(() -> BtnF=true);
+                                ThreadPool.runOnUi(() -> canTap=true);
                             }
                         }
                     });
 
                     return;
                 }
-                int[] outerL = new int[2];
+                int[] location = new int[2];
                 eggNum=3;
-                egg3.getLocationOnScreen(outerL);//点击控件位置
-                eggX=outerL[0];
-                eggY=outerL[1];
-                if (!boolEgg[eggNum-1]){
+                egg3.getLocationOnScreen(location);//点击控件位置
+                eggX=location[0];
+                eggY=location[1];
+                if (!eggWhole[eggNum-1]){
                     Toast.makeText(getActivity().getApplicationContext(), "这个金蛋已经被砸了!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (hammerF){
+                if (needsHammerPosition){
                     float y = getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getY();
-                    hammer.getLocationOnScreen(outerL);
+                    hammer.getLocationOnScreen(location);
                     hammer.getHeight();
-                    hammerX=outerL[0];
-                    hammerY=outerL[1];
+                    hammerX=location[0];
+                    hammerY=location[1];
                     Log.d("TAG", "onClick: "+hammer.getX()+"-"+y);
-                    hammerF=false;
+                    needsHammerPosition=false;
                 }
-                BtnF=boolEgg[eggNum-1]=false;
+                canTap=eggWhole[eggNum-1]=false;
                 moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", 0, eggX-hammerX+50);//x位移动画
                 moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", 0, eggY-hammerY-50);//Y位移动画
-                set1.setDuration(300);//动画的时长
-                set1.setInterpolator(mTimeInterpolator);
-                set1.playTogether(moveXAnimator,moveYAnimator);
+                hammerStrike.setDuration(300);//动画的时长
+                hammerStrike.setInterpolator(mTimeInterpolator);
+                hammerStrike.playTogether(moveXAnimator,moveYAnimator);
                 moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", eggX-hammerX+50, 0);//x位移动画
                 moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", eggY-hammerY-50, 0);//Y位移动画
-                set2.setDuration(300);//动画的时长
-                set2.setInterpolator(mTimeInterpolator);
-                set2.playTogether(moveXAnimator,moveYAnimator);
-                set1.start();
+                hammerBack.setDuration(300);//动画的时长
+                hammerBack.setInterpolator(mTimeInterpolator);
+                hammerBack.playTogether(moveXAnimator,moveYAnimator);
+                hammerStrike.start();
             }
         });
         egg4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!BtnF){
+                if (!canTap){
                     return;
                 }else if (timesLeft<=0){
-                    BtnF=false;
+                    canTap=false;
                     if (getActivity() == null
                             || getActivity().isFinishing()) return;
                     ThreadPool.runOnWorker(new Runnable() {
@@ -390,59 +390,59 @@ public class DigFragment extends Fragment {
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
-                                                BtnF=true;
+                                                canTap=true;
                                             }
                                         });
                                     }
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
-                                ThreadPool.runOnUi(() -> BtnF=true);
+                                ThreadPool.runOnUi(() -> canTap=true);
                             }
                         }
                     });
 
                     return;
                 }
-                int[] outerL = new int[2];
+                int[] location = new int[2];
                 eggNum=4;
-                egg4.getLocationOnScreen(outerL);//点击控件位置
-                eggX=outerL[0];
-                eggY=outerL[1];
-                if (!boolEgg[eggNum-1]){
+                egg4.getLocationOnScreen(location);//点击控件位置
+                eggX=location[0];
+                eggY=location[1];
+                if (!eggWhole[eggNum-1]){
                     Toast.makeText(getActivity().getApplicationContext(), "这个金蛋已经被砸了!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (hammerF){
+                if (needsHammerPosition){
                     float y = getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getY();
-                    hammer.getLocationOnScreen(outerL);
+                    hammer.getLocationOnScreen(location);
                     hammer.getHeight();
-                    hammerX=outerL[0];
-                    hammerY=outerL[1];
+                    hammerX=location[0];
+                    hammerY=location[1];
                     Log.d("TAG", "onClick: "+hammer.getX()+"-"+y);
-                    hammerF=false;
+                    needsHammerPosition=false;
                 }
-                BtnF=boolEgg[eggNum-1]=false;
+                canTap=eggWhole[eggNum-1]=false;
                 moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", 0, eggX-hammerX+50);//x位移动画
                 moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", 0, eggY-hammerY-50);//Y位移动画
-                set1.setDuration(750);//动画的时长
-                set1.setInterpolator(mTimeInterpolator);
-                set1.playTogether(moveXAnimator,moveYAnimator);
+                hammerStrike.setDuration(750);//动画的时长
+                hammerStrike.setInterpolator(mTimeInterpolator);
+                hammerStrike.playTogether(moveXAnimator,moveYAnimator);
                 moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", eggX-hammerX+50, 0);//x位移动画
                 moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", eggY-hammerY-50, 0);//Y位移动画
-                set2.setDuration(750);//动画的时长
-                set2.setInterpolator(mTimeInterpolator);
-                set2.playTogether(moveXAnimator,moveYAnimator);
-                set1.start();
+                hammerBack.setDuration(750);//动画的时长
+                hammerBack.setInterpolator(mTimeInterpolator);
+                hammerBack.playTogether(moveXAnimator,moveYAnimator);
+                hammerStrike.start();
             }
         });
         egg5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!BtnF){
+                if (!canTap){
                     return;
                 }else if (timesLeft<=0){
-                    BtnF=false;
+                    canTap=false;
                     if (getActivity() == null
                             || getActivity().isFinishing()) return;
                     ThreadPool.runOnWorker(new Runnable() {
@@ -460,59 +460,59 @@ public class DigFragment extends Fragment {
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
-                                                BtnF=true;
+                                                canTap=true;
                                             }
                                         });
                                     }
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
-                                ThreadPool.runOnUi(() -> BtnF=true);
+                                ThreadPool.runOnUi(() -> canTap=true);
                             }
                         }
                     });
 
                     return;
                 }
-                int[] outerL = new int[2];
+                int[] location = new int[2];
                 eggNum=5;
-                egg5.getLocationOnScreen(outerL);//点击控件位置
-                eggX=outerL[0];
-                eggY=outerL[1];
-                if (!boolEgg[eggNum-1]){
+                egg5.getLocationOnScreen(location);//点击控件位置
+                eggX=location[0];
+                eggY=location[1];
+                if (!eggWhole[eggNum-1]){
                     Toast.makeText(getActivity().getApplicationContext(), "这个金蛋已经被砸了!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (hammerF){
+                if (needsHammerPosition){
                     float y = getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getY();
-                    hammer.getLocationOnScreen(outerL);
+                    hammer.getLocationOnScreen(location);
                     hammer.getHeight();
-                    hammerX=outerL[0];
-                    hammerY=outerL[1];
+                    hammerX=location[0];
+                    hammerY=location[1];
                     Log.d("TAG", "onClick: "+hammer.getX()+"-"+y);
-                    hammerF=false;
+                    needsHammerPosition=false;
                 }
-                BtnF=boolEgg[eggNum-1]=false;
+                canTap=eggWhole[eggNum-1]=false;
                 moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", 0, eggX-hammerX+50);//x位移动画
                 moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", 0, eggY-hammerY-50);//Y位移动画
-                set1.setDuration(500);//动画的时长
-                set1.setInterpolator(mTimeInterpolator);
-                set1.playTogether(moveXAnimator,moveYAnimator);
+                hammerStrike.setDuration(500);//动画的时长
+                hammerStrike.setInterpolator(mTimeInterpolator);
+                hammerStrike.playTogether(moveXAnimator,moveYAnimator);
                 moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", eggX-hammerX+50, 0);//x位移动画
                 moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", eggY-hammerY-50, 0);//Y位移动画
-                set2.setDuration(500);//动画的时长
-                set2.setInterpolator(mTimeInterpolator);
-                set2.playTogether(moveXAnimator,moveYAnimator);
-                set1.start();
+                hammerBack.setDuration(500);//动画的时长
+                hammerBack.setInterpolator(mTimeInterpolator);
+                hammerBack.playTogether(moveXAnimator,moveYAnimator);
+                hammerStrike.start();
             }
         });
         egg6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!BtnF){
+                if (!canTap){
                     return;
                 }else if (timesLeft<=0){
-                    BtnF=false;
+                    canTap=false;
                     if (getActivity() == null
                             || getActivity().isFinishing()) return;
                     ThreadPool.runOnWorker(new Runnable() {
@@ -530,59 +530,59 @@ public class DigFragment extends Fragment {
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
-                                                BtnF=true;
+                                                canTap=true;
                                             }
                                         });
                                     }
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
-                                ThreadPool.runOnUi(() -> BtnF=true);
+                                ThreadPool.runOnUi(() -> canTap=true);
                             }
                         }
                     });
 
                     return;
                 }
-                int[] outerL = new int[2];
+                int[] location = new int[2];
                 eggNum=6;
-                egg6.getLocationOnScreen(outerL);//点击控件位置
-                eggX=outerL[0];
-                eggY=outerL[1];
-                if (!boolEgg[eggNum-1]){
+                egg6.getLocationOnScreen(location);//点击控件位置
+                eggX=location[0];
+                eggY=location[1];
+                if (!eggWhole[eggNum-1]){
                     Toast.makeText(getActivity().getApplicationContext(), "这个金蛋已经被砸了!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (hammerF){
+                if (needsHammerPosition){
                     float y = getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getY();
-                    hammer.getLocationOnScreen(outerL);
+                    hammer.getLocationOnScreen(location);
                     hammer.getHeight();
-                    hammerX=outerL[0];
-                    hammerY=outerL[1];
+                    hammerX=location[0];
+                    hammerY=location[1];
                     Log.d("TAG", "onClick: "+hammer.getX()+"-"+y);
-                    hammerF=false;
+                    needsHammerPosition=false;
                 }
-                BtnF=boolEgg[eggNum-1]=false;
+                canTap=eggWhole[eggNum-1]=false;
                 moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", 0, eggX-hammerX+50);//x位移动画
                 moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", 0, eggY-hammerY-50);//Y位移动画
-                set1.setDuration(500);//动画的时长
-                set1.setInterpolator(mTimeInterpolator);
-                set1.playTogether(moveXAnimator,moveYAnimator);
+                hammerStrike.setDuration(500);//动画的时长
+                hammerStrike.setInterpolator(mTimeInterpolator);
+                hammerStrike.playTogether(moveXAnimator,moveYAnimator);
                 moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", eggX-hammerX+50, 0);//x位移动画
                 moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", eggY-hammerY-50, 0);//Y位移动画
-                set2.setDuration(500);//动画的时长
-                set2.setInterpolator(mTimeInterpolator);
-                set2.playTogether(moveXAnimator,moveYAnimator);
-                set1.start();
+                hammerBack.setDuration(500);//动画的时长
+                hammerBack.setInterpolator(mTimeInterpolator);
+                hammerBack.playTogether(moveXAnimator,moveYAnimator);
+                hammerStrike.start();
             }
         });
         egg7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!BtnF){
+                if (!canTap){
                     return;
                 }else if (timesLeft<=0){
-                    BtnF=false;
+                    canTap=false;
                     if (getActivity() == null
                             || getActivity().isFinishing()) return;
                     ThreadPool.runOnWorker(new Runnable() {
@@ -600,59 +600,59 @@ public class DigFragment extends Fragment {
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
-                                                BtnF=true;
+                                                canTap=true;
                                             }
                                         });
                                     }
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
-                                ThreadPool.runOnUi(() -> BtnF=true);
+                                ThreadPool.runOnUi(() -> canTap=true);
                             }
                         }
                     });
 
                     return;
                 }
-                int[] outerL = new int[2];
+                int[] location = new int[2];
                 eggNum=7;
-                egg7.getLocationOnScreen(outerL);//点击控件位置
-                eggX=outerL[0];
-                eggY=outerL[1];
-                if (!boolEgg[eggNum-1]){
+                egg7.getLocationOnScreen(location);//点击控件位置
+                eggX=location[0];
+                eggY=location[1];
+                if (!eggWhole[eggNum-1]){
                     Toast.makeText(getActivity().getApplicationContext(), "这个金蛋已经被砸了!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (hammerF){
+                if (needsHammerPosition){
                     float y = getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getY();
-                    hammer.getLocationOnScreen(outerL);
+                    hammer.getLocationOnScreen(location);
                     hammer.getHeight();
-                    hammerX=outerL[0];
-                    hammerY=outerL[1];
+                    hammerX=location[0];
+                    hammerY=location[1];
                     Log.d("TAG", "onClick: "+hammer.getX()+"-"+y);
-                    hammerF=false;
+                    needsHammerPosition=false;
                 }
-                BtnF=boolEgg[eggNum-1]=false;
+                canTap=eggWhole[eggNum-1]=false;
                 moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", 0, eggX-hammerX+50);//x位移动画
                 moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", 0, eggY-hammerY-50);//Y位移动画
-                set1.setDuration(750);//动画的时长
-                set1.setInterpolator(mTimeInterpolator);
-                set1.playTogether(moveXAnimator,moveYAnimator);
+                hammerStrike.setDuration(750);//动画的时长
+                hammerStrike.setInterpolator(mTimeInterpolator);
+                hammerStrike.playTogether(moveXAnimator,moveYAnimator);
                 moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", eggX-hammerX+50, 0);//x位移动画
                 moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", eggY-hammerY-50, 0);//Y位移动画
-                set2.setDuration(750);//动画的时长
-                set2.setInterpolator(mTimeInterpolator);
-                set2.playTogether(moveXAnimator,moveYAnimator);
-                set1.start();
+                hammerBack.setDuration(750);//动画的时长
+                hammerBack.setInterpolator(mTimeInterpolator);
+                hammerBack.playTogether(moveXAnimator,moveYAnimator);
+                hammerStrike.start();
             }
         });
         egg8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!BtnF){
+                if (!canTap){
                     return;
                 }else if (timesLeft<=0){
-                    BtnF=false;
+                    canTap=false;
                     if (getActivity() == null
                             || getActivity().isFinishing()) return;
                     ThreadPool.runOnWorker(new Runnable() {
@@ -670,59 +670,59 @@ public class DigFragment extends Fragment {
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
-                                                BtnF=true;
+                                                canTap=true;
                                             }
                                         });
                                     }
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
-                                ThreadPool.runOnUi(() -> BtnF=true);
+                                ThreadPool.runOnUi(() -> canTap=true);
                             }
                         }
                     });
 
                     return;
                 }
-                int[] outerL = new int[2];
+                int[] location = new int[2];
                 eggNum=8;
-                egg8.getLocationOnScreen(outerL);//点击控件位置
-                eggX=outerL[0];
-                eggY=outerL[1];
-                if (!boolEgg[eggNum-1]){
+                egg8.getLocationOnScreen(location);//点击控件位置
+                eggX=location[0];
+                eggY=location[1];
+                if (!eggWhole[eggNum-1]){
                     Toast.makeText(getActivity().getApplicationContext(), "这个金蛋已经被砸了!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (hammerF){
+                if (needsHammerPosition){
                     float y = getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getY();
-                    hammer.getLocationOnScreen(outerL);
+                    hammer.getLocationOnScreen(location);
                     hammer.getHeight();
-                    hammerX=outerL[0];
-                    hammerY=outerL[1];
+                    hammerX=location[0];
+                    hammerY=location[1];
                     Log.d("TAG", "onClick: "+hammer.getX()+"-"+y);
-                    hammerF=false;
+                    needsHammerPosition=false;
                 }
-                BtnF=boolEgg[eggNum-1]=false;
+                canTap=eggWhole[eggNum-1]=false;
                 moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", 0, eggX-hammerX+50);//x位移动画
                 moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", 0, eggY-hammerY-50);//Y位移动画
-                set1.setDuration(750);//动画的时长
-                set1.setInterpolator(mTimeInterpolator);
-                set1.playTogether(moveXAnimator,moveYAnimator);
+                hammerStrike.setDuration(750);//动画的时长
+                hammerStrike.setInterpolator(mTimeInterpolator);
+                hammerStrike.playTogether(moveXAnimator,moveYAnimator);
                 moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", eggX-hammerX+50, 0);//x位移动画
                 moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", eggY-hammerY-50, 0);//Y位移动画
-                set2.setDuration(750);//动画的时长
-                set2.setInterpolator(mTimeInterpolator);
-                set2.playTogether(moveXAnimator,moveYAnimator);
-                set1.start();
+                hammerBack.setDuration(750);//动画的时长
+                hammerBack.setInterpolator(mTimeInterpolator);
+                hammerBack.playTogether(moveXAnimator,moveYAnimator);
+                hammerStrike.start();
             }
         });
         egg9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!BtnF){
+                if (!canTap){
                     return;
                 }else if (timesLeft<=0){
-                    BtnF=false;
+                    canTap=false;
                     if (getActivity() == null
                             || getActivity().isFinishing()) return;
                     ThreadPool.runOnWorker(new Runnable() {
@@ -740,55 +740,55 @@ public class DigFragment extends Fragment {
                                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
-                                                BtnF=true;
+                                                canTap=true;
                                             }
                                         });
                                     }
                                 });
                             } catch (SDKErrorException e) {
                                 e.printStackTrace();
-                                ThreadPool.runOnUi(() -> BtnF=true);
+                                ThreadPool.runOnUi(() -> canTap=true);
                             }
                         }
                     });
 
                     return;
                 }
-                int[] outerL = new int[2];
+                int[] location = new int[2];
                 eggNum=9;
-                egg9.getLocationOnScreen(outerL);//点击控件位置
-                eggX=outerL[0];
-                eggY=outerL[1];
-                if (!boolEgg[eggNum-1]){
+                egg9.getLocationOnScreen(location);//点击控件位置
+                eggX=location[0];
+                eggY=location[1];
+                if (!eggWhole[eggNum-1]){
                     Toast.makeText(getActivity().getApplicationContext(), "这个金蛋已经被砸了!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (hammerF){
+                if (needsHammerPosition){
                     float y = getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getY();
-                    hammer.getLocationOnScreen(outerL);
+                    hammer.getLocationOnScreen(location);
                     hammer.getHeight();
-                    hammerX=outerL[0];
-                    hammerY=outerL[1];
+                    hammerX=location[0];
+                    hammerY=location[1];
                     Log.d("TAG", "onClick: "+hammer.getX()+"-"+y);
-                    hammerF=false;
+                    needsHammerPosition=false;
                 }
-                BtnF=boolEgg[eggNum-1]=false;
+                canTap=eggWhole[eggNum-1]=false;
                 moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", 0, eggX-hammerX+50);//x位移动画
                 moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", 0, eggY-hammerY-50);//Y位移动画
-                set1.setDuration(750);//动画的时长
-                set1.setInterpolator(mTimeInterpolator);
-                set1.playTogether(moveXAnimator,moveYAnimator);
+                hammerStrike.setDuration(750);//动画的时长
+                hammerStrike.setInterpolator(mTimeInterpolator);
+                hammerStrike.playTogether(moveXAnimator,moveYAnimator);
                 moveXAnimator = ObjectAnimator.ofFloat(hammer, "translationX", eggX-hammerX+50, 0);//x位移动画
                 moveYAnimator = ObjectAnimator.ofFloat(hammer, "translationY", eggY-hammerY-50, 0);//Y位移动画
-                set2.setDuration(750);//动画的时长
-                set2.setInterpolator(mTimeInterpolator);
-                set2.playTogether(moveXAnimator,moveYAnimator);
-                set1.start();
+                hammerBack.setDuration(750);//动画的时长
+                hammerBack.setInterpolator(mTimeInterpolator);
+                hammerBack.playTogether(moveXAnimator,moveYAnimator);
+                hammerStrike.start();
             }
         });
         //退出监听和规则监听
         back.setOnClickListener(new View.OnClickListener() {
-            // Back finishes the whole host Activity and is not gated by BtnF, so it works even
+            // Back finishes the whole host Activity and is not gated by canTap, so it works even
             // while the hammer is moving.
             @Override
             public void onClick(View v) {
@@ -800,7 +800,7 @@ public class DigFragment extends Fragment {
             public void onClick(View v) {
                 // The rules dialog is refused while a smash is running or the guide dialog is
                 // open.
-                if (!BtnF){
+                if (!canTap){
                     return;
                 }
                 GameTipDialog myDialog = new GameTipDialog((Activity) mContext);
@@ -810,8 +810,8 @@ public class DigFragment extends Fragment {
         // This fill runs in the same pass that attaches the listeners, before any tap can arrive,
         // so no click reads an unset Boolean. Nothing else sets entries back to true, so each egg
         // can be hit once per created view.
-        for (int i = 0; i < boolEgg.length; i++) {
-            boolEgg[i]=true;
+        for (int i = 0; i < eggWhole.length; i++) {
+            eggWhole[i]=true;
         }
     }
     /**
@@ -835,13 +835,14 @@ public class DigFragment extends Fragment {
         // itself, between the outgoing and return moves.
         rotateAnimator = ObjectAnimator.ofFloat(hammer,"rotation",0,-60,0);//锤子垂下动画
         rotateAnimator.setDuration(800);//锤子动画时长
-        set1=new AnimatorSet();//锤子敲下
-        set2=new AnimatorSet();//锤子反弹
+        hammerStrike=new AnimatorSet();//锤子敲下
+        hammerBack=new AnimatorSet();//锤子反弹
         mTimeInterpolator = new LinearInterpolator();//动画匀速
-        // The smash runs as a chain. set1 moves the hammer to the egg, and its end starts
-        // rotateAnimator. The rotation's end shows the result and starts set2, and set2's end
-        // turns taps back on. For egg 1 that is 500 + 800 + 500 = 1800 ms with BtnF false.
-        set1.addListener(new AnimatorListenerAdapter() {
+        // The smash runs as a chain. hammerStrike moves the hammer to the egg, and its end starts
+        // rotateAnimator. The rotation's end shows the result and starts hammerBack, and
+        // hammerBack's end turns taps back on. For egg 1 that is 500 + 800 + 500 = 1800 ms with
+        // canTap false.
+        hammerStrike.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -971,20 +972,20 @@ public class DigFragment extends Fragment {
                                                 }
                                                 Report.send(mContext,"game_zjd_play",map);
                                                 Log.d("TAG", "onAnimationEnd: 砸蛋完成返回");
-                                                // The egg image swap and set2 start right away,
+                                                // The egg image swap and hammerBack start right away,
                                                 // without waiting for the ad or dialog opened above
                                                 // to close.
                                                 ImgArr.get(eggNum-1).setImageResource(R.drawable.down_egg);
-                                                set2.start();
+                                                hammerBack.start();
 
                                             }
                                         }
         );
-        set2.addListener(new AnimatorListenerAdapter() {
+        hammerBack.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                BtnF=true;
+                canTap=true;
             }
         });
     }
@@ -1146,7 +1147,7 @@ public class DigFragment extends Fragment {
                                     || getActivity().isFinishing()) return;
                             eNum.setText("— 今日剩余 "+mTask.time+" 次 —");
                             // With no plays left, the guide dialog opens without waiting for a
-                            // tap. Unlike the tap path, this does not change BtnF.
+                            // tap. Unlike the tap path, this does not change canTap.
                             if (mTask.time<=0 && getActivity() != null
                                     && !getActivity().isFinishing()){
                                 ThreadPool.runOnWorker(new Runnable() {

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import support.TestSupport;
 
@@ -50,8 +49,6 @@ public class CoinInviteTest {
         CoinInviteActivity unbound = Robolectric.buildActivity(CoinInviteActivity.class).setup().get();
         unbound.findViewById(R.id.invite_btn).performClick();
         assertEquals(WXActivity.class.getName(), shadowOf(unbound).getNextStartedActivity().getComponent().getClassName());
-        // Its share image goes to the same file: let it land before the next screen writes its own.
-        TestSupport.until(() -> ReflectionHelpers.getField(unbound, "mImageUri") != null);
 
         WXActivityTest.signIn();
         TestSupport.offMain(() -> CoinVSDK.getInstance().loginUser());
@@ -75,9 +72,12 @@ public class CoinInviteTest {
         assertEquals(1280, image.getHeight());
         int[] px = new int[image.getWidth() * image.getHeight()];
         image.getPixels(px, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        // ZXing's finder search misses some codes; the QR's modules are the only black pixels, so
+        // everything else goes white and the code is read as a pure barcode.
+        for (int i = 0; i < px.length; i++) px[i] = (px[i] & 0xffffff) == 0 ? 0xff000000 : 0xffffffff;
         String qr = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(image.getWidth(), image.getHeight(), px))),
-                java.util.Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+                java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals("http://rewards.example/invite.html?sharecode=" + code, qr);
     }
 

@@ -72,9 +72,9 @@ public class CoinInviteTest {
         assertEquals(1280, image.getHeight());
         int[] px = new int[image.getWidth() * image.getHeight()];
         image.getPixels(px, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        // ZXing's finder search misses some codes; the QR's modules are the only black pixels, so
-        // everything else goes white and the code is read as a pure barcode.
-        for (int i = 0; i < px.length; i++) px[i] = (px[i] & 0xffffff) == 0 ? 0xff000000 : 0xffffffff;
+        // ZXing's finder search misses some codes; the QR's modules are the only opaque black
+        // pixels, so everything else goes white and the code is read as a pure barcode.
+        for (int i = 0; i < px.length; i++) px[i] = px[i] == 0xff000000 ? px[i] : 0xffffffff;
         String qr = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(image.getWidth(), image.getHeight(), px))),
                 java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();

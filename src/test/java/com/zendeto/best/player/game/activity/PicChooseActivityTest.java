@@ -324,9 +324,12 @@ public class PicChooseActivityTest {
         assertEquals("com.nx.game.win.champion.provider", image.getAuthority());
         BufferedImage card = ImageIO.read(new File(app.getExternalCacheDir(), "share/" + image.getLastPathSegment()));
         int[] pixels = card.getRGB(0, 0, card.getWidth(), card.getHeight(), null, 0, card.getWidth());
+        // ZXing's finder search misses some codes; the QR's modules are the only opaque black
+        // pixels, so everything else goes white and the code is read as a pure barcode.
+        for (int i = 0; i < pixels.length; i++) pixels[i] = pixels[i] == 0xff000000 ? pixels[i] : 0xffffffff;
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(card.getWidth(), card.getHeight(), pixels))),
-                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     private static ImageView slot(PicChooseActivity chooser, int position) {

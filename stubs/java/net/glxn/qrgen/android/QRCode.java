@@ -1,5 +1,6 @@
 // Stand-in for the QRGen QR-code library (net.glxn.qrgen.android): QRCode.from(text).bitmap()
-// encodes text as a QR code bitmap. The encoding is ZXing's (com.google.zxing:core): QRCodeWriter -> BitMatrix -> Bitmap.
+// encodes text as a QR code bitmap. The encoding is ZXing's (com.google.zxing:core):
+// QRCodeWriter -> BitMatrix -> Bitmap.
 package net.glxn.qrgen.android;
 
 import android.graphics.Bitmap;

@@ -6,12 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.ixdazo.app.sdk.coinsdk.manager.CoinPreferencesManager;
 
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -31,6 +37,17 @@ public final class TestSupport {
     public static void freshStart() {
         StubServers.start();
         CoinPreferencesManager.getInstance().clear();
+    }
+
+    /**
+     * The text of the QR code in an image of width x height ARGB pixels (the array is changed).
+     * ZXing's finder search misses some codes; the QR's modules are the only opaque black pixels,
+     * so everything else goes white and the code is read as a pure barcode.
+     */
+    public static String readQr(int width, int height, int[] pixels) throws Exception {
+        for (int i = 0; i < pixels.length; i++) pixels[i] = pixels[i] == 0xff000000 ? pixels[i] : 0xffffffff;
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     /**

@@ -19,12 +19,6 @@ import com.ixdazo.app.sdk.coinsdk.R;
 import com.ixdazo.app.sdk.coinsdk.api.CoinVSDK;
 import com.ixdazo.app.sdk.coinsdk.manager.CoinPreferencesManager;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,13 +66,8 @@ public class CoinInviteTest {
         assertEquals(1280, image.getHeight());
         int[] px = new int[image.getWidth() * image.getHeight()];
         image.getPixels(px, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        // ZXing's finder search misses some codes; the QR's modules are the only opaque black
-        // pixels, so everything else goes white and the code is read as a pure barcode.
-        for (int i = 0; i < px.length; i++) px[i] = px[i] == 0xff000000 ? px[i] : 0xffffffff;
-        String qr = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(image.getWidth(), image.getHeight(), px))),
-                java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
-        assertEquals("http://rewards.example/invite.html?sharecode=" + code, qr);
+        assertEquals("http://rewards.example/invite.html?sharecode=" + code,
+                TestSupport.readQr(image.getWidth(), image.getHeight(), px));
     }
 
     static String tip() {

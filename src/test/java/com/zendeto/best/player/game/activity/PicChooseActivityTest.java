@@ -31,11 +31,6 @@ import com.zendeto.best.player.game.manager.SharedPreferencesUtil;
 import com.zendeto.best.player.game.utils.DialogUtils;
 import com.zendeto.best.player.game.utils.PicRes;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -324,12 +319,7 @@ public class PicChooseActivityTest {
         assertEquals("com.nx.game.win.champion.provider", image.getAuthority());
         BufferedImage card = ImageIO.read(new File(app.getExternalCacheDir(), "share/" + image.getLastPathSegment()));
         int[] pixels = card.getRGB(0, 0, card.getWidth(), card.getHeight(), null, 0, card.getWidth());
-        // ZXing's finder search misses some codes; the QR's modules are the only opaque black
-        // pixels, so everything else goes white and the code is read as a pure barcode.
-        for (int i = 0; i < pixels.length; i++) pixels[i] = pixels[i] == 0xff000000 ? pixels[i] : 0xffffffff;
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(card.getWidth(), card.getHeight(), pixels))),
-                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        return TestSupport.readQr(card.getWidth(), card.getHeight(), pixels);
     }
 
     private static ImageView slot(PicChooseActivity chooser, int position) {
